@@ -1,0 +1,387 @@
+package app.analytics.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import analytics.Analytics;
+import app.zennonix.db.LocalSource;
+import app.zennonix.db.Orientation;
+import app.core.ZennonixServiceLocator;
+import app.crash.CrashHandler;
+import app.crash.CrashReporter;
+import crashtracker.AnalyticsTracker;
+
+import com.zoho.apptics.core.StatsSyncWorker;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import jvmrt.Checks;
+import jvmrt.ConstructorMarker;
+import work.BackoffMode;
+import work.NetworkRequirement;
+import work.OneTimeTask;
+import work.TaskConstraints;
+import work.TaskScheduler;
+import work.UniqueWorkPolicy;
+
+/**
+ * Base for the feature modules. The static state is shared by all modules and is set once by the
+ * first initialize call.
+ */
+public abstract class ZennonixModule {
+    /**
+     * Each manager is resolved from the service locator on first use, not at construction.
+     */
+    private final stdlib.LazyValue engagementManager = stdlib.LazyFactory.create(EngagementManagerProvider.INSTANCE);
+    private final stdlib.LazyValue dataManager = stdlib.LazyFactory.create(DataManagerProvider.INSTANCE);
+    private final stdlib.LazyValue statsManager = stdlib.LazyFactory.create(NetworkManagerProvider.INSTANCE);
+    private final stdlib.LazyValue storeManager = stdlib.LazyFactory.create(StatsStoreProvider.INSTANCE);
+    private static long sessionStartTime;
+    /**
+     * -1 marks a value not set yet; initialize assigns it.
+     */
+    private static int foregroundState = -1;
+    private static int deviceState = -1;
+    private static int appVersionCode;
+    private static Locale locale;
+    private static int platformVersion;
+    public static final Companion Companion = new Companion(null);
+    private static final Set<ZennonixModule> registeredModules = new LinkedHashSet();
+    private static final AtomicBoolean isInitialized = new AtomicBoolean(false);
+    private static final Object initLock = new Object();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        public final int getDeviceState() {
+            return ZennonixModule.getDeviceState();
+        }
+
+        public final int getAppVersionCode() {
+            return ZennonixModule.getAppVersionCode();
+        }
+
+        public final String getAppVersion() {
+            return DeviceInfoKt.getNetworkGeneration(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final Locale getLocale() {
+            return ZennonixModule.getLocale();
+        }
+
+        /**
+         * Returns the priority only when the module's class is on the classpath, and null when the
+         * optional artifact is absent.
+         */
+        public final Integer getModulePriority(ModuleType module) {
+            Checks.checkParameterNotNull(module, "module");
+
+            switch (module) {
+                case REMOTE_CONFIG:
+                    try {
+                        Class.forName("com.zoho.apptics.remoteconfig.ZennonixRemoteConfig");
+                        return ModuleType.REMOTE_CONFIG.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                case IN_APP_FEEDBACK:
+                    try {
+                        Class.forName("com.zoho.apptics.feedback.ZennonixFeedback");
+                        return ModuleType.IN_APP_FEEDBACK.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                case CROSS_PROMOTION:
+                    try {
+                        Class.forName("com.zoho.apptics.crosspromotion.ZennonixCrossPromotion");
+                        return ModuleType.CROSS_PROMOTION.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                case IN_APP_RATING:
+                    try {
+                        Class.forName("com.zoho.apptics.rateus.ZennonixInAppRatings");
+                        return ModuleType.IN_APP_RATING.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                case IN_APP_UPDATE:
+                    try {
+                        Class.forName("com.zoho.apptics.appupdates.ZennonixInAppUpdates");
+                        return ModuleType.IN_APP_UPDATE.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                // Analytics is always bundled, so it is referenced directly rather than probed by
+                // name.
+                case ANALYTICS:
+                    // Loads the analytics module class directly.
+                    Analytics analytics = Analytics.INSTANCE;
+                    return ModuleType.ANALYTICS.getPriority();
+
+                case LOGGER:
+                    try {
+                        Class.forName("com.zoho.apptics.logger.ZennonixLogger");
+                        return ModuleType.LOGGER.getPriority();
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+
+                // The crash tracker is referenced directly too, so it always reports a priority.
+                case CRASH_TRACKER:
+                    // Loads the crash tracker class directly.
+                    AnalyticsTracker crashTracker = AnalyticsTracker.INSTANCE;
+                    return ModuleType.CRASH_TRACKER.getPriority();
+
+                default:
+                    throw new stdlib.NoBranchMatchedException();
+            }
+        }
+
+        public final int getThemeMode() {
+            return DeviceInfoKt.getActiveNetworkType(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final Orientation getSessionStore() {
+            return DeviceInfoKt.getOrientation(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final String getPlatform() {
+            return DeviceInfoKt.getTotalStorage();
+        }
+
+        public final String getAppKey() {
+            return DeviceInfoKt.getNetworkOperator(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final long getSessionStartTime() {
+            return ZennonixModule.getSessionStartTime();
+        }
+
+        public final boolean isTrackingEnabled() {
+            return DeviceInfoKt.isShowLogs(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final int getPlatformVersionCode() {
+            return ZennonixModule.getPlatformVersion();
+        }
+
+        public final String getDeviceId() {
+            return DeviceInfoKt.getTotalMemory(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final boolean isAppUpgraded() {
+            return DeviceInfoKt.isNetworkConnected(ZennonixServiceLocator.INSTANCE.getAppContext());
+        }
+
+        public final boolean isVersionArchived() {
+            return ZennonixServiceLocator.INSTANCE.getPreferences().getBoolean("is_version_archived", false);
+        }
+
+        /**
+         * One unique task replaces any pending one, so repeated calls never pile up syncs. The
+         * first run waits 20 minutes for a connected network and a battery that is not low.
+         */
+        public final void scheduleStatsSync() {
+            try {
+                TaskConstraints constraints = new TaskConstraints.Builder()
+                        .setRequiresBatteryNotLow(true)
+                        .setRequiredNetworkType(NetworkRequirement.CONNECTED)
+                        .build();
+
+                OneTimeTask syncWork = new OneTimeTask.Builder(StatsSyncWorker.class)
+                        .setConstraints(constraints)
+                        .setInitialDelay(20, TimeUnit.MINUTES)
+                        .setBackoffCriteria(BackoffMode.EXPONENTIAL, 60, TimeUnit.MINUTES)
+                        .addTag("ZennonixStatsSync")
+                        .build();
+
+                TaskScheduler.getInstance(ZennonixServiceLocator.INSTANCE.getAppContext())
+                        .enqueueUniqueWork("ZennonixStatsSync", UniqueWorkPolicy.REPLACE, syncWork);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public final void setAppVersionCode(int appVersionCode) {
+            ZennonixModule.setAppVersionCode(appVersionCode);
+        }
+
+        public final void setVersionArchived(boolean versionArchived) {
+            ZennonixServiceLocator.INSTANCE.getPreferences()
+                    .edit()
+                    .putBoolean("is_version_archived", versionArchived)
+                    .apply();
+        }
+
+        public final void setSessionStartTime(long sessionStartTime) {
+            ZennonixModule.setSessionStartTime(sessionStartTime);
+        }
+
+        public final void setTimezone(String timezone) {
+            if (timezone != null) {
+                ZennonixServiceLocator.INSTANCE.getPreferences()
+                        .edit()
+                        .putString("timezone_pref", timezone)
+                        .apply();
+            }
+        }
+    }
+
+    /**
+     * -1 priorities mark modules with no priority; the others use their own values.
+     */
+    public enum ModuleType {
+        ANALYTICS(-1),
+        CRASH_TRACKER(-1),
+        IN_APP_FEEDBACK(-1),
+        IN_APP_UPDATE(3),
+        IN_APP_RATING(1),
+        REMOTE_CONFIG(2),
+        CROSS_PROMOTION(7),
+        LOGGER(-1);
+
+        private final int priority;
+
+        private ModuleType(int priority) {
+            this.priority = priority;
+        }
+
+        public final int getPriority() {
+            return priority;
+        }
+    }
+
+    public static final int getDeviceState() {
+        return deviceState;
+    }
+    public static final int getAppVersionCode() {
+        return appVersionCode;
+    }
+    public static final Locale getLocale() {
+        return locale;
+    }
+    public static final long getSessionStartTime() {
+        return sessionStartTime;
+    }
+    public static final int getPlatformVersion() {
+        return platformVersion;
+    }
+    public static final void setAppVersionCode(int appVersionCode) {
+        ZennonixModule.appVersionCode = appVersionCode;
+    }
+    public static final void setSessionStartTime(long sessionStartTime) {
+        ZennonixModule.sessionStartTime = sessionStartTime;
+    }
+
+    public ZennonixModule() {
+    }
+
+    protected final CrashReporter getDataManager() {
+        return (CrashReporter) this.dataManager.getValue();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Modules are equal by type alone, so the registry set holds at most one instance per
+        // ModuleType.
+        if (other == null) return false;
+        return other instanceof ZennonixModule &&
+                ((ZennonixModule) other).getModuleType() == this.getModuleType();
+    }
+
+
+    protected final void addLifecycleCallback(CrashHandler callBack) {
+        Checks.checkParameterNotNull(callBack, "callBack");
+        ZennonixServiceLocator.INSTANCE.getKeyStore().addCallback(callBack);
+    }
+
+
+    public abstract ModuleType getModuleType();
+
+    @Override
+    public int hashCode() {
+        return this.getModuleType().hashCode();
+    }
+
+    public final Context getContext() {
+        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+        return serviceLocator.getAppContext();
+    }
+
+    protected final Activity getCurrentActivity() {
+        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+        WeakReference<Activity> activity = serviceLocator.getCrashReporter().getActivityReference();
+        return activity == null ? null : (Activity) activity.get();
+    }
+
+    /**
+     * The first call sets up the shared state. Every call then registers this module, and it
+     * returns false if a module of the same type is already registered.
+     */
+    public final boolean initialize(Application application) {
+        Checks.checkParameterNotNull(application, "application");
+
+        synchronized(initLock) {
+            // 检查是否第一次初始化
+            if (!isInitialized.getAndSet(true)) {
+                // 设置应用上下文
+                ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+                // The context must be set first; every locator lookup below depends on it.
+                serviceLocator.setAppContext(application.getApplicationContext());
+
+                sessionStartTime = DeviceInfoKt.getCurrentTime();
+                appVersionCode = DeviceInfoKt.getBatteryLevel(serviceLocator.getAppContext());
+
+                // 初始化核心组件
+                serviceLocator.getDeviceInfo().init();
+
+                // 初始化 CrashReporter
+                serviceLocator.getCrashReporter().register();
+
+                // 注册关键组件到 LifecycleCallback
+                serviceLocator.getKeyStore().addCallback(serviceLocator.getSettings());
+                // 初始化状态
+                foregroundState = DeviceInfoKt.getDefaultState(getContext());
+                deviceState = DeviceInfoKt.getAnonymityType(getContext());
+
+                // 检查并设置初始发射状态
+                LocalSource localSource = serviceLocator.getLocalSource();
+                // -2 means no tracking state was ever stored. It is set to 1 or 4 when
+                // foregroundState is 1 (deviceState 0 gives 1, any other value gives 4), and to -1
+                // otherwise.
+                if (localSource.getTrackingState() == -2) {
+                    int newState = -1;
+                    if (foregroundState == 1) {
+                        newState = deviceState == 0 ? 1 : 4;
+                    }
+                    localSource.setTrackingState(newState);
+                }
+            }
+
+            return registeredModules.add(this);
+        }
+    }
+
+
+    protected final void scheduleStatsSync() {
+        Companion.scheduleStatsSync();
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import events.EventManagerImpl;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Creating this instance also creates the device, user, data store and local store services it
+ * depends on, if they do not exist yet.
+ */
+final class EventTrackerFactory extends Lambda<EventManagerImpl> implements Function0<EventManagerImpl> {
+    public static final EventTrackerFactory instance = new EventTrackerFactory();
+
+    @Override
+    public final EventManagerImpl invoke() {
+        EventManagerImpl eventManager = new EventManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getDataStore(), ZennonixServiceLocator.instance.getDeviceInfo(), ZennonixServiceLocator.instance.getNetworkInfo(), ZennonixServiceLocator.instance.getLocalSource());
+        return eventManager;
+    }
+
+    EventTrackerFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import user.UserManagerImpl;
+
+/**
+ * Backs getNetworkInfo despite its name. It builds the user manager from the database, the network
+ * objects, the JWT manager and the device service.
+ */
+final class NetworkInfoFactory extends Lambda<UserManagerImpl> implements Function0<UserManagerImpl> {
+    public static final NetworkInfoFactory instance = new NetworkInfoFactory();
+
+    @Override
+    public final UserManagerImpl invoke() {
+        UserManagerImpl userManager = new UserManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getRemoteSource(), ZennonixServiceLocator.instance.getDeviceInfo());
+        return userManager;
+    }
+
+    NetworkInfoFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import app.analytics.core.ActivityStopHandler;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Backs getSettings. Creating it also builds the event manager and the report manager.
+ */
+final class SettingsFactory extends Lambda<ActivityStopHandler> implements Function0<ActivityStopHandler> {
+    public static final SettingsFactory instance = new SettingsFactory();
+
+    @Override
+    public final ActivityStopHandler invoke() {
+        ActivityStopHandler handler = new ActivityStopHandler(ZennonixServiceLocator.instance.getEventManager(), ZennonixServiceLocator.instance.getCrashReporter());
+        return handler;
+    }
+
+    SettingsFactory() {
+        super(0);
+    }
+}

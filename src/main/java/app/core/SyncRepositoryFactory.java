@@ -1,0 +1,26 @@
+package app.core;
+
+import app.zennonix.db.DeviceManagerImpl;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds the DeviceManagerImpl behind getDeviceInfo. First access also creates the database, the
+ * JWT manager, the local store, the migrator and the preferences.
+ */
+final class SyncRepositoryFactory extends Lambda<DeviceManagerImpl> implements Function0<DeviceManagerImpl> {
+
+    public static final SyncRepositoryFactory instance = new SyncRepositoryFactory();
+
+    @Override
+    public final DeviceManagerImpl invoke() {
+        // 128 marks the eighth argument as left at its default value
+        DeviceManagerImpl deviceManager = new DeviceManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRemoteSource(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getSessionStore(), ZennonixServiceLocator.instance.getPreferences(), null, 128, null);
+        return deviceManager;
+    }
+
+     SyncRepositoryFactory() {
+        super(0);
+    }
+}

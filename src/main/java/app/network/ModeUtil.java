@@ -1,0 +1,63 @@
+package app.network;
+
+public class ModeUtil {
+
+    public static final Long TYPE_NONE = 0L;
+
+    public static final Long TYPE_DUO = 1L;
+
+    public static final Long TYPE_GOOGLE = 2L;
+
+    public static final Long TYPE_EMAIL = 3L;
+
+    public static final Long TYPE_RSA = 4L;
+
+    public static final Long TYPE_MICROSOFT = 5L;
+
+    public static final Long TYPE_SMS = 6L;
+
+    /**
+     * Codes 1 to 6 map to activity class names. 0 (TYPE_NONE) and unknown codes return null. A
+     * null type throws NullPointerException on unboxing.
+     */
+    public static String getActivityClassName(Long type) {
+        if (type.longValue() == 1L) {
+            return "com.calvodex.admp.activities.DuoTFA";
+        } else if (type.longValue() == 2L) {
+            return "com.calvodex.admp.activities.GoogleTFA";
+        } else if (type.longValue() == 3L) {
+            return "com.calvodex.admp.activities.EmailOTPTFA";
+        } else if (type.longValue() == 4L) {
+            return "com.calvodex.admp.activities.RsaTFA";
+        } else if (type.longValue() == 5L) {
+            return "com.calvodex.admp.activities.MicrosoftTFA";
+        } else if (type.longValue() == 6L) {
+            return "com.calvodex.admp.activities.SMSVerificationTFA";
+        }
+        return null;
+    }
+
+    /**
+     * Matching is case-insensitive. Only an empty authenticator falls back to the numeric type. A
+     * null or unrecognised name returns null without consulting type.
+     */
+    public static String getActivityClassForAuthenticator(String authenticator, Long type) {
+        if ("".equalsIgnoreCase(authenticator)) {
+            return getActivityClassName(type);
+        } else if ("TFA_DUO_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.DuoTFA";
+        } else if ("TFA_GOOGLE_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.GoogleTFA";
+        } else if ("TFA_MAIL_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.EmailOTPTFA";
+        } else if ("TFA_RSA_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.RsaTFA";
+        } else if ("TFA_MS_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.MicrosoftTFA";
+        } else if ("TFA_SMS_AUTHENTICATOR".equalsIgnoreCase(authenticator)) {
+            return "com.calvodex.admp.activities.SMSVerificationTFA";
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.callback.TaskCallback;
+import app.util.ApiHelper;
+import com.calvodex.admp.AdmpApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the login id of the signed-in user and stores it on the application object.
+ */
+public class GetAuthInfoTask implements TaskCallback{
+	private Activity activity;
+	AsyncTask<String, String, String> task ;
+	TaskCallback callback;
+
+	public GetAuthInfoTask(Activity activity ) {
+		this.activity = activity;
+		callback = this;
+	}
+	@Override
+	public void onTaskStarted() {
+	}
+
+	@Override
+	public void onTaskComplete(String result) {
+
+		Log.d("GetAuthInfoTask", " onTaskComplete GetAuthInfo started: Result" + result);
+		try{
+			JSONObject res = new JSONObject(result);
+			// When the reply has no LoginId, the string "0L" is stored as the login id; a reply
+			// that is not JSON leaves the stored id unchanged.
+			String userId = "0L";
+			if(res.has("LoginId")) {
+				userId = res.getString("LoginId");
+			}
+			AdmpApplication application = (AdmpApplication) activity.getApplication();
+			application.setLoginId(userId);
+		}catch(Exception e){
+			Log.d("GetAuthInfoTask", " Exception occurred :: "+e.getMessage());
+		}
+
+	}
+
+	public void executeTask() {
+		Log.d("GetAuthInfoTask", " executeTask - async task loading");
+		Map<String, String> dataMap = new HashMap<String, String>();
+		ApiHelper.addCommonParams(dataMap, activity);
+		String urlString = ApiHelper.getBaseUrl(activity) + "RestAPI/GetAuthInfo";
+
+		// Shows the "Loading" message while the request runs.
+		AsyncRequestTask aTask = new AsyncRequestTask(dataMap, activity, "Loading", callback, true);
+		task = aTask.execute(urlString);
+	}
+}

@@ -1,0 +1,88 @@
+package com.calvodex.admp;
+
+/**
+ * Holds one row of a group list: the group's name, DN, SID, scope, check state and an int id.
+ */
+public class CustomGroupView
+{
+	String groupName = "";
+	String groupDN = "";
+	String groupSID = "";
+	String groupScope = "";
+	boolean checkBoxValue = false;
+	int id = 0;
+
+	/**
+	 * Fields are stored exactly as passed, with no null checks. Passing null replaces the
+	 * empty-string defaults.
+	 */
+	public CustomGroupView(String groupName, String groupDN, String groupSID, String groupScope, boolean checkBoxValue, int id)
+	{
+		this.groupName = groupName;
+		this.groupDN = groupDN;
+		this.groupSID = groupSID;
+		this.groupScope = groupScope;
+		this.checkBoxValue = checkBoxValue;
+		this.id = id;
+	}
+
+	public void setGroupName(String groupName)
+	{
+		this.groupName = groupName;
+	}
+
+	public String getGroupName()
+	{
+		return groupName;
+	}
+
+	public void setgroupDN(String groupDN)
+	{
+		this.groupDN = groupDN;
+	}
+
+	public String getGroupDN()
+	{
+		return groupDN;
+	}
+
+	public void setGroupSID(String groupSID)
+	{
+		this.groupSID = groupSID;
+	}
+
+	public String getGroupSID()
+	{
+		return groupSID;
+	}
+
+	public void setCheckBoxValue(boolean checkBoxValue)
+	{
+		this.checkBoxValue = checkBoxValue;
+	}
+
+	public boolean getCheckBoxValue()
+	{
+		return checkBoxValue;
+	}
+
+	public void setGroupScope(String groupScope)
+	{
+		this.groupScope = groupScope;
+	}
+
+	public String getGroupScope()
+	{
+		return groupScope;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public int getId()
+	{
+		return id;
+	}
+}

@@ -1,0 +1,47 @@
+package com.calvodex.admp.activities;
+
+import base.BaseTfaActivity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.calvodex.admp.R;
+
+import util.ModeUtil;
+
+/**
+ * Email one-time-password factor. The shared flow lives in BaseTfaActivity, and this class
+ * supplies the rule, layout and mode.
+ */
+public class EmailOTPTFA extends BaseTfaActivity {
+    final String authRule = "TFA_MAIL_AUTHENTICATOR";
+    final int layoutId = R.layout.email_otptf;
+    Activity activity = null;
+
+    @Override
+    public String getAuthRule() {
+        return authRule;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    @Override
+    public String getTfaMode() {
+        return ModeUtil.EMAIL_OTP.toString();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        // This is null until onCreate assigns it after super.onCreate returns.
+        return activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+    }
+}

@@ -1,0 +1,79 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calvodex.admp.ADObject;
+import com.calvodex.admp.AdComputer;
+import com.calvodex.admp.R;
+import com.calvodex.admp.activities.ComputerList;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the report's selected computers in step with each checkbox; the activity must be a
+ * ComputerList.
+ */
+public class ComputerCheckBoxListener implements View.OnClickListener {
+	
+	ComputerList computerList;
+	
+	public ComputerCheckBoxListener(Activity activity)
+	{
+		this.computerList = (ComputerList) activity;
+	}
+	@Override
+	public void onClick(View v) {
+		
+		ADObject computerObject = ADObject.getADObjectForReport(computerList.getReportId());
+		ArrayList<AdComputer> selectedList = computerObject.getSelectedComputerList();
+		CheckBox cb = (CheckBox)v;
+		// The checkbox tag must hold the row's AdComputer, and its parent must be a
+		// RelativeLayout.
+		AdComputer adCmp = (AdComputer)cb.getTag();
+        if(cb.isChecked())
+        {
+        	selectedList.add(adCmp);
+
+            RelativeLayout relO = (RelativeLayout)cb.getParent();
+            relO.setBackgroundColor(computerList.getResources().getColor(R.color.graybgselectedobjects));
+        }else {
+
+            // Removal relies on AdComputer equality; an unmatched object leaves the list
+            // unchanged.
+            selectedList.remove(adCmp);
+            
+            RelativeLayout relO = (RelativeLayout)cb.getParent();
+            relO.setBackgroundColor(Color.WHITE);
+        }
+
+
+		RelativeLayout backContainer = 	(RelativeLayout)computerList.findViewById(R.id.backcontainer);
+		RelativeLayout toplay = (RelativeLayout)computerList.findViewById(R.id.toplay);
+		RelativeLayout noNetworkConnection = (RelativeLayout)computerList.findViewById(R.id.nonetworkconnection);
+		// With any selection the count bar replaces the top bar, e.g. three checked shows "3 "
+		// followed by the selected label; at zero the top bar returns.
+		if(selectedList!=null && selectedList.size()>0)
+        {
+
+        	String res = computerList.getResources().getString(R.string.selected);
+            TextView seltext=(TextView)computerList.findViewById(R.id.seltext);
+            seltext.setText(selectedList.size()+" "+res);
+
+            computerObject.setSelectedComputerList(selectedList);
+            backContainer.setVisibility(View.VISIBLE);
+            toplay.setVisibility(View.GONE);
+            noNetworkConnection.setVisibility(View.GONE);
+            
+        }else
+        {
+        	toplay.setVisibility(View.VISIBLE);
+        	backContainer.setVisibility(View.GONE);
+        	noNetworkConnection.setVisibility(View.GONE);
+        }	
+	}
+}

@@ -1,0 +1,60 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.calvodex.admp.ADObject;
+import com.calvodex.admp.R;
+import com.calvodex.admp.activities.ComputerList;
+import com.calvodex.admp.activities.UserList;
+import com.calvodex.admp.utils.AdmpUIUtility;
+import com.calvodex.admp.utils.PopUpWindowUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a drop-down of authenticated domains, marking the domain currently chosen for the report.
+ */
+public class DomainDropDownClickListener implements View.OnClickListener {
+	Activity activity = null;
+	int parentActivity;
+	ArrayList<String> authenticatedDomainList;
+	
+	public DomainDropDownClickListener(Activity activity,int activityIndicator,ArrayList<String> authenticatedDomainList)
+	{
+		this.activity = activity;
+		this.parentActivity = activityIndicator;
+		this.authenticatedDomainList = authenticatedDomainList;
+	}
+
+	@Override
+	public void onClick(View v) {
+		RelativeLayout admpListView = (RelativeLayout)activity.findViewById(R.id.mainDataLay);
+
+		String domainName = null;
+		// 1: opened from the user list, 2: opened from the computer list
+		if(parentActivity == 1)
+		{
+			UserList userList = (UserList) activity;
+			ADObject adObject = ADObject.getADObjectForReport(userList.getReportId());
+			domainName = adObject.getDomainName();
+		}
+		else if (parentActivity == 2){
+			ComputerList computerList = (ComputerList) activity;
+			ADObject adObject = ADObject.getADObjectForReport(computerList.getReportId());
+			domainName = adObject.getDomainName();
+		}
+
+		  AdmpUIUtility admpUIUtility = new AdmpUIUtility();
+		  // 240 is the popup width passed to the utility; the indicator is passed on so the chosen
+		  // domain updates the correct screen.
+		  ViewGroup viewgroup = (ViewGroup)admpUIUtility.getGroupsLinearLayout(activity, authenticatedDomainList, 240, domainName,R.layout.domain_spinner_item,parentActivity);
+		  PopUpWindowUtil mGroupsDropDown=new PopUpWindowUtil(v,viewgroup , R.style.Animations_GrowFromTop,admpListView);
+		  admpUIUtility.setGroupsDropDown(mGroupsDropDown);
+		  // The popup is drawn 25 units below the anchor view.
+		  mGroupsDropDown.showLikePopDownMenu(0, 25);
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.calvodex.admp.ADObject;
+import com.calvodex.admp.AdmpApplication;
+import com.calvodex.admp.R;
+import com.calvodex.admp.tasks.SigninTask;
+import com.calvodex.admp.utils.Utils;
+
+/**
+ * Handles both the login button and the keyboard done or enter action.
+ */
+public class LoginButtonOnClickListener implements View.OnClickListener,TextView.OnEditorActionListener  {
+	private static final String TAG = "LoginActivity";
+	private Activity activity = null;
+	public LoginButtonOnClickListener(Activity activity) {
+		this.activity = activity; 
+	}
+	@Override
+	public void onClick(View v) {
+		EasyTracker easyTracker = EasyTracker.getInstance(activity);
+		//We use the Map Builder to construct the Event. Build() returns a map of key,value pairs
+	    easyTracker.send(MapBuilder.createEvent("UI_Action",     // Event category (required)
+	                    "Button_Press",  // Event action (required)
+	                    "Login",   // Event label
+	                    null)            // Event value
+	        .build()); 
+		TextView userNametemp = (TextView)this.activity.findViewById(R.id.userName);
+		String userName = userNametemp.getText().toString();		
+		TextView passWordtemp = (TextView)this.activity.findViewById(R.id.passwordText);
+		String pwd = passWordtemp.getText().toString();		
+		AdmpApplication admpApplication = (AdmpApplication)this.activity.getApplication();
+		
+		// Sign-in always uses the domain stored under report id 15.
+		ADObject adObject = ADObject.getADObjectForReport("15");
+		String domainName = adObject.getDomainName();
+		
+        Log.d(TAG, "Signin DomainName "+ domainName);
+        
+		//check for connectivity
+        if(Utils.isNetWorkConnectivityAvailable(this.activity))
+        {       
+			startSignInTask(userName,pwd,domainName);	
+	    }else
+	    {
+	    	RelativeLayout navLayout=(RelativeLayout)this.activity.findViewById(R.id.nonetworkconnection);
+	    	navLayout.setVisibility(View.VISIBLE); 
+	    }
+		
+	}
+	
+	private void startSignInTask(String userName,String passWord, String domainName){
+		SigninTask siginTask = new SigninTask(userName,passWord,domainName,this.activity);
+        siginTask.execute();
+	}
+	
+	/* 
+	 * Invoke login on enter key press
+	 */
+	@Override
+	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+		 // Passes null as the view, which onClick never reads.
+		 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                 || (actionId == EditorInfo.IME_ACTION_DONE)) {
+			 this.onClick(null);
+			 // Returning false lets the default editor handling run as well.
+			 return false;
+         }
+         return false;
+	}
+	
+}

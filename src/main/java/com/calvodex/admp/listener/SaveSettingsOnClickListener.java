@@ -1,0 +1,96 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calvodex.admp.AdmpApplication;
+import com.calvodex.admp.R;
+import com.calvodex.admp.activities.Settings;
+import com.calvodex.admp.tasks.ProductConfiguredAsyncTask;
+import com.calvodex.admp.utils.Utils;
+
+/**
+ * Saves the server URL, port and protocol, then checks the product at that address when the
+ * network is up.
+ */
+public class SaveSettingsOnClickListener implements View.OnClickListener, TextView.OnEditorActionListener{
+
+	private static final String TAG = "LoginActivity";
+	private Activity activity = null;
+	Boolean isSaveSetting = false;
+	
+	public SaveSettingsOnClickListener(Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		Settings listActivity = (Settings) activity;
+		// The call result is not used.
+		v.getId();
+		isSaveSetting = true;
+		String url;
+		String port;
+		String protocol;
+		if(isSaveSetting){
+			listActivity.saveButtonFlag = 1;
+			url = listActivity.urlView.getText().toString();
+		    port = listActivity.portText.getText().toString();
+			
+		    // The protocol is "http" only when the http option is the selected view; anything else
+		    // counts as "https".
+		    if (listActivity.selectedView == listActivity.httpText)
+		    	protocol = "http";
+		    else
+		    	protocol = "https";
+		    
+		    AdmpApplication admpApplication = (AdmpApplication) activity.getApplication();
+		   	// The new values are written before connectivity is checked.
+		   	admpApplication.saveSettingsPreferences(url, port, protocol);
+		}
+		else{
+			SharedPreferences sharedPreferences = ((AdmpApplication)activity.getApplication()).getSharedPreferences("AdmpApps",0);
+			url = sharedPreferences.getString("url", null);
+			port = sharedPreferences.getString("port", null);
+			protocol = sharedPreferences.getString("protocol", null);
+		}
+		
+		if (Utils.isNetWorkConnectivityAvailable(activity)){
+			Settings activity = (Settings) this.activity;
+			Log.d(TAG, " Save settings preferences saved ");
+			RelativeLayout errorDiv = (RelativeLayout) this.activity.findViewById(R.id.nonetworkconnection);
+			errorDiv.setVisibility(View.INVISIBLE);
+			ProductConfiguredAsyncTask productConfiguredAsyncTask = new ProductConfiguredAsyncTask(this.activity);
+			productConfiguredAsyncTask.execute(new String[]{url,port,protocol});		
+		}
+		else
+		{
+			// Without a network the previously saved host, port and protocol are written back,
+			// undoing the save above, and the no-connection panel is shown.
+			Settings context = (Settings)this.activity;
+			AdmpApplication admpSaveApplication = (AdmpApplication)activity.getApplication();
+			admpSaveApplication.saveSettingsPreferences(context.savedHost, context.savedPort, context.savedHttp);
+			RelativeLayout errorDiv = (RelativeLayout) this.activity.findViewById(R.id.nonetworkconnection);
+			errorDiv.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	@Override
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        if((event!=null &&event.getKeyCode()==KeyEvent.KEYCODE_ENTER) || actionId==EditorInfo.IME_ACTION_DONE){
+        	// The editor's TextView is passed as the view because onClick calls getId on it.
+        	onClick(textView);
+    	}                
+        // Returning false lets the editor keep its default handling of the action.
+        return false;
+	}
+	
+}

@@ -1,0 +1,100 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.calvodex.admp.ADObject;
+import com.calvodex.admp.AdmpApplication;
+import com.calvodex.admp.AdmpWorkflow;
+import com.calvodex.admp.DatabaseHandler;
+import com.calvodex.admp.R;
+import com.calvodex.admp.activities.ComputerList;
+import com.calvodex.admp.activities.RequestList;
+import com.calvodex.admp.activities.UserList;
+import com.calvodex.admp.tasks.RefreshComputerListAsyncTask;
+import com.calvodex.admp.tasks.RefreshObjectListAsynctask;
+import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
+
+/**
+ * Onclick listener class for the search cancel button in 
+ * the user list and computer list and request list activity
+ */
+public class SearchButtonCancelListener implements View.OnClickListener{
+
+	private Activity activity = null;
+	private DatabaseHandler databaseHandler = null;
+	private ListView listView = null;
+	RelativeLayout showSearchDiv;
+	RelativeLayout searchDiv;
+	/**
+	 * parentActivity selects the screen type: 1 user list, 2 computer list, 3 request list.
+	 */
+	int parentActivity ;
+	
+	public SearchButtonCancelListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, int parentActivity){
+		this.activity = activity;
+		this.databaseHandler = databaseHandler;
+		this.listView = listView;
+		this.parentActivity = parentActivity;
+		
+	}
+	@Override
+	public void onClick(View v) {
+		((EditText)activity.findViewById(R.id.searchText)).setText("");
+		showSearchDiv =(RelativeLayout)activity.findViewById(R.id.showSearchDiv);
+		showSearchDiv.setVisibility(View.VISIBLE);
+		searchDiv =(RelativeLayout)activity.findViewById(R.id.searchDiv);
+		searchDiv.setVisibility(View.GONE);
+		
+		// imm may be null, so each branch checks it before hiding the keyboard.
+		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		AdmpApplication application = (AdmpApplication)activity.getApplication();
+		//Check for Users activity
+		if(this.parentActivity==1){
+			// The window token of any view in the activity's window hides the soft keyboard.
+			UserList listActivity = (UserList) activity;
+			if (imm != null) {
+	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
+	    	}
+			
+			// Clearing the stored search pattern makes the refresh load the unfiltered list.
+			ADObject.getADObjectForReport(((UserList)activity).getReportId()).setSearchPattern("");
+			// The third argument set to true is passed only by this cancel path.
+			RefreshObjectListAsynctask refreshObjectListAsynctask = new RefreshObjectListAsynctask(activity, false, true);
+			refreshObjectListAsynctask.execute();
+		}
+		
+		//Check for workflow
+		else if(this.parentActivity==3){
+			if (imm != null) {
+				RequestList listActivity =(RequestList) activity;
+	    	    imm.hideSoftInputFromWindow(listActivity.selectedRequestsText.getWindowToken(), 0);
+	    	}
+			AdmpWorkflow workflow = AdmpWorkflow.getInstance();
+			workflow.setSearchPattern("");
+			RefreshRequestListAsyncTask refresh = new RefreshRequestListAsyncTask(activity, false);
+			refresh.execute();
+		
+		}
+		
+		//Check for Computer activity
+		else if(this.parentActivity==2){
+			ComputerList listActivity = (ComputerList) activity;
+			if (imm != null) {
+	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
+	    	}
+			ADObject.getADObjectForReport(((ComputerList)activity).getReportId()).setSearchPattern("");
+			RefreshComputerListAsyncTask refresh = new RefreshComputerListAsyncTask(activity, false,true);
+			refresh.execute();
+		
+		}
+		
+		
+	}
+
+}

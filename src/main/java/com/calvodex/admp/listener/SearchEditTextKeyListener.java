@@ -1,0 +1,104 @@
+package com.calvodex.admp.listener;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calvodex.admp.ADObject;
+import com.calvodex.admp.AdmpApplication;
+import com.calvodex.admp.AdmpWorkflow;
+import com.calvodex.admp.DatabaseHandler;
+import com.calvodex.admp.activities.ComputerList;
+import com.calvodex.admp.activities.UserList;
+import com.calvodex.admp.tasks.RefreshComputerListAsyncTask;
+import com.calvodex.admp.tasks.RefreshObjectListAsynctask;
+import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
+
+/**
+ * Onkey listener class for the search box text in 
+ * the user list, computer list and request list activity
+ */
+
+public class SearchEditTextKeyListener implements View.OnKeyListener{
+	
+	private static final String TAG = "ListView";
+	private Activity activity = null;
+	private DatabaseHandler databaseHandler = null;
+	private ListView listView = null;
+	/**
+	 * Screen type: 1 user list, 2 computer list, 3 request list.
+	 */
+	int parentActivity ;
+	
+	/**
+	 * The Integer is unboxed into the int field, so a null parentActivity throws here.
+	 */
+	public SearchEditTextKeyListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, Integer parentActivity){
+		this.activity = activity;
+		this.databaseHandler = databaseHandler;
+		this.listView = listView;
+		this.parentActivity = parentActivity;
+	}
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Attached to the search EditText only; the cast fails on any other view.
+		EditText searchEditText = (EditText) v;			
+		String searchString = searchEditText.getText().toString();
+		
+		
+		boolean consumed = true;
+		
+		// Only the ENTER key-down runs the search, so the matching key-up does not search a second
+		// time.
+		if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
+			
+			Log.d(TAG,"Adapterset set started in SearchText on Onkeydown : searchString"+searchString);
+			AdmpApplication application = (AdmpApplication)activity.getApplication();
+			
+			//Check for Users activity
+			if(parentActivity==1){
+				ADObject adObject = ADObject.getADObjectForReport(((UserList)activity).getReportId());
+				// The selection is dropped before searching, because the previously chosen users
+				// may not be in the new result.
+				adObject.setSelectedUserList(null);
+				adObject.setSearchPattern(searchString);
+				RefreshObjectListAsynctask refreshObjectListAsynctask = new RefreshObjectListAsynctask(activity, false);
+				refreshObjectListAsynctask.execute();
+			}
+			
+			//Check for workflow
+			else if(parentActivity==3){
+				Log.d(TAG, "Going to refresh");
+				AdmpWorkflow workflow = AdmpWorkflow.getInstance();
+				workflow.setSearchPattern(searchString);
+				RefreshRequestListAsyncTask refresh = new RefreshRequestListAsyncTask(activity, false);
+				refresh.execute();		
+			}
+			
+			//Check for Computer activity
+			else if(parentActivity==2){
+				Log.d(TAG, "Going to refresh");
+				ADObject adObject = ADObject.getADObjectForReport(((ComputerList)activity).getReportId());
+				// Computer selections are reset the same way before a new search.
+				adObject.setSelectedComputerList(null);
+				adObject.setSearchPattern(searchString);
+				RefreshComputerListAsyncTask refresh = new RefreshComputerListAsyncTask(activity, false);
+				refresh.execute();
+			}
+			
+				InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				// This needs a focused view in the window, otherwise getCurrentFocus returns null.
+				imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(), 0);
+						
+						
+		   	Log.d(TAG," Adapter set after OnKey pressed ");
+		}else
+			consumed = false;
+		return consumed;
+	} 
+}

@@ -1,0 +1,4 @@
+package com.calvodex.admp.utils;
+
+public final class AdmpConstants {
+}

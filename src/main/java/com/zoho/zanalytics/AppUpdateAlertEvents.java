@@ -1,0 +1,8 @@
+package com.zoho.zanalytics;
+
+/**
+ * Has no fields or methods.
+ */
+public class AppUpdateAlertEvents
+{
+}

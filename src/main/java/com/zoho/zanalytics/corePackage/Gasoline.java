@@ -1,0 +1,107 @@
+package com.zoho.zanalytics.corePackage;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Static store for config values, the application context and the current activity.
+ */
+class Gasoline {
+
+    private static Context appContext;
+    @SuppressLint("StaticFieldLeak")
+    private static Activity currentActivity;
+    /**
+     * Never assigned in this class; getValue and publishMeta need it set before use, otherwise
+     * they throw NullPointerException.
+     */
+    private static ConcurrentHashMap<String, Object> values;
+
+    static <T> T getValue(String key) {
+        return (T) values.get(key);
+    }
+
+    private static String getNetworkCountry() {
+        Context context = getAppContext();
+        String country = "";
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                // Turns the ISO code into a display name in the default locale, so the stored
+                // country changes with device language. Any failure, including a null context,
+                // returns "".
+                country = new Locale("", telephonyManager.getNetworkCountryIso()).getDisplayName();
+            }
+        } catch (Exception e) {
+        }
+        return country;
+    }
+
+    private static String getTimeZoneId() {
+        TimeZone tz = TimeZone.getDefault();
+        return tz.getID();
+    }
+
+    private static String getNetworkOperator() {
+        Context context = getAppContext();
+        String carrier = "";
+        try {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (manager != null) {
+                carrier = manager.getNetworkOperatorName().trim();
+            }
+        } catch (Exception e) {
+        }
+        return carrier;
+    }
+
+    static void setCurrentActivity(Activity currentActivity) {
+        Gasoline.currentActivity = currentActivity;
+    }
+
+    static void setAppContext(Context appContext) {
+        Gasoline.appContext = appContext;
+    }
+
+    static Context getAppContext() {
+        return appContext;
+    }
+
+    static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    static void publishMeta() {
+        try {
+            // Validates a scratch copy first so that bad metadata never reaches values; the
+            // getters run again for the real write.
+            ConcurrentHashMap<String, Object> metaHash = new ConcurrentHashMap<>();
+            metaHash.put("country", getNetworkCountry());
+            metaHash.put("service_provider", getNetworkOperator());
+            metaHash.put("time_zone", getTimeZoneId());
+            Inspector.INSTANCE.validate(metaHash);
+
+            values.put("country", getNetworkCountry());
+            values.put("service_provider", getNetworkOperator());
+            values.put("time_zone", getTimeZoneId());
+        } catch (Exception e) {
+            String sdkVersion = getSdkVersion();
+            // A missing show_logs flag throws NullPointerException here, out of this catch block.
+            if (values.get("zanal_config_show_logs").equals(false)) {
+                return;
+            }
+            Log.e("ZAnalytics V" + sdkVersion, e.getMessage());
+        }
+    }
+
+    private static String getSdkVersion() {
+        return "1.5";
+    }
+}

@@ -1,0 +1,43 @@
+package com.zoho.zanalytics.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.zoho.zanalytics.SupportModel;
+
+/**
+ * The views here are final, and mModel is set only through setModel.
+ */
+public abstract class EmailPromptDialogForSendBinding extends ViewDataBinding {
+    protected SupportModel mModel;
+
+    public final LinearLayout rootLayout;
+
+    public final TextView messageText;
+
+    public final Button positiveButton;
+
+    public final Button negativeButton;
+
+    /**
+     * The view order must match what the implementation casts from the bindings array.
+     */
+    protected EmailPromptDialogForSendBinding(Object _bindingComponent, View _root,
+            int _localFieldCount, LinearLayout rootLayout, TextView messageText, Button positiveButton,
+            Button negativeButton) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.rootLayout = rootLayout;
+        this.messageText = messageText;
+        this.positiveButton = positiveButton;
+        this.negativeButton = negativeButton;
+    }
+
+    /**
+     * The implementation wires both button listeners to this model.
+     */
+    public abstract void setModel(SupportModel model);
+}

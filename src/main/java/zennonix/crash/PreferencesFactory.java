@@ -1,0 +1,23 @@
+package zennonix.crash;
+
+import android.content.SharedPreferences;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class PreferencesFactory extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
+    public static final PreferencesFactory INSTANCE = new PreferencesFactory();
+
+    PreferencesFactory() {
+        super(0);
+    }
+
+    /**
+     * Opens the "zennonix_crash_settings" preferences file in mode 0 (app-private). This runs only
+     * once, on first use.
+     */
+    @Override
+    public final SharedPreferences invoke() {
+        return AnalyticsTracker.INSTANCE.getContext().getSharedPreferences("zennonix_crash_settings", 0);
+    }
+}
