@@ -14,8 +14,8 @@ import app.database.DirectoryListData;
 import app.database.DirectoryUser;
 import app.database.DomainSettings;
 
-import listeners.ComputerCheckListener;
-import listeners.ComputerDetailsListener;
+import com.calvodex.admp.listener.ComputerCheckListener;
+import com.calvodex.admp.listener.ComputerDetailsListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

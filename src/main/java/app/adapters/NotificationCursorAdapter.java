@@ -16,7 +16,7 @@ import com.calvodex.admp.pushnotifications.PushNotificationUtil;
 
 import app.task.RequestDetailsTask;
 import app.database.ServiceRequest;
-import app.util.AppUtil;
+import util.AppUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

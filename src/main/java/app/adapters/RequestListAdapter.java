@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.database.ServiceRequest;
 import app.database.WorkflowManager;
-import listeners.RequestCheckListener;
+import com.calvodex.admp.listener.RequestCheckListener;
 import app.task.RequestDetailsTask;
 
 import com.calvodex.admp.AdmpApplication;

@@ -14,8 +14,8 @@ import app.database.DirectoryEntry;
 import app.database.DirectoryListData;
 import app.database.DomainSettings;
 
-import listeners.UserCheckListener;
-import listeners.UserDetailsListener;
+import com.calvodex.admp.listener.UserCheckListener;
+import com.calvodex.admp.listener.UserDetailsListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

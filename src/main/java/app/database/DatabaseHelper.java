@@ -625,11 +625,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public UserDetails getUserDetails(String query, String reportid, String domainName) {
+    public DirectoryEntry getUserDetails(String query, String reportid, String domainName) {
 
         database = getDatabase();
 
-        UserDetails userDetails = null;
+        DirectoryEntry userDetails = null;
         Cursor cursor = null;
 
         try {
@@ -670,7 +670,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         " object sid " + objectSid +
                         "User principalName: " + userPrincipalName);
 
-                userDetails = new UserDetails(objectGUID, ouName, samAccountName, distinguishedName, displayName, objectSid, userPrincipalName ,customAttributes );
+                userDetails = new DirectoryEntry(objectGUID, ouName, samAccountName, distinguishedName, displayName, objectSid, userPrincipalName ,customAttributes );
             }
 
         } catch (SQLiteException exception) {
@@ -686,11 +686,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return userDetails;
     }
 
-    public ComputerDetails getComputerDetails(String query, String reportid, String domainName) {
+    public DirectoryUser getComputerDetails(String query, String reportid, String domainName) {
 
         database = getDatabase();
 
-        ComputerDetails userDetails = null;
+        DirectoryUser userDetails = null;
         Cursor cursor = null;
 
         try {
@@ -725,7 +725,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         " distinguishedName " + distinguishedName +
                         " object sid " + objectSid);
 
-                userDetails = new ComputerDetails(objectGUID, ouName, "", distinguishedName, computerName,
+                userDetails = new DirectoryUser(objectGUID, ouName, "", distinguishedName, computerName,
                         objectSid, "{}" );
             }
 
@@ -937,7 +937,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try{
 
-            ArrayList<UserDetails> userList = userData.getRawObjects();
+            ArrayList<DirectoryEntry> userList = userData.getRawObjects();
 
             database.beginTransaction();
 
@@ -962,7 +962,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // endTransaction rolls back the whole batch.
             for (int i = 0; i < userList.size(); i++) {
 
-                UserDetails aDirectoryEntry = userList.get(i);
+                DirectoryEntry aDirectoryEntry = userList.get(i);
 
                 sqLiteStatement.bindString(1, aDirectoryEntry.getObjectGuid());
                 sqLiteStatement.bindString(2, aDirectoryEntry.getOuName());
@@ -1008,7 +1008,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try{
 
-            ArrayList<ComputerDetails> userList = userData.getUsers();
+            ArrayList<DirectoryUser> userList = userData.getUsers();
 
             database.beginTransaction();
 
@@ -1032,7 +1032,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             for (int i = 0; i < userList.size(); i++) {
 
-                ComputerDetails aDirectoryEntry = userList.get(i);
+                DirectoryUser aDirectoryEntry = userList.get(i);
 
                 sqLiteStatement.bindString(1, aDirectoryEntry.getObjectGuid());
                 sqLiteStatement.bindString(2, aDirectoryEntry.getOuName());

@@ -1,5 +1,6 @@
 package app.network;
 
+import util.AppUtil;
 import android.app.Activity;
 import android.util.Log;
 
@@ -26,9 +27,9 @@ public class ApiHelper {
     private static SSLSocketFactory sslSocketFactory;
 
     public static String buildBaseUrl(Activity activity) {
-        String preference = PreferenceUtil.getPreference(activity, "url");
-        String preference2 = PreferenceUtil.getPreference(activity, "port");
-        return PreferenceUtil.getPreference(activity, "protocol") + "://" + preference + ":" + preference2 + "/";
+        String preference = AppUtil.getPreference(activity, "url");
+        String preference2 = AppUtil.getPreference(activity, "port");
+        return AppUtil.getPreference(activity, "protocol") + "://" + preference + ":" + preference2 + "/";
     }
 
     /**
@@ -108,7 +109,7 @@ public class ApiHelper {
     }
 
     public static boolean isHttps(Activity activity) {
-        return "https".equalsIgnoreCase(PreferenceUtil.getPreference(activity, "protocol"));
+        return "https".equalsIgnoreCase(AppUtil.getPreference(activity, "protocol"));
     }
 
     /**

@@ -15,8 +15,8 @@ import com.calvodex.admp.activities.GroupMembership;
 import app.callback.TaskCallback;
 import app.database.DirectoryListData;
 import app.database.GroupItem;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class AddGroupListTask implements TaskCallback {
         requestParams.put("FROM_INDEX", "" + addGroupListData.getBatch());
         requestParams.put("searchText", searchText);
         requestParams.put("refresh","false");
-        ApiHelper.addCommonParams(requestParams,activity);
+        ApiHelper.putAuthToken(requestParams,activity);
         // Builds before 7163 get no actionId; from 7163 it depends on whether the session is for a
         // user or a computer.
         if(appBuildNumber >= 7163){
@@ -160,9 +160,9 @@ public class AddGroupListTask implements TaskCallback {
             loading = true;
             ((RelativeLayout) activity.findViewById(R.id.grouploadingDiv)).setVisibility(View.VISIBLE);
         }
-        String requestUrl = ApiHelper.getServerUrl(activity) + "MobileAPI/ADGroupList";
+        String requestUrl = ApiHelper.buildBaseUrl(activity) + "MobileAPI/ADGroupList";
 
-        task = new AsyncRequestTask(requestParams, activity, loadingMessage, callback,true,loading).execute(requestUrl);
+        task = new PostRequestTask(requestParams, activity, loadingMessage, callback,true,loading).execute(requestUrl);
         addGroupListData.nextBatch();
     }
 

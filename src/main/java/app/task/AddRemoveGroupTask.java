@@ -16,8 +16,8 @@ import app.callback.TaskCallback;
 import app.database.DirectoryListData;
 import app.database.GroupEntry;
 import app.database.ResultItem;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,12 +162,12 @@ public class AddRemoveGroupTask implements TaskCallback {
         requestParams.put("primaryGroup",primaryGroup);
         // The object type is "user", "computer" or "-" when the session is neither.
         requestParams.put("objectType", AppUtil.isUserObject(sessionKey) ? "user": AppUtil.isComputerObject(sessionKey) ? "computer": "-");
-        ApiHelper.addCommonParams(requestParams,activity);
+        ApiHelper.putAuthToken(requestParams,activity);
 
         String progMsg = activity.getResources().getString(R.string.admp_msg_common_loading);
-        String requestUrl = ApiHelper.getServerUrl(activity) + "MobileAPI/AddRemoveGroups";
+        String requestUrl = ApiHelper.buildBaseUrl(activity) + "MobileAPI/AddRemoveGroups";
 
-        task = new AsyncRequestTask(requestParams, activity, progMsg, callback,true).execute(requestUrl);
+        task = new PostRequestTask(requestParams, activity, progMsg, callback,true).execute(requestUrl);
     }
 
     /*

@@ -20,8 +20,8 @@ import com.calvodex.admp.pushnotifications.PushNotificationUtil;
 import app.database.DomainSettings;
 import app.database.ServiceRequest;
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class AuthTokenSigninTask implements TaskCallback {
 
 		Log.d("AuthTokenSinginTask", " executeTask : AuthtokenSiginTask with auth token started");
 		String message = activity.getResources().getString(R.string.admp_login_login_message);
-		String url = ApiHelper.getServerUrl(activity) + "MobileAPI/GetAuthObject";
+		String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/GetAuthObject";
 		HashMap params = new HashMap();
 
 		// older server builds expect the auth token as a parameter

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 import app.database.DirectoryUser;
 
 /**
@@ -46,7 +46,7 @@ public class ComputerDetailsTask implements TaskCallback {
 	public void executeTask() {
 		Log.d("ComputerDetails"," Async Task : executeTask started");
 		String loadingMsg = this.activity.getResources().getString(R.string.admp_computer_loading_details_message);
-		String url = ApiHelper.getServerUrl(activity) + "MobileAPI/ComputerDetails";
+		String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/ComputerDetails";
         // The visible header text takes precedence over any domain passed to the constructor.
         TextView domainObj = activity.findViewById(R.id.header_name);
         if (domainObj != null) {
@@ -58,7 +58,7 @@ public class ComputerDetailsTask implements TaskCallback {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("domainName", this.domainName);
 		parameters.put("objectGUID",guid);
-		ApiHelper.addCommonParams(parameters, activity);
+		ApiHelper.putAuthToken(parameters, activity);
 		Log.d("ComputerDetails","Async Task :: DomainName " + this.domainName+" GUID "+objectGUID);
 		PostRequestTask networkTask = new PostRequestTask(parameters, activity, loadingMsg, listener, true);
 		authTask = networkTask.execute(url);

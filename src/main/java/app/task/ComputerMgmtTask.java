@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 import app.callback.TaskCallback;
 import app.database.DirectoryListData;
 import app.database.DirectoryUser;
@@ -147,7 +147,7 @@ public class ComputerMgmtTask implements TaskCallback
 		putIsEnable(requestParams);
 		requestParams.put("domainName", domainName);
 		requestParams.put("inputFormat", toInputJson(selectedComputers));
-		ApiHelper.addCommonParams(requestParams, activity);
+		ApiHelper.putAuthToken(requestParams, activity);
 		// For "do all", the server selects objects by generationId, reportId and search text
 		// instead of the input list.
 		if(doAllObjects)
@@ -159,7 +159,7 @@ public class ComputerMgmtTask implements TaskCallback
 			requestParams.put("searchText",""+this.data.getSearchValue());
 		}
 		Log.d("ComputerMgmtActionTask", "Computer MgmtActionAsynctask selected computer list size :"+selectedComputers.size()+"domainName : "+domainName+" inputFormat :"+toInputJson(selectedComputers));
-		runningTask = new AsyncRequestTask(requestParams, activity, progressMessage,callback ,true).execute(requestUrl);
+		runningTask = new PostRequestTask(requestParams, activity, progressMessage,callback ,true).execute(requestUrl);
 		
 	}
 
@@ -229,7 +229,7 @@ public class ComputerMgmtTask implements TaskCallback
 	 */
 	private String getRequestUrl() 
 	{
-		String baseUrl = ApiHelper.getBaseUrl(activity);
+		String baseUrl = ApiHelper.buildBaseUrl(activity);
 		
 		switch(actionId)
 		{

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 import app.callback.TaskCallback;
 
 import com.calvodex.admp.AdmpApplication;
@@ -146,10 +146,10 @@ public class DomainListTask implements TaskCallback
 	{
 		Log.d("LoginActivity"," DomainList Loading async task loading");
 
-		String requestUrl = ApiHelper.getBaseUrl(activity)+"MobileAPI/MobileLogin";
+		String requestUrl = ApiHelper.buildBaseUrl(activity)+"MobileAPI/MobileLogin";
 		String loadingMessage = activity.getResources().getString(R.string.admp_login_refreh_status_message);
 		HashMap params = new HashMap();
 		params.put("methodToCall", "domainList");
-		runningTask = new AsyncRequestTask(params, activity, loadingMessage,callback, false).execute(requestUrl);
+		runningTask = new PostRequestTask(params, activity, loadingMessage,callback, false).execute(requestUrl);
 	}
 }

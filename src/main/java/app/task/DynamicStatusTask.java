@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.adapters.ComputerListAdapter;
 import app.adapters.UserCursorAdapter;
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 
 import com.calvodex.admp.activities.ComputerListActivity;
 import com.calvodex.admp.activities.UserListActivity;
@@ -153,7 +153,7 @@ public class DynamicStatusTask extends GenerateReportTask
 	 public void executeTask() 
 	{
 		Log.d("DynamicStatusUpdateTask", " executeTask started");
-		String requestUrl = ApiHelper.getBaseUrl(activity2)+"MobileAPI/GetReportStatus";
+		String requestUrl = ApiHelper.buildBaseUrl(activity2)+"MobileAPI/GetReportStatus";
 				
 		HashMap requestParams = new HashMap();
 		requestParams.put("reportId", reportId);
@@ -168,10 +168,10 @@ public class DynamicStatusTask extends GenerateReportTask
 			break;
 		}
 		
-		ApiHelper.addCommonParams(requestParams, activity2);
+		ApiHelper.putAuthToken(requestParams, activity2);
 		// Taken just before the request, so the first round trip measures the server's latency.
 		requestStartTime = System.currentTimeMillis();
 		// No progress message is given, and the response is cached.
-		new AsyncRequestTask(requestParams, activity2,null ,this,true,true).execute(requestUrl);
+		new PostRequestTask(requestParams, activity2,null ,this,true,true).execute(requestUrl);
 	}
 }

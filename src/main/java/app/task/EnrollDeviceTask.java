@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.pushnotifications.PushNotificationUtil;
 
@@ -47,7 +47,7 @@ public class EnrollDeviceTask implements TaskCallback {
 		Log.d("EnrollDeviceTask", "executeTask started..");
 
 		AdmpApplication application = (AdmpApplication) activity.getApplication();
-		String urlString = ApiHelper.getBaseUrl(activity) + "MobileAPI/EnrollDevice";
+		String urlString = ApiHelper.buildBaseUrl(activity) + "MobileAPI/EnrollDevice";
 		TelephonyManager telManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
 		Map<String, String> dataMap = new HashMap<String, String>();
@@ -73,10 +73,10 @@ public class EnrollDeviceTask implements TaskCallback {
 		dataMap.put("DEVICE_MODEL", Build.MANUFACTURER + "-" + Build.MODEL);
 		dataMap.put("OS_VERSION", "Android -" + Build.VERSION.RELEASE);
 
-		ApiHelper.addCommonParams(dataMap, activity);
+		ApiHelper.putAuthToken(dataMap, activity);
 
 		// The request has no loading message, since null is passed for it.
-		AsyncRequestTask aTask1 = new AsyncRequestTask(dataMap, activity, null, callback, true, true);
+		PostRequestTask aTask1 = new PostRequestTask(dataMap, activity, null, callback, true, true);
 		task = aTask1.execute(urlString);
 	}
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.callback.TaskCallback;
 import app.database.DatabaseHelper;
 import app.database.DirectoryListData;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.activities.ComputerListActivity;
 import com.calvodex.admp.activities.UserListActivity;
@@ -109,7 +109,7 @@ public class GenerateReportTask implements TaskCallback {
 		String urlString;
 		Map<String, String> dataMap;
 
-		urlString = ApiHelper.getBaseUrl(activity) + "MobileAPI/GenerateReport";
+		urlString = ApiHelper.buildBaseUrl(activity) + "MobileAPI/GenerateReport";
 
 		// The lookup result is used without a check, so an unknown reportId fails on the domain
 		// read.
@@ -124,9 +124,9 @@ public class GenerateReportTask implements TaskCallback {
 			dataMap.put("noOfDays", "7");
 		}
 
-		ApiHelper.addCommonParams(dataMap, activity);
+		ApiHelper.putAuthToken(dataMap, activity);
 
-		AsyncRequestTask aTask = new AsyncRequestTask(dataMap, activity, null,
+		PostRequestTask aTask = new PostRequestTask(dataMap, activity, null,
 				callback, true, true);
 		task = aTask.execute(urlString);
 

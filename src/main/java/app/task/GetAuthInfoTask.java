@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 import com.calvodex.admp.AdmpApplication;
 
 import java.util.HashMap;
@@ -52,11 +52,11 @@ public class GetAuthInfoTask implements TaskCallback{
 	public void executeTask() {
 		Log.d("GetAuthInfoTask", " executeTask - async task loading");
 		Map<String, String> dataMap = new HashMap<String, String>();
-		ApiHelper.addCommonParams(dataMap, activity);
-		String urlString = ApiHelper.getBaseUrl(activity) + "RestAPI/GetAuthInfo";
+		ApiHelper.putAuthToken(dataMap, activity);
+		String urlString = ApiHelper.buildBaseUrl(activity) + "RestAPI/GetAuthInfo";
 
 		// Shows the "Loading" message while the request runs.
-		AsyncRequestTask aTask = new AsyncRequestTask(dataMap, activity, "Loading", callback, true);
+		PostRequestTask aTask = new PostRequestTask(dataMap, activity, "Loading", callback, true);
 		task = aTask.execute(urlString);
 	}
 }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import app.callback.TaskCallback;
 import app.database.DirectoryListData;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 import com.calvodex.admp.activities.UserGroupDialog;
@@ -158,7 +158,7 @@ public class GetGroupListTask implements TaskCallback {
 		String urlString, objectGuidRaw, objectGuidString;
 
 		String loadingMsg = activity.getResources().getString(R.string.admp_msg_common_loading);
-		urlString = ApiHelper.getBaseUrl(activity);
+		urlString = ApiHelper.buildBaseUrl(activity);
 
 		// A reportId that is neither a user nor a computer report leaves the bare base URL.
 		if (AppUtil.isUserReport(reportId)) {
@@ -179,9 +179,9 @@ public class GetGroupListTask implements TaskCallback {
 		dataMap.put("SamAccountName", userName);
 		dataMap.put("Category", "groupDetails");
 
-		ApiHelper.addCommonParams(dataMap, activity);
+		ApiHelper.putAuthToken(dataMap, activity);
 
-		AsyncRequestTask aTask = new AsyncRequestTask(dataMap, activity, loadingMsg, callback, true);
+		PostRequestTask aTask = new PostRequestTask(dataMap, activity, loadingMsg, callback, true);
 		task = aTask.execute(urlString);
 	}
 }

@@ -17,8 +17,8 @@ import app.adapters.ComputerListAdapter;
 import app.database.DatabaseHelper;
 import app.database.DirectoryListData;
 import app.database.DomainSettings;
-import app.threading.TaskCallback;
-import app.util.ApiHelper;
+import app.callback.TaskCallback;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 
@@ -139,7 +139,7 @@ public class LoadMoreComputerTask implements TaskCallback {
             try {
 
                 showLoading();
-                String use_url = ApiHelper.getServerUrl(activity);
+                String use_url = ApiHelper.buildBaseUrl(activity);
                 use_url += computerActivity.getListType();
                 reportData = DirectoryListData.lookup(computerActivity.getReportId());
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -181,7 +181,7 @@ public class LoadMoreComputerTask implements TaskCallback {
                 params.put("searchText", ""+reportData.getSearchValue());
                 params.put("SORT_COLUMN", reportData.getSortAttribute());
                 params.put("ASCENDING", reportData.getSortOrder());
-                ApiHelper.addSession(params, activity);
+                ApiHelper.putAuthToken(params, activity);
 
                 Log.d("LoadMoreComputerTask", "Refresh for domain name :"+ reportData.getDomainName());
                 task = new PostRequestTask(params, activity,null, listener, true, true).execute(use_url);

@@ -15,8 +15,8 @@ import com.calvodex.admp.activities.RequestList;
 import app.adapters.RequestListAdapter;
 import app.database.DatabaseHelper;
 import app.database.WorkflowManager;
-import app.threading.TaskCallback;
-import app.util.ApiHelper;
+import app.callback.TaskCallback;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 
@@ -98,7 +98,7 @@ public class LoadMoreRequestListTask implements TaskCallback {
 
         ((RequestList)activity).setCanLoadMore(false);
         setLoadingVisibility(View.VISIBLE);
-        String use_url = ApiHelper.getServerUrl(activity);
+        String use_url = ApiHelper.buildBaseUrl(activity);
         use_url += "MobileAPI/WFRequestList";
         database = DatabaseHelper.getInstance(activity.getApplicationContext());
         WorkflowManager manager = WorkflowManager.getInstance();
@@ -114,7 +114,7 @@ public class LoadMoreRequestListTask implements TaskCallback {
         params.put("IS_NAVIGATION", String.valueOf(manager.isRequestsLoaded()));
         params.put("REQUEST_ID", manager.getRequestStatus());
 
-        ApiHelper.addSession(params, activity);
+        ApiHelper.putAuthToken(params, activity);
         task = new PostRequestTask(params, activity,null, listener, true, true).execute(use_url);
     }
 }

@@ -15,12 +15,12 @@ import com.calvodex.admp.R;
 import com.calvodex.admp.activities.RequestObjectList;
 
 import app.adapters.RequestObjectAdapter;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import app.database.DatabaseHelper;
 import app.database.ObjectPager;
 import app.database.ServiceRequest;
 import app.database.WorkflowManager;
-import util.ApiHelper;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 
@@ -117,7 +117,7 @@ public class LoadMoreRequestTask implements TaskCallback
 		requestObjectList.setCanLoadMore(false);
 		setLoadingVisibility(View.VISIBLE);
 
-		String url = ApiHelper.getServerUrl(activity) + "MobileAPI/WFRequestObjectList";
+		String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/WFRequestObjectList";
 		pagingParams = WorkflowManager.getInstance().getCurrentRequest().getObjectPager();
 		// Ties the shared pager to this request's id before the offsets below are read from it.
 		pagingParams.setCursor(requestInfo.getRequestId());
@@ -138,11 +138,11 @@ public class LoadMoreRequestTask implements TaskCallback
 		params.put("REQUEST_ACTION_ID", requestInfo.getLastModifier());
 		params.put("TASK_DETAILS_ID", requestInfo.getAssignee());
 		
-        ApiHelper.addCommonParams(params,activity);
+        ApiHelper.putAuthToken(params,activity);
 
 		// Runs the request on a background thread. onTaskComplete is called back with the raw
 		// response string.
-		task = new AsyncRequestTask(params, activity, null, listener,true,true).execute(new String[] { url });
+		task = new PostRequestTask(params, activity, null, listener,true,true).execute(new String[] { url });
 	}
 
 	public void setLoadingVisibility(int visibility)

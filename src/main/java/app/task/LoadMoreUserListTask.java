@@ -15,11 +15,11 @@ import com.calvodex.admp.activities.UserListActivity;
 import com.calvodex.admp.view.RobotoTextView;
 
 import app.adapters.UserCursorAdapter;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import app.database.DatabaseHelper;
 import app.database.DirectoryListData;
 import app.database.DomainSettings;
-import util.ApiHelper;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 
@@ -163,7 +163,7 @@ public class LoadMoreUserListTask implements TaskCallback
 		Log.d("LoadMoreUserListTask", " executeTask started..");
 		// This reads userListActivity, which the constructor already set, before the reassignment
 		// on the next line.
-		String url = ApiHelper.getServerUrl(activity) + userListActivity.getObjectType();
+		String url = ApiHelper.buildBaseUrl(activity) + userListActivity.getObjectType();
 		userListActivity = (UserListActivity) activity;
 		userListActivity.setCanLoadMore(false);
 		setLoadingVisibility(View.VISIBLE);
@@ -228,10 +228,10 @@ public class LoadMoreUserListTask implements TaskCallback
 				params.put("SORT_COLUMN", domain.getSortAttribute());
 				params.put("ASCENDING", domain.getSortOrder());
 			}
-			ApiHelper.addCommonParams(params,activity);
+			ApiHelper.putAuthToken(params,activity);
 			Log.d("LoadMoreUserListTask", "Refresh for domain name :" +
 					domain.getDomainName());
-			task = new AsyncRequestTask(params, activity, null, listener, true,
+			task = new PostRequestTask(params, activity, null, listener, true,
 					true).execute(new String[] { url });
 		}
 		else

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import callback.TaskCallback;
-import util.ApiHelper;
+import app.callback.TaskCallback;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -142,12 +142,12 @@ public class LoginAsyncTask implements TaskCallback
             return;
         }
 
-        String url = ApiHelper.getServerUrl(activity) + "MobileAPI/MobileLogin";
+        String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/MobileLogin";
 
         HashMap<String, String> queryParams = new HashMap<String, String>();
         queryParams.put("methodToCall",
                 "getSAMLConfigDetails");
-        task = new AsyncRequestTask(queryParams, activity, null, listener, false, true).execute(new String[]{url});
+        task = new PostRequestTask(queryParams, activity, null, listener, false, true).execute(new String[]{url});
     }
 
     public void proceedToLogin()

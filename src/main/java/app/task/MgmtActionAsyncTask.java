@@ -10,11 +10,11 @@ import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 import com.calvodex.admp.activities.Viewresult;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import app.database.DatabaseHelper;
 import app.database.DirectoryEntry;
 import app.database.DirectoryListData;
-import util.ApiHelper;
+import app.network.ApiHelper;
 import util.AppUtil;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class MgmtActionAsyncTask implements TaskCallback {
     }
 
     private String buildUrl() {
-        String managementUrl = ApiHelper.getServerUrl(activity);
+        String managementUrl = ApiHelper.buildBaseUrl(activity);
         switch (actionId) {
             case 1:
                 managementUrl = managementUrl + "MobileAPI/EnableUser";
@@ -259,7 +259,7 @@ public class MgmtActionAsyncTask implements TaskCallback {
         }
         params.put("inputFormat", inputString);
 
-        ApiHelper.addCommonParams(params,activity);
+        ApiHelper.putAuthToken(params,activity);
 
         // Bulk parameters are added after the common parameters.
         if (doAllObjects) {
@@ -268,7 +268,7 @@ public class MgmtActionAsyncTask implements TaskCallback {
             params.put("reportId", reportId);
             params.put("searchText", "" + domain.getSearchValue());
         }
-        task = new AsyncRequestTask(params, activity, message, listener, true).execute(new String[]{url});
+        task = new PostRequestTask(params, activity, message, listener, true).execute(new String[]{url});
     }
 
     public String getProgressMessage() {

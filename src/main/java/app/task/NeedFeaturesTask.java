@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.calvodex.admp.R;
 import com.calvodex.admp.activities.NeedFeatures;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 import java.util.HashMap;
 
@@ -95,6 +95,6 @@ public class NeedFeaturesTask implements TaskCallback{
 
         // Unlike the other tasks, this posts to a fixed external URL without the common server
         // parameters.
-        task = new AsyncRequestTask(queryParams, activity, progressMessage, listener,false).execute(new String[] { url });
+        task = new PostRequestTask(queryParams, activity, progressMessage, listener,false).execute(new String[] { url });
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Button;
 import com.calvodex.admp.AdmpApplication;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,17 +81,17 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
         String responseStr = null;
         application = (AdmpApplication)activity.getApplication();
         try {
-            if (ApiHelper.isSslEnabled(activity)) {
-                urlConnection = ApiHelper.getHttpsConnection(_Msg);
+            if (ApiHelper.isHttps(activity)) {
+                urlConnection = ApiHelper.openHttpsConnection(_Msg);
             } else {
-                urlConnection = ApiHelper.getHttpConnection(_Msg);
+                urlConnection = ApiHelper.openHttpConnection(_Msg);
             }
             // A null connection makes the task return null, and onPostExecute then passes null
             // straight to the callback.
             if (urlConnection == null) {
                 return null;
             }
-            String msg = ApiHelper.buildPostData(params);
+            String msg = ApiHelper.encodeParams(params);
             urlConnection.setRequestProperty("User-Agent", "ADMPAndroid");
             AdmpApplication application = (AdmpApplication)activity.getApplication();
             // The Authorization header is sent only when the stored build number is at least 7163.

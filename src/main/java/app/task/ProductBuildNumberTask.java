@@ -8,7 +8,7 @@ import android.util.Log;
 import com.calvodex.admp.AdmpApplication;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class ProductBuildNumberTask implements TaskCallback {
 
     public void executeTask() {
         Log.d("ProductBuildNumberTask", " executeTask started..");
-        String masterUrl = ApiHelper.getServerUrl(activity);
+        String masterUrl = ApiHelper.buildBaseUrl(activity);
         String url = masterUrl + "servlet/GetProductVersion";
         String progressMsg = null;
         // The request runs silent with no parameters and without authorization, because the build

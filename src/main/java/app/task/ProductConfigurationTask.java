@@ -22,7 +22,7 @@ import com.calvodex.admp.activities.Login;
 import com.calvodex.admp.activities.Settings;
 
 import app.callback.TaskCallback;
-import app.util.AppUtil;
+import util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -179,6 +179,6 @@ public class RefreshRequestListTask implements TaskCallback {
         listRequestsParams.put("ASCENDING",String.valueOf(requestModel.isFetching()));
         listRequestsParams.put("IS_NAVIGATION",String.valueOf(requestModel.isRequestsLoaded()));
         listRequestsParams.put("REQUEST_ID",requestModel.getRequestStatus());
-        listTask = new AsyncRequestTask(listRequestsParams,activity,refreshMessage,listener,true).execute(requestListURL);
+        listTask = new PostRequestTask(listRequestsParams,activity,refreshMessage,listener,true).execute(requestListURL);
      }
 }

@@ -159,6 +159,6 @@ public class RefreshRequestObjectTask implements TaskCallback {
         listObjectsParams.put("REQUEST_ID",requestContext.getRequestId());
         listObjectsParams.put("REQUEST_ACTION_ID",requestContext.getLastModifier());
         listObjectsParams.put("TASK_DETAILS_ID",requestContext.getAssignee());
-        listTask = new AsyncRequestTask(listObjectsParams,activity,refreshMessage,listener,true).execute(requestListURL);
+        listTask = new PostRequestTask(listObjectsParams,activity,refreshMessage,listener,true).execute(requestListURL);
      }
 }

@@ -25,9 +25,9 @@ import app.database.DirectoryEntry;
 import app.database.DirectoryListData;
 import app.database.DirectoryUser;
 import app.database.DomainSettings;
-import app.threading.TaskCallback;
-import app.util.ApiHelper;
-import app.util.AppUtil;
+import app.callback.TaskCallback;
+import app.network.ApiHelper;
+import util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +294,7 @@ public class ReportResultsTask implements TaskCallback {
         reportData = DirectoryListData.lookup(reportId);
         database = DatabaseHelper.getInstance(activity.getApplicationContext());
         int buildNumber = ((AdmpApplication) activity.getApplication()).getBuildNumber();
-        require_path = ApiHelper.getServerUrl(activity);
+        require_path = ApiHelper.buildBaseUrl(activity);
         // The endpoint is the server URL followed by the object type, so the object type must
         // already carry any path part it needs.
         require_path+=object_type;
@@ -327,7 +327,7 @@ public class ReportResultsTask implements TaskCallback {
             params.put("reportId", reportId);
         }
 
-        ApiHelper.addSession(params, activity);
+        ApiHelper.putAuthToken(params, activity);
         task = new PostRequestTask(params,activity,null, listener, true, true).execute(require_path);
 
         // The running request is published through a static field so the refresh task can cancel

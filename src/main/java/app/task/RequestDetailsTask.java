@@ -14,7 +14,7 @@ import com.calvodex.admp.activities.RequestDetails;
 import app.callback.TaskCallback;
 import app.database.ServiceRequest;
 import app.database.WorkflowManager;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 
 import java.util.HashMap;
 
@@ -168,7 +168,7 @@ public class RequestDetailsTask implements TaskCallback{
         Log.d("RequestDetailsAsyncTask"," executeTask started..");
         String loadingMessage = activity.getResources().getString(R.string.admp_msg_request_loading_request_details);
 
-        String requestUrl = ApiHelper.getServerUrl(activity) + "MobileAPI/WFRequestDetail";
+        String requestUrl = ApiHelper.buildBaseUrl(activity) + "MobileAPI/WFRequestDetail";
 
         String requestId = request.getRequestId();
         HashMap<String, String> requestParams = new HashMap<String, String>();
@@ -176,7 +176,7 @@ public class RequestDetailsTask implements TaskCallback{
         // Assignee and last modifier are sent as the task-details and action ids.
         requestParams.put("TASK_DETAILS_ID", String.valueOf(request.getAssignee()));
         requestParams.put("REQUEST_ACTION_ID", String.valueOf(request.getLastModifier()));
-        ApiHelper.addCommonParams(requestParams,activity);
-        task = new AsyncRequestTask(requestParams, activity, loadingMessage, callback,true).execute(requestUrl);
+        ApiHelper.putAuthToken(requestParams,activity);
+        task = new PostRequestTask(requestParams, activity, loadingMessage, callback,true).execute(requestUrl);
     }
 }

@@ -15,7 +15,7 @@ import app.database.ObjectPager;
 import app.database.ServiceRequest;
 import app.database.WorkflowManager;
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public class RequestMgmtTask implements TaskCallback {
 		
 		String message = progressMessage();
 		
-		String url = ApiHelper.getServerUrl(activity) + "MobileAPI/WFRequestMgmtAction";
+		String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/WFRequestMgmtAction";
 
 		HashMap params = buildParams(WorkflowManager.getInstance());
 		task = new PostRequestTask(params, activity, message, callback, true).execute(new String[]{url}); 
@@ -216,7 +216,7 @@ public class RequestMgmtTask implements TaskCallback {
 	private HashMap buildParams(WorkflowManager wfManager){
 		
 		HashMap params = new HashMap();
-		ApiHelper.addCommonParams(params, activity);	// common request parameters
+		ApiHelper.putAuthToken(params, activity);	// common request parameters
 		params.put("REQUEST_ID",request.getRequestId());
 		params.put("TASK_DETAILS_ID", request.getAssignee());
 		params.put("COMMENTS", request.getNote());

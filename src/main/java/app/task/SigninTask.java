@@ -31,9 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
-import app.util.AppUtil;
-import app.util.ModeUtil;
+import app.network.ApiHelper;
+import util.AppUtil;
+import app.network.ModeUtil;
 import app.database.DomainSettings;
 import app.database.ServiceRequest;
 
@@ -132,7 +132,7 @@ public class SigninTask implements TaskCallback{
     	Log.d("SigninTask","  executeTask started..");
     	this.showProgress();
         app = (AdmpApplication) activity.getApplication();
-        String url = ApiHelper.getServerUrl(activity) + "MobileAPI/MobileLogin";
+        String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/MobileLogin";
         try {
         	// Without READ_PHONE_STATE the request is never sent; the "Permission issue" message
         	// set here is matched by text in updateViews to show the permission dialog.

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.callback.TaskCallback;
-import app.util.ApiHelper;
+import app.network.ApiHelper;
 
 /**
  * Logs the user out on the server and always clears the local session afterwards, whatever the
@@ -104,11 +104,11 @@ public class SignoutTask implements TaskCallback {
     	Log.d("SignoutTask"," executeTask started..");
 
 		String progressMessage = this.activity.getResources().getString(R.string.admp_login_signout_message);
-		String url = ApiHelper.getServerUrl(this.activity) + "MobileAPI/MobileLogin";
+		String url = ApiHelper.buildBaseUrl(this.activity) + "MobileAPI/MobileLogin";
         AdmpApplication app = (AdmpApplication) this.activity.getApplication();
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("methodToCall", "mobileLogout");
-		ApiHelper.addCommonParams(parameters, this.activity);
+		ApiHelper.putAuthToken(parameters, this.activity);
 
 		TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId fails without phone permission (and on newer platform levels); the Android

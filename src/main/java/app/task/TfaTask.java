@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 import app.callback.TaskCallback;
 
 import com.calvodex.admp.AdmpApplication;
@@ -166,7 +166,7 @@ public class TfaTask implements TaskCallback
 		// Only resend requests cache their response.
 		cacheResponse = resendMode;
 		String loadingMessage = activity.getResources().getString(R.string.admp_login_login_message);
-		String requestUrl = ApiHelper.getBaseUrl(activity)+"MobileAPI/MobileLogin";
+		String requestUrl = ApiHelper.buildBaseUrl(activity)+"MobileAPI/MobileLogin";
 		JSONObject authJson = ((AdmpApplication)activity.getApplication()).getAuthJson();
 
 		params.put("methodToCall", "getEnrollmentDetails");
@@ -198,6 +198,6 @@ public class TfaTask implements TaskCallback
 			params.put("sessionToken", sessionToken);
 		}
 		
-		runningTask = new AsyncRequestTask(params, activity, loadingMessage, callback, false, cacheResponse).execute(requestUrl);	
+		runningTask = new PostRequestTask(params, activity, loadingMessage, callback, false, cacheResponse).execute(requestUrl);	
 	}
 }

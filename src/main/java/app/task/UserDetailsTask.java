@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 import app.callback.TaskCallback;
 import app.database.DirectoryEntry;
 
@@ -90,7 +90,7 @@ public class UserDetailsTask implements TaskCallback
 	{
 		Log.d("UserDetailsAsyncTask", " executeTask started..");
 		String loadingMessage = activity.getResources().getString(R.string.admp_user_loading_details_message);
-		String requestUrl = ApiHelper.getBaseUrl(activity)+"MobileAPI/UserDetails";
+		String requestUrl = ApiHelper.buildBaseUrl(activity)+"MobileAPI/UserDetails";
 		
 		String imageStatus = "false";
 		HashMap requestParams = new HashMap();
@@ -115,9 +115,9 @@ public class UserDetailsTask implements TaskCallback
 		// Asks for the full details, not only the image.
 		requestParams.put("imageOnlyNeeded", imageStatus);
 		requestParams.put("SamAccountName", user.getSamAccountName());
-		ApiHelper.addCommonParams(requestParams, activity);
+		ApiHelper.putAuthToken(requestParams, activity);
 		Log.d("UserDetailsAsyncTask"," Request params :: "+requestParams.toString());
-		runningTask = new AsyncRequestTask(requestParams, (Activity) activity, loadingMessage,callback,true).execute(requestUrl);
+		runningTask = new PostRequestTask(requestParams, (Activity) activity, loadingMessage,callback,true).execute(requestUrl);
 		
 	}
 }

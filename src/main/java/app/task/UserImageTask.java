@@ -3,7 +3,7 @@ package app.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.api.ApiHelper;
+import app.network.ApiHelper;
 import app.callback.TaskCallback;
 
 import com.calvodex.admp.activities.ReportUserDetails;
@@ -59,7 +59,7 @@ public class UserImageTask implements TaskCallback
 	 public void executeTask()
 	{
 		Log.d("UserImageAsyncTask", " executeTask started..");
-		String requestUrl = ApiHelper.getBaseUrl(activity)+"MobileAPI/UserDetails";
+		String requestUrl = ApiHelper.buildBaseUrl(activity)+"MobileAPI/UserDetails";
 		
 		HashMap requestParams = new HashMap();
 		
@@ -67,9 +67,9 @@ public class UserImageTask implements TaskCallback
 		requestParams.put("objectGUID", objectGUID);
 		requestParams.put("imageOnlyNeeded", "true");
 		requestParams.put("SamAccountName", samAccountName);
-		ApiHelper.addCommonParams(requestParams, activity);
+		ApiHelper.putAuthToken(requestParams, activity);
 		Log.d("UserImageAsyncTask"," Request Params"+requestParams.toString());
 		// No progress message is given, and the response is cached.
-		runningTask = new AsyncRequestTask(requestParams, activity,null,callback, true, true).execute(requestUrl);
+		runningTask = new PostRequestTask(requestParams, activity,null,callback, true, true).execute(requestUrl);
 	}
 }

@@ -17,7 +17,6 @@ import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsTracker;
 
 import app.database.DomainSettings;
 
@@ -179,7 +178,8 @@ public class AdmpApplication extends Application {
 	@Override 
 	public void onCreate() {
 		super.onCreate();
-		AnalyticsTracker.instance.init(this);
+		// TEMP-SDK: the analytics tracker call comes back with the SDK branch.
+		// AnalyticsTracker.instance.init(this);
 	}
 
 	public void saveServerSettings(String url, String port, String protocol) {

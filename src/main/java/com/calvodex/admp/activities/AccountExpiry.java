@@ -27,9 +27,9 @@ import android.widget.Toast;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import app.task.MgmtActionAsyncTask;
 

@@ -21,7 +21,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.adapters.GroupListAdapter;
 import app.database.DirectoryListData;

@@ -27,7 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.AdmpBaseActivity;
+import app.login.AdmpBaseActivity;
 
 import app.adapters.ComputerListAdapter;
 import app.adapters.UserCursorAdapter;
@@ -41,16 +41,16 @@ import app.task.ComputerMgmtTask;
 import app.task.LoadMoreComputerTask;
 import app.task.RefreshComputerListTask;
 
-import listeners.BackClickListener;
-import listeners.DomainPickerListener;
-import listeners.SearchCancelListener;
-import listeners.SearchKeyListener;
+import com.calvodex.admp.listener.BackClickListener;
+import com.calvodex.admp.listener.DomainPickerListener;
+import com.calvodex.admp.listener.SearchCancelListener;
+import com.calvodex.admp.listener.SearchKeyListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 import com.calvodex.admp.view.RobotoTextView;
 
-import util.ActionMenuPopup;
+import app.network.ActionMenuPopup;
 import util.AppUtil;
 
 import java.util.ArrayList;

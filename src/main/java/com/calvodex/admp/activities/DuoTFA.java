@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.task.SigninTask;
 
-import util.ModeUtil;
+import app.network.ModeUtil;
 import util.AppUtil;
 
 import java.net.URLDecoder;

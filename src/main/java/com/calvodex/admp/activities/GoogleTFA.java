@@ -1,13 +1,13 @@
 package com.calvodex.admp.activities;
 
-import base.BaseTfaActivity;
+import app.login.BaseTfaActivity;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import com.calvodex.admp.R;
 
-import util.ModeUtil;
+import app.network.ModeUtil;
 
 /**
  * Google Authenticator factor. The shared flow lives in BaseTfaActivity, and this class supplies

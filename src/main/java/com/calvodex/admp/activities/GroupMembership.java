@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.adapters.GroupRemoveAdapter;
 
@@ -22,8 +22,8 @@ import app.database.GroupItem;
 import app.task.AddGroupListTask;
 import app.task.AddRemoveGroupTask;
 
-import listeners.BackClickListener;
-import listeners.ButtonClickListener;
+import com.calvodex.admp.listener.BackClickListener;
+import com.calvodex.admp.listener.ButtonClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

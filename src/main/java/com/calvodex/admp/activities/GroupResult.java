@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.adapters.ResultListAdapter;
 
 import app.database.DirectoryListData;
 import app.database.ResultItem;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.adapters.ObjectListAdapter;
 

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

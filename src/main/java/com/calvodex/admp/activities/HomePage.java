@@ -14,19 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.database.DatabaseHelper;
 import app.database.DomainSettings;
 
-import listeners.ExitAppClickListener;
-import listeners.LogoutClickListener;
+import com.calvodex.admp.listener.ExitAppClickListener;
+import com.calvodex.admp.listener.LogoutClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import util.AppUtil;
-import util.UpdateNoticeUtil;
+import app.network.UpdateNoticeUtil;
 
 import java.util.ArrayList;
 

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import app.adapters.NotificationCursorAdapter;
 import app.database.DatabaseHelper;
 
-import base.AdmpBaseActivity;
+import app.login.AdmpBaseActivity;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 import com.calvodex.admp.pushnotifications.PushNotificationUtil;
 
-import util.ActionMenuPopup;
+import app.network.ActionMenuPopup;
 
 /**
  * Lists stored push notifications for the logged-in user. A popup menu offers read-all, clear-all,

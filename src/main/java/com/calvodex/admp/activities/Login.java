@@ -34,16 +34,16 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.task.AuthTokenSigninTask;
 import app.task.DomainListTask;
 import app.task.LoginAsyncTask;
 import app.task.SigninTask;
 
-import listener.ExitAppClickListener;
-import listener.LoginActionListener;
-import listener.SettingsClickListener;
+import com.calvodex.admp.listener.ExitAppClickListener;
+import com.calvodex.admp.listener.LoginActionListener;
+import com.calvodex.admp.listener.SettingsClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

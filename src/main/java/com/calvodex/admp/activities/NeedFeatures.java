@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.task.NeedFeaturesTask;
 
-import listener.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import util.AppUtil;
 

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 import app.database.ServiceRequest;
 import app.database.WorkflowManager;
-import listeners.BackClickListener;
-import utils.AppUtil;
-import dialogs.CommentDialog;
+import com.calvodex.admp.listener.BackClickListener;
+import util.AppUtil;
+import com.calvodex.admp.view.CommentDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -25,11 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.AdmpBaseActivity;
+import app.login.AdmpBaseActivity;
 
-import listeners.BackClickListener;
-import listeners.SearchCancelListener;
-import listeners.SearchKeyListener;
+import com.calvodex.admp.listener.BackClickListener;
+import com.calvodex.admp.listener.SearchCancelListener;
+import com.calvodex.admp.listener.SearchKeyListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
@@ -43,7 +43,7 @@ import app.adapters.RequestListAdapter;
 import app.database.DatabaseHelper;
 import app.database.WorkflowManager;
 
-import util.ActionMenuPopup;
+import app.network.ActionMenuPopup;
 import util.AppUtil;
 
 import java.util.ArrayList;

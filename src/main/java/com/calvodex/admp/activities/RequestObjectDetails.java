@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import base.BaseActivity;
-import utils.AppUtil;
+import app.login.BaseActivity;
+import util.AppUtil;
 
 import java.util.Iterator;
 

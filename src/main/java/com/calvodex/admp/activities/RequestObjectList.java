@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.adapters.RequestObjectAdapter;
 
-import base.AdmpBaseActivity;
+import app.login.AdmpBaseActivity;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
@@ -28,7 +28,7 @@ import task.RequestObjectLoadTask;
 
 import util.AppUtil;
 
-import dialogs.CommentDialog;
+import com.calvodex.admp.view.CommentDialog;
 
 import app.database.DatabaseHelper;
 import app.database.ObjectPager;

@@ -19,15 +19,15 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import a3.BaseActivity;
+import app.login.BaseActivity;
 
-import c3.BackClickListener;
-import c3.PasswordEditorActionListener;
+import com.calvodex.admp.listener.BackClickListener;
+import com.calvodex.admp.listener.PasswordEditorActionListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import e3.AppUtil;
+import util.AppUtil;
 
 import java.util.ArrayList;
 

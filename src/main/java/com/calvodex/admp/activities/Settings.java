@@ -38,9 +38,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
-import listeners.SaveSettingsListener;
+import com.calvodex.admp.listener.SaveSettingsListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

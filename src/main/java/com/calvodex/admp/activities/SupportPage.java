@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import util.ActionMenuPopup;
+import app.network.ActionMenuPopup;
 
 /**
  * Support screen: rows open fixed web pages in the browser, and one row opens a popup.

@@ -28,13 +28,13 @@ import com.calvodex.admp.R;
 import com.calvodex.admp.view.ColorHeaderTextView;
 import com.calvodex.admp.view.RobotoTextView;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
 import app.task.MgmtActionAsyncTask;
 
 import app.database.DirectoryEntry;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import util.AppUtil;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import app.adapters.GroupListAdapter2;
 import app.database.DirectoryListData;
 
-import a3.BaseActivity;
+import app.login.BaseActivity;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;

@@ -28,19 +28,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapters.UserCursorAdapter;
-import base.BaseActivity;
+import app.login.BaseActivity;
 import app.database.DatabaseHelper;
 import app.database.DirectoryEntry;
 import app.database.DirectoryListData;
 import app.database.GroupEntry;
-import listeners.BackClickListener;
-import listeners.DomainPickerListener;
-import listeners.SearchCancelListener;
-import listeners.SearchKeyListener;
+import com.calvodex.admp.listener.BackClickListener;
+import com.calvodex.admp.listener.DomainPickerListener;
+import com.calvodex.admp.listener.SearchCancelListener;
+import com.calvodex.admp.listener.SearchKeyListener;
 import app.task.LoadMoreUserListTask;
 import app.task.MgmtActionAsyncTask;
 import app.task.RefreshObjectListTask;
-import util.ActionMenuPopup;
+import app.network.ActionMenuPopup;
 import util.AppUtil;
 
 import com.calvodex.admp.AdmpApplication;

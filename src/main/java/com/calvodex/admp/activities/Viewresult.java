@@ -26,9 +26,9 @@ import app.database.DirectoryEntry;
 import database.ComputerEntry;
 import app.database.DirectoryListData;
 
-import base.BaseActivity;
+import app.login.BaseActivity;
 
-import listeners.BackClickListener;
+import com.calvodex.admp.listener.BackClickListener;
 
 import util.AppUtil;
 

@@ -24,7 +24,7 @@ import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
  * the user list, computer list and request list activity
  */
 
-public class SearchEditTextKeyListener implements View.OnKeyListener{
+public class SearchKeyListener implements View.OnKeyListener{
 	
 	private static final String TAG = "ListView";
 	private Activity activity = null;
@@ -38,7 +38,7 @@ public class SearchEditTextKeyListener implements View.OnKeyListener{
 	/**
 	 * The Integer is unboxed into the int field, so a null parentActivity throws here.
 	 */
-	public SearchEditTextKeyListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, Integer parentActivity){
+	public SearchKeyListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, Integer parentActivity){
 		this.activity = activity;
 		this.databaseHandler = databaseHandler;
 		this.listView = listView;

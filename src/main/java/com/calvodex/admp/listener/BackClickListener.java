@@ -9,11 +9,11 @@ import com.calvodex.admp.R;
 /**
  * Closes the current screen and, if a class name was given, reopens that activity.
  */
-public class BackButtonListener implements View.OnClickListener {
+public class BackClickListener implements View.OnClickListener {
 	Activity activity;
 	String prevIntentClass =  null;
 	
-	public BackButtonListener(Activity act,String className)
+	public BackClickListener(Activity act,String className)
 	{
 		this.activity = act;
 		this.prevIntentClass = className;

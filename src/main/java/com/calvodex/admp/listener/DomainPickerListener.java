@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * Shows a drop-down of authenticated domains, marking the domain currently chosen for the report.
  */
-public class DomainDropDownClickListener implements View.OnClickListener {
+public class DomainPickerListener implements View.OnClickListener {
 	Activity activity = null;
 	int parentActivity;
 	ArrayList<String> authenticatedDomainList;
 	
-	public DomainDropDownClickListener(Activity activity,int activityIndicator,ArrayList<String> authenticatedDomainList)
+	public DomainPickerListener(Activity activity,int activityIndicator,ArrayList<String> authenticatedDomainList)
 	{
 		this.activity = activity;
 		this.parentActivity = activityIndicator;

@@ -1,9 +1,9 @@
-package com.calvodex.admp;
+package app.database;
 
 /**
  * Holds one row of a group list: the group's name, DN, SID, scope, check state and an int id.
  */
-public class CustomGroupView
+public class GroupItem
 {
 	String groupName = "";
 	String groupDN = "";
@@ -16,7 +16,7 @@ public class CustomGroupView
 	 * Fields are stored exactly as passed, with no null checks. Passing null replaces the
 	 * empty-string defaults.
 	 */
-	public CustomGroupView(String groupName, String groupDN, String groupSID, String groupScope, boolean checkBoxValue, int id)
+	public GroupItem(String groupName, String groupDN, String groupSID, String groupScope, boolean checkBoxValue, int id)
 	{
 		this.groupName = groupName;
 		this.groupDN = groupDN;

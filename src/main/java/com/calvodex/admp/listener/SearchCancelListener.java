@@ -24,7 +24,7 @@ import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
  * Onclick listener class for the search cancel button in 
  * the user list and computer list and request list activity
  */
-public class SearchButtonCancelListener implements View.OnClickListener{
+public class SearchCancelListener implements View.OnClickListener{
 
 	private Activity activity = null;
 	private DatabaseHandler databaseHandler = null;
@@ -36,7 +36,7 @@ public class SearchButtonCancelListener implements View.OnClickListener{
 	 */
 	int parentActivity ;
 	
-	public SearchButtonCancelListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, int parentActivity){
+	public SearchCancelListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, int parentActivity){
 		this.activity = activity;
 		this.databaseHandler = databaseHandler;
 		this.listView = listView;

@@ -1,9 +1,9 @@
-package com.calvodex.admp;
+package app.database;
 
 /**
  * Holds one selected user row. It starts checked, unlike CustomGroupView, which starts unchecked.
  */
-public class SelectedUsersCustomView
+public class GroupEntry
 {
 
 	String logonName = "";
@@ -19,7 +19,7 @@ public class SelectedUsersCustomView
 	 * Arguments are stored as given in the fields ou, userPrincipalName, distinguishedName and the
 	 * others. A null argument replaces the empty-string default.
 	 */
-	public SelectedUsersCustomView(String logonName, String OU, boolean checkBoxValue, String UPN, String objectSID, String objectGUID, String DN, String fullName)
+	public GroupEntry(String logonName, String OU, boolean checkBoxValue, String UPN, String objectSID, String objectGUID, String DN, String fullName)
 	{
 		this.logonName = logonName;
 		this.ou = OU;

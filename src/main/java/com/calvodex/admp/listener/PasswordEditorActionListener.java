@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * onClickListener class for the save button in resetpassword activity
  */
-public class PasswordResetListener implements View.OnClickListener, TextView.OnEditorActionListener{
+public class PasswordEditorActionListener implements View.OnClickListener, TextView.OnEditorActionListener{
 	private Activity activity = null;
 	boolean doAllObjects;
 	CheckBox isPwdMustChange;
@@ -33,7 +33,7 @@ public class PasswordResetListener implements View.OnClickListener, TextView.OnE
 	 * a single user; reportId and generationId are passed to the task only on the all-objects
 	 * path.
 	 */
-	public PasswordResetListener(Activity activity, boolean doAllObjects, String reportId, String generationId){
+	public PasswordEditorActionListener(Activity activity, boolean doAllObjects, String reportId, String generationId){
 		this.activity = activity;
 		this.doAllObjects = doAllObjects;
 		this.reportId = reportId;

@@ -15,10 +15,10 @@ import com.calvodex.admp.utils.Utils;
  * Asks for confirmation before signing out; sign-out starts only after OK and only with a network
  * connection.
  */
-public class PowerOffListener implements View.OnClickListener{
+public class LogoutClickListener implements View.OnClickListener{
 	
 		Activity activity = null;
-		public PowerOffListener(Activity activity){
+		public LogoutClickListener(Activity activity){
 			this.activity = activity;
 		}
 	 	public void onClick(View v){

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 /**
  * OnClickListener class for the check box in user list activity
  */
-public class UserCheckBoxListener implements View.OnClickListener{
+public class UserCheckListener implements View.OnClickListener{
 	
 	UserList activity = null;
-	public UserCheckBoxListener(Activity activity){
+	public UserCheckListener(Activity activity){
 		// Usable only from UserList because of this cast.
 		this.activity = (UserList)activity;
 	}

@@ -19,10 +19,10 @@ import com.calvodex.admp.utils.Utils;
 /**
  * Handles both the login button and the keyboard done or enter action.
  */
-public class LoginButtonOnClickListener implements View.OnClickListener,TextView.OnEditorActionListener  {
+public class LoginActionListener implements View.OnClickListener,TextView.OnEditorActionListener  {
 	private static final String TAG = "LoginActivity";
 	private Activity activity = null;
-	public LoginButtonOnClickListener(Activity activity) {
+	public LoginActionListener(Activity activity) {
 		this.activity = activity; 
 	}
 	@Override

@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * Keeps the report's selected computers in step with each checkbox; the activity must be a
  * ComputerList.
  */
-public class ComputerCheckBoxListener implements View.OnClickListener {
+public class ComputerCheckListener implements View.OnClickListener {
 	
 	ComputerList computerList;
 	
-	public ComputerCheckBoxListener(Activity activity)
+	public ComputerCheckListener(Activity activity)
 	{
 		this.computerList = (ComputerList) activity;
 	}

@@ -14,12 +14,12 @@ import com.calvodex.admp.tasks.ComputerDetailsAsyncTask;
  * Report 210 loads computer details asynchronously; other reports open the attribute detail screen
  * directly.
  */
-public class ComputerNameClickListener implements View.OnClickListener {
+public class ComputerDetailsListener implements View.OnClickListener {
 	
 	ComputerList computerList;
 	AdComputer adComputer;
 		
-	public ComputerNameClickListener(Activity activity, AdComputer adComputer)
+	public ComputerDetailsListener(Activity activity, AdComputer adComputer)
 	{
 		this.computerList = (ComputerList) activity;
 		this.adComputer = adComputer;

@@ -15,13 +15,13 @@ import com.calvodex.admp.tasks.UserDetailsAsyncTask;
  * Click handler for one user row. The hosting activity must be a UserList, because the constructor
  * casts it without checking.
  */
-public class UserNameClickListener implements View.OnClickListener {
+public class UserDetailsListener implements View.OnClickListener {
 
 	
 	UserList userList=null;
 	AdUser adUser=null;
 	
-	public UserNameClickListener(Activity activity,AdUser aduser){
+	public UserDetailsListener(Activity activity,AdUser aduser){
 		
 		userList=(UserList) activity;
 		this.adUser=aduser;

@@ -19,13 +19,13 @@ import com.calvodex.admp.utils.Utils;
  * Saves the server URL, port and protocol, then checks the product at that address when the
  * network is up.
  */
-public class SaveSettingsOnClickListener implements View.OnClickListener, TextView.OnEditorActionListener{
+public class SaveSettingsListener implements View.OnClickListener, TextView.OnEditorActionListener{
 
 	private static final String TAG = "LoginActivity";
 	private Activity activity = null;
 	Boolean isSaveSetting = false;
 	
-	public SaveSettingsOnClickListener(Activity activity)
+	public SaveSettingsListener(Activity activity)
 	{
 		this.activity = activity;
 	}

@@ -18,7 +18,7 @@ import com.calvodex.admp.utils.Utils;
  * Dialog that collects a comment for a workflow request and, on OK, runs the management action for
  * actionId.
  */
-public class CustomInputDialog extends Dialog implements android.view.View.OnClickListener  {
+public class CommentDialog extends Dialog implements android.view.View.OnClickListener  {
 
 	Activity activity=null;
 	String comments="";
@@ -27,7 +27,7 @@ public class CustomInputDialog extends Dialog implements android.view.View.OnCli
 	Integer actionId;
 	AdmpApplication admpApplication;
 	String dialogHeader="";
-	public CustomInputDialog(Activity a, Integer actionId, AdmpApplication admpAppli, String header) {
+	public CommentDialog(Activity a, Integer actionId, AdmpApplication admpAppli, String header) {
 		super(a);
 		this.activity = a;
 		this.actionId=actionId;

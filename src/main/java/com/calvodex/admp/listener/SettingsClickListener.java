@@ -10,11 +10,11 @@ import com.calvodex.admp.activities.Settings;
 /**
  *  on click listener for settings button in the home page
  */
-public class SettingsOnClickListener implements View.OnClickListener{
+public class SettingsClickListener implements View.OnClickListener{
 	
 	private Activity activity = null;
 	
-	public SettingsOnClickListener(Activity activity){
+	public SettingsClickListener(Activity activity){
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import com.calvodex.admp.activities.GroupMembership;
  * Routes the membership screen's buttons by view id; the activity must be a GroupMembership, and
  * unknown ids are ignored.
  */
-public class GroupUsersListListener implements View.OnClickListener {
+public class ButtonClickListener implements View.OnClickListener {
 	Activity activity;
-	public GroupUsersListListener(Activity activity)
+	public ButtonClickListener(Activity activity)
 	{
 		this.activity = activity;
 	}

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 /**
  * OnClickListener class for the check box in request list activity
  */
-public class RequestCheckBoxListener implements View.OnClickListener{
+public class RequestCheckListener implements View.OnClickListener{
 	
 	/**
 	 * The constructor casts to RequestList, so this listener may only be attached from that
 	 * activity.
 	 */
 	RequestList activity = null;
-	public RequestCheckBoxListener(Activity activity){
+	public RequestCheckListener(Activity activity){
 		this.activity = (RequestList)activity;
 	}
 	
