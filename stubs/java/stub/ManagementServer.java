@@ -192,6 +192,11 @@ public class ManagementServer {
         return given;
     }
 
+    private String displayName(String domain) throws JSONException {
+        for (JSONObject d : each(data.getJSONArray("domains"))) if (d.getString("name").equalsIgnoreCase(domainName(domain))) return d.getString("displayName");
+        return domain;
+    }
+
     private JSONObject samlConfig() throws JSONException {
         JSONObject saml = data.optJSONObject("saml");
         boolean on = saml != null && saml.optBoolean("enabled");
@@ -228,7 +233,7 @@ public class ManagementServer {
         return new JSONObject().put("LoginStatus", "true").put("nextTFAModeId", tfa.getLong("modeId"))
                 .put("nextTFAModeName", tfa.getString("mode")).put("sessionToken", session)
                 .put("LoginId", admin.getLong("loginId")).put("LoginName", admin.getString("loginName"))
-                .put("isAdmin", admin.optBoolean("isAdmin")).put("isEnrolled", true).put("duoProps", duoProps(session));
+                .put("isAdmin", admin.optBoolean("isAdmin")).put("isEnrolled", true).put("duoProps", tfa.getLong("modeId") == 1 ? duoProps(session) : null);
     }
 
     private JSONObject ticket(JSONObject admin) throws JSONException {
@@ -312,7 +317,7 @@ public class ManagementServer {
                 target = "android::/estatus?errorMessage=" + URLEncoder.encode("The user name or password is incorrect.", "UTF-8");
             } else {
                 JSONObject r = signIn(admin.getString("loginName"), admin.getString("password"), null);
-                r.put("domainName", admin.optString("domain")).put("LoginName", admin.getString("loginName"));
+                r.put("domainName", displayName(admin.optString("domain"))).put("LoginName", admin.getString("loginName"));
                 target = "android::/result?sec_response=" + URLEncoder.encode(r.toString(), "UTF-8");
             }
             return html("Signing in", "<a id='go' href='" + target + "'>Continue</a><script>location.href=document.getElementById('go').href;</script>");
