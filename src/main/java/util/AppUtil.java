@@ -88,6 +88,32 @@ public class AppUtil {
 		return Arrays.asList(computerReportIds).contains(reportId);
 	}
 
+	public static boolean isUserObject(String reportId) {
+		return isUserReport(reportId);
+	}
+
+	public static boolean isComputerObject(String reportId) {
+		return isComputerReport(reportId);
+	}
+
+	/** User reports show an object's account name, computer reports its name. */
+	public static boolean showsAccountName(String reportId) {
+		return isUserReport(reportId);
+	}
+
+	public static boolean showsName(String reportId) {
+		return isComputerReport(reportId);
+	}
+
+	/** A report whose action results are kept as raw objects (users), not as rows (computers). */
+	public static boolean isRawObjectReport(String reportId) {
+		return isUserReport(reportId);
+	}
+
+	public static boolean isRowReport(String reportId) {
+		return isComputerReport(reportId);
+	}
+
 	/** The report screen of a report id, by class name; null for an id with no screen. */
 	public static String getReportActivity(String reportId) {
 		Hashtable<String, String> classNameMapping = new Hashtable<String, String>();
@@ -140,6 +166,20 @@ public class AppUtil {
 		saveDomainName(domainName);
 	}
 
+	/** The inputFormat JSON as the server takes it when isEncoded is true: Base64 of its UTF-8 bytes. */
+	public static String encodeInput(String input) {
+		try {
+			return android.util.Base64.encodeToString(input.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+		} catch (java.io.UnsupportedEncodingException e) {
+			return input;
+		}
+	}
+
+	/** A directory time (100-ns steps since 1601-01-01 UTC, as in lockoutTime) in epoch milliseconds. */
+	public static Long toDateMillis(long fileTime) {
+		return fileTime / 10000L - 11644473600000L;
+	}
+
 	public static Bitmap hexToBitmap(String hexImageString) {
 		Bitmap imageBitmap = null;
 		try {
@@ -166,6 +206,16 @@ public class AppUtil {
 		}
 		int resId = context.getResources().getIdentifier(key.replace('.', '_'), "string", context.getPackageName());
 		return resId != 0 ? context.getString(resId) : key;
+	}
+
+	/** A user's name as the request rows show it: its string resource when one has that name. */
+	public static String getUserLabel(Context context, String name) {
+		return getLocalizedText(context, name);
+	}
+
+	/** A task's name as a screen title: its string resource when one has that name. */
+	public static String buildTitle(Context context, String name) {
+		return getLocalizedText(context, name);
 	}
 
 	public static String getLocalizedString(Context context, String key) {
@@ -324,5 +374,36 @@ public class AppUtil {
 
 	public static boolean isSessionActive(Activity activity) {
 		return !isEmpty(((AdmpApplication) activity.getApplication()).getAuthToken());
+	}
+
+	/** The domain chosen on the sign-in screen (its title in the domain list) becomes every report's domain. */
+	public static void setAuthTitle(String title) {
+		saveDomainName(title);
+	}
+
+	/** A host, a port from 1 to 65535 and http or https, as the Settings screen takes them. */
+	public static boolean isValidServerSettings(Context context, String host, String port, String protocol) {
+		if (isEmpty(host) || isEmpty(port) || !("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol))) {
+			return false;
+		}
+		try {
+			int portNumber = Integer.parseInt(port.trim());
+			return portNumber > 0 && portNumber <= 65535;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** The text for an error key the server sends. */
+	public static String getErrorMessage(Context context, String key) {
+		return getLocalizedText(context, key);
+	}
+
+	/** Forgets what an earlier sign-in page left in the WebView: cache, history, form data and cookies. */
+	public static void clearWebViewData(Context context, android.webkit.WebView webView) {
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.clearFormData();
+		android.webkit.CookieManager.getInstance().removeAllCookies(null);
 	}
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,8 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Static, so every helper instance shares one handle; the close calls in deleteRequest,
-     * getRequestObjects, getRequests, saveRequestObjects and saveRequests affect all other users
-     * of it.
+     * saveRequestObjects and saveRequests affect all other users of it.
      */
     private static SQLiteDatabase database;
     /**
@@ -567,12 +567,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String successMessage ="";
             String requestId = ret.getRequestId();
 
-            String objectuniqueid = ret.getTags();
+            // getTags gives the id in its ["id"] form; the column holds the id itself.
+            String objectuniqueid = new JSONArray(ret.getTags()).getString(0);
 
             if (requestId != null && !"".equals(requestId)) {
 
-                // Deletes only when both the request id and the object id from getTags match; a
-                // null tag gives no match.
+                // Deletes only when both the request id and the object id from getTags match.
                 database.delete("AdmpWFRequestObjectDetails", "REQUEST_ID=? AND OBJECT_UNIQUE_ID=?", new String[]{requestId,objectuniqueid});
                 successMessage ="Request Id " +requestId +" , object unique id " +objectuniqueid+ " matched rows deleted from AdmpWFRequestObjectDetails";
 
@@ -759,12 +759,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (SQLiteException ex) {
             Log.d("DataBaseHandler", "" +ex.getStackTrace().toString());
-        } finally {
-            if(sqLiteDatabase != null) {
-                // The database is closed before the cursor is returned, so the caller gets a
-                // cursor whose database has already been closed.
-                sqLiteDatabase.close();
-            }
         }
         return cursor;
     }
@@ -807,11 +801,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (SQLiteException ex) {
             Log.d("DataBaseHandler", "" + ex.getStackTrace().toString());
-        } finally {
-
-            if(sqLiteDatabase != null) {
-                sqLiteDatabase.close();
-            }
         }
 
         return cursor;
@@ -937,7 +926,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try{
 
-            ArrayList<DirectoryEntry> userList = userData.getRawObjects();
+            ArrayList<DirectoryEntry> userList = userData.getObjects();
 
             database.beginTransaction();
 

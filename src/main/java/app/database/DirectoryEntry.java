@@ -98,6 +98,23 @@ public class DirectoryEntry {
         return this.accountStatus;
     }
 
+    /** The name, status and photo the details reply gives (its keys), "-" when it has none. */
+    public String getFullName() {
+        return this.details.optString("fullName", this.displayName);
+    }
+
+    public String getLockedStatus() {
+        return this.details.optString("lockedStatus", "-");
+    }
+
+    public String getPwdStatus() {
+        return this.details.optString("pwdStatus", "-");
+    }
+
+    public String getHexValOfImage() {
+        return this.details.optString("hexValOfImage", "-");
+    }
+
     public String getDepartment() {
         return this.department;
     }

@@ -36,7 +36,12 @@ public class GroupEntry
 		this.logonName = logonName;
 	}
 
-	public String getLogonName()
+	public String getSamAccountName()
+	{
+		return logonName;
+	}
+
+	public String getAccountName()
 	{
 		return logonName;
 	}
@@ -46,17 +51,22 @@ public class GroupEntry
 		this.ou = OU;
 	}
 
-	public String getOU()
+	public String getOuName()
 	{
 		return ou;
 	}
 
-	public void setCheckBoxValue(boolean checkBoxValue)
+	public String getDisplayName()
+	{
+		return ou;
+	}
+
+	public void setSelected(boolean checkBoxValue)
 	{
 		this.checkBoxValue = checkBoxValue;
 	}
 
-	public boolean getCheckBoxValue()
+	public boolean isSelected()
 	{
 		return checkBoxValue;
 	}
@@ -66,7 +76,7 @@ public class GroupEntry
 		this.userPrincipalName = UPN;
 	}
 
-	public String getUPN()
+	public String getUserPrincipalName()
 	{
 		return userPrincipalName;
 	}
@@ -76,7 +86,7 @@ public class GroupEntry
 		this.objectSID = objectSID;
 	}
 
-	public String getSID()
+	public String getObjectSid()
 	{
 		return objectSID;
 	}
@@ -86,20 +96,20 @@ public class GroupEntry
 		this.objectGUID = objectGUID;
 	}
 
-	public String getGUID()
+	public String getObjectGuid()
 	{
 		return objectGUID;
 	}
 
 	/**
-	 * Sets the distinguished name that getDN returns.
+	 * Sets the distinguished name that getDistinguishedName returns.
 	 */
 	public void setDN(String DN)
 	{
 		this.distinguishedName = DN;
 	}
 
-	public String getDN()
+	public String getDistinguishedName()
 	{
 		return distinguishedName;
 	}
@@ -109,7 +119,7 @@ public class GroupEntry
 		this.fullName = fullName;
 	}
 
-	public String getFullName()
+	public String getName()
 	{
 		return fullName;
 	}

@@ -36,12 +36,17 @@ public class GroupItem
 		return groupName;
 	}
 
+	public String getName()
+	{
+		return groupName;
+	}
+
 	public void setgroupDN(String groupDN)
 	{
 		this.groupDN = groupDN;
 	}
 
-	public String getGroupDN()
+	public String getDistinguishedName()
 	{
 		return groupDN;
 	}
@@ -51,17 +56,17 @@ public class GroupItem
 		this.groupSID = groupSID;
 	}
 
-	public String getGroupSID()
+	public String getSid()
 	{
 		return groupSID;
 	}
 
-	public void setCheckBoxValue(boolean checkBoxValue)
+	public void setSelected(boolean checkBoxValue)
 	{
 		this.checkBoxValue = checkBoxValue;
 	}
 
-	public boolean getCheckBoxValue()
+	public boolean isSelected()
 	{
 		return checkBoxValue;
 	}
@@ -81,7 +86,7 @@ public class GroupItem
 		this.id = id;
 	}
 
-	public int getId()
+	public int getListType()
 	{
 		return id;
 	}

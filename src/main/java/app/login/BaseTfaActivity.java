@@ -16,7 +16,6 @@ import app.task.SigninTask;
 import app.task.TfaTask;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +103,7 @@ public abstract class BaseTfaActivity extends BaseActivity {
 		} catch (JSONException e) {
 			Log.d("LoginActivity",e.getMessage());
 		}
-		Map<String, String> parameters = new HashMap<String,String>();
+		HashMap<String, String> parameters = new HashMap<String,String>();
 		parameters.put("tFACurrentMode",getTfaMode());
 		parameters.put("VERIFY_AUTH", verifyAuthJson.toString());
 		parameters.put("loginId",loginId.toString());

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -87,7 +87,7 @@ public class ApiHelper {
      * Pairs with a null key or value are skipped. Output order follows HashMap iteration. A map
      * with a=1 and b="x y" yields "a=1&b=x+y" in some order. A null or empty map yields "".
      */
-    public static String encodeParams(HashMap<String, String> hashMap) throws UnsupportedEncodingException {
+    public static String encodeParams(Map<String, String> hashMap) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         if (hashMap != null) {
             boolean z = true;
@@ -129,7 +129,7 @@ public class ApiHelper {
         }
     }
 
-    public static void putAuthToken(HashMap<String, String> hashMap, Activity activity) {
+    public static void putAuthToken(Map<String, String> hashMap, Activity activity) {
         AdmpApplication admpApplication = (AdmpApplication) activity.getApplication();
         int buildNumber = admpApplication.getBuildNumber();
         String authToken = admpApplication.getAuthToken();

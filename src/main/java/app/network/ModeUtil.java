@@ -16,6 +16,10 @@ public class ModeUtil {
 
     public static final Long TYPE_SMS = 6L;
 
+    /** The tFACurrentMode each second-factor screen sends: its mode id. */
+    public static final Long DUO = TYPE_DUO, GOOGLE_AUTHENTICATOR = TYPE_GOOGLE, EMAIL_OTP = TYPE_EMAIL,
+            RSA_MODE = TYPE_RSA, MS_AUTHENTICATOR = TYPE_MICROSOFT, SMS_MODE = TYPE_SMS;
+
     /**
      * Codes 1 to 6 map to activity class names. 0 (TYPE_NONE) and unknown codes return null. A
      * null type throws NullPointerException on unboxing.

@@ -71,6 +71,10 @@ public class AddGroupListTask implements TaskCallback {
     public void onTaskStarted() {
 
     }
+
+    @Override
+    public void onCancelled() {
+    }
     @Override
     public void onTaskComplete(String result) {
         Log.d("AddGroupListTask", " onTaskComplete started: result "+result);

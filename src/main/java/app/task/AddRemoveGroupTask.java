@@ -68,6 +68,10 @@ public class AddRemoveGroupTask implements TaskCallback {
     }
 
     @Override
+    public void onCancelled() {
+    }
+
+    @Override
     public void onTaskComplete(String result) {
         Log.d("AddRemoveGroupTask"," onTaskComplete : Result :: "+result);
         try {

@@ -81,7 +81,7 @@ public class AuthTokenSigninTask implements TaskCallback {
 				// The cast assumes this task is started only from the Login activity.
 				Login login = (Login)activity;
 				if(login.getPushLogin()) {
-					PushNotificationUtil.handlePushAttributes(login.getPushCustomAttributes(), activity);
+					PushNotificationUtil.deleteNotificationData(login.getPushCustomAttributes(), activity);
 					
 					ServiceRequest request = new ServiceRequest();
 					request.setRequestId(login.getPushRequestId());
@@ -93,7 +93,7 @@ public class AuthTokenSigninTask implements TaskCallback {
 				}
 				
 				try {
-					new SessionCleanupTask(activity).executeTask();
+					new ProductBuildNumberTask(activity).executeTask();
 					Intent homeIntent;
 					// consumeStartPage must return a full class name; if the class lookup fails it
 					// is only logged, and the activity still finishes.
@@ -228,5 +228,9 @@ public class AuthTokenSigninTask implements TaskCallback {
 			Log.d("AuthTokenSinginTask", " AuthtokenSignInTask : Exception occurred :: "+e.getMessage());
 		}
 		return isSuccess;
+	}
+
+	@Override
+	public void onCancelled() {
 	}
 }

@@ -69,6 +69,10 @@ public class ComputerDetailsTask implements TaskCallback {
     }
 
 	@Override
+	public void onCancelled() {
+	}
+
+	@Override
 	public void onTaskComplete(String result) {
 		Log.d("ComputerDetails", "AsyncTask onTaskComplete : result :: " + result);
 		try {

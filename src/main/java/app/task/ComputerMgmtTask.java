@@ -76,6 +76,10 @@ public class ComputerMgmtTask implements TaskCallback
 	
 	}
 
+	@Override
+	public void onCancelled() {
+	}
+
 	/**
 	 * A null result means the request failed and only shows a toast. Any exception thrown while
 	 * handling the result is logged and swallowed.

@@ -152,4 +152,8 @@ public class DomainListTask implements TaskCallback
 		params.put("methodToCall", "domainList");
 		runningTask = new PostRequestTask(params, activity, loadingMessage,callback, false).execute(requestUrl);
 	}
+
+	@Override
+	public void onCancelled() {
+	}
 }

@@ -58,15 +58,14 @@ public class DynamicStatusTask extends GenerateReportTask
 			if(statusJson.has("count"))
 			{
 				final int count = statusJson.getInt("count");
-				// The user branch runs only when count is positive; the computer branch runs only
-				// when count is zero or less.
+				// Rows are replaced only when the report has some.
 				if(count > 0)
 				{
 					if("user".equalsIgnoreCase(reportType))
 					{
-							report.addUserStatus(statusJson);
-							dbHelper.updateReport(report.getDomainName(), reportId);
-							dbHelper.insertUsers(report, reportId);
+							report.parseObjectRows(statusJson);
+							dbHelper.deleteDomainRows(report.getDomainName(), reportId);
+							dbHelper.saveUsers(report, reportId);
 							
 							// Adapters must be changed on the UI thread.
 							userActivity2.runOnUiThread(new Runnable() 
@@ -75,11 +74,11 @@ public class DynamicStatusTask extends GenerateReportTask
 								{
 									try 
 									{
-										Cursor c = dbHelper.getUsersCursor(report,userActivity2.getReportId());
+										Cursor c = dbHelper.getUserPage(report,userActivity2.getReportId());
 										UserCursorAdapter usersAdapter = (UserCursorAdapter) userActivity2.getListAdapter();
 										usersAdapter.changeCursor(c);
 										usersAdapter.notifyDataSetChanged();
-										userActivity2.updateCount(statusJson.getInt("count"));
+										userActivity2.updateTotalCount(statusJson.getInt("count"));
 													
 									} catch (Exception ex) {
 										Log.d("DynamicStatusUpdateTask","Exception occurred :: "+ex.getMessage());
@@ -87,29 +86,29 @@ public class DynamicStatusTask extends GenerateReportTask
 								}
 							});
 					} 
-				}
 				else if("computer".equalsIgnoreCase(reportType))
 				{
-							report.addComputerStatus(statusJson);
-							dbHelper.updateReport(report.getDomainName(), reportId);
-							dbHelper.insertComputers(report, reportId);
+							report.parseUserRows(statusJson);
+							dbHelper.deleteDomainRows(report.getDomainName(), reportId);
+							dbHelper.saveComputers(report, reportId);
 
 							
 							computerActivity2.runOnUiThread(new Runnable() {
 								public void run() {
 									try 
 									{
-										Cursor c = dbHelper.getComputersCursor(report,computerActivity2.getReportId());
+										Cursor c = dbHelper.getComputerPage(report,computerActivity2.getReportId());
 										ComputerListAdapter computersAdapter = (ComputerListAdapter) computerActivity2.getListAdapter();
 										computersAdapter.changeCursor(c);
 										computersAdapter.notifyDataSetChanged();
-										computerActivity2.updateCount(statusJson.getInt("count"));
+										computerActivity2.updateTotalCount(statusJson.getInt("count"));
 													
 									} catch (Exception ex) {
 										Log.d("DynamicStatusUpdateTask","Exception occurred :: "+ex.getMessage());
 									}
 								}
 							});
+				}
 				}
 			}
 			if(statusJson.has("isCompleted"))
@@ -139,8 +138,8 @@ public class DynamicStatusTask extends GenerateReportTask
 				}
 				else 
 				{		
-					// When the report is complete, loading passes to ReportLoadTask.
-					new ReportLoadTask(activity2, flagFirst, flagSecond, progressDialog2, reportType).executeTask();
+					// When the report is complete, loading passes to ReportResultsTask.
+					new ReportResultsTask(activity2, flagFirst, flagSecond, progressDialog2, reportType).executeTask();
 				}
 			}
 		}catch(Exception e)

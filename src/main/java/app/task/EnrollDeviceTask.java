@@ -39,6 +39,9 @@ public class EnrollDeviceTask implements TaskCallback {
 	public void onTaskStarted() {}
 
 	@Override
+	public void onCancelled() {}
+
+	@Override
 	public void onTaskComplete(String result) {
 		Log.d("EnrollDeviceTask"," onTaskComplete started: Enroll Device result :: " + result);
 	}
@@ -50,7 +53,7 @@ public class EnrollDeviceTask implements TaskCallback {
 		String urlString = ApiHelper.buildBaseUrl(activity) + "MobileAPI/EnrollDevice";
 		TelephonyManager telManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-		Map<String, String> dataMap = new HashMap<String, String>();
+		HashMap<String, String> dataMap = new HashMap<String, String>();
 
 		dataMap.put("oldAppToken", PushNotificationUtil.getOldAppToken(activity));
 		dataMap.put("newAppToken", PushNotificationUtil.getNewAppToken(activity));

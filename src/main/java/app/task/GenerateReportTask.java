@@ -14,7 +14,6 @@ import com.calvodex.admp.activities.ComputerListActivity;
 import com.calvodex.admp.activities.UserListActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -72,6 +71,10 @@ public class GenerateReportTask implements TaskCallback {
 	}
 
 	@Override
+	public void onCancelled() {
+	}
+
+	@Override
 	public void onTaskComplete(String result) {
 		Log.d("GenerateReportAsyncTask", " onTaskComplete : Result :: "
 				+ result);
@@ -107,7 +110,7 @@ public class GenerateReportTask implements TaskCallback {
 	public void executeTask() {
 		Log.d("GenerateReportAsyncTask", " executeTask started");
 		String urlString;
-		Map<String, String> dataMap;
+		HashMap<String, String> dataMap;
 
 		urlString = ApiHelper.buildBaseUrl(activity) + "MobileAPI/GenerateReport";
 

@@ -9,7 +9,6 @@ import app.network.ApiHelper;
 import com.calvodex.admp.AdmpApplication;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,6 +26,10 @@ public class GetAuthInfoTask implements TaskCallback{
 	}
 	@Override
 	public void onTaskStarted() {
+	}
+
+	@Override
+	public void onCancelled() {
 	}
 
 	@Override
@@ -51,7 +54,7 @@ public class GetAuthInfoTask implements TaskCallback{
 
 	public void executeTask() {
 		Log.d("GetAuthInfoTask", " executeTask - async task loading");
-		Map<String, String> dataMap = new HashMap<String, String>();
+		HashMap<String, String> dataMap = new HashMap<String, String>();
 		ApiHelper.putAuthToken(dataMap, activity);
 		String urlString = ApiHelper.buildBaseUrl(activity) + "RestAPI/GetAuthInfo";
 

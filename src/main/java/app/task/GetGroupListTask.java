@@ -49,6 +49,10 @@ public class GetGroupListTask implements TaskCallback {
 	}
 
 	@Override
+	public void onCancelled() {
+	}
+
+	@Override
 	public void onTaskComplete(String result) {
 		Log.d("GetGroupListTask", " onTaskComplete : Result :: " + result);
 
@@ -172,7 +176,7 @@ public class GetGroupListTask implements TaskCallback {
 		// delimiters; a GUID shorter than two characters throws here.
 		objectGuidString = objectGuidRaw.substring(1, objectGuidRaw.length() - 1);
 
-		Map<String, String> dataMap = new HashMap<String, String>();
+		HashMap<String, String> dataMap = new HashMap<String, String>();
 		DirectoryListData report = DirectoryListData.lookup(reportId);
 		dataMap.put("domainName", report.getDomainName());
 		dataMap.put("objectGUID", objectGuidString);

@@ -94,6 +94,10 @@ public class LoadMoreComputerTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
     public void onCancelled() {
         return;
     }
@@ -113,7 +117,7 @@ public class LoadMoreComputerTask implements TaskCallback {
                 DomainSettings domainSettings = new DomainSettings(obj);
                 app.setAuthData(domainSettings);
             }
-            if(reportData.hasData()) {
+            if(reportData.hasObjects()) {
                 // saveComputers returning false also stops further redraws by clearing hasMore.
                 hasMore = database.saveComputers(reportData, computerActivity.getReportId());
                 Log.d("LoadMoreComputerTask", "load more refresh insertion: count " + reportData.getCount());

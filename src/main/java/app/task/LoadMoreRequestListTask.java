@@ -45,6 +45,11 @@ public class LoadMoreRequestListTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+
+    }
+
+    @Override
     public void onCancelled() {
         return;
     }

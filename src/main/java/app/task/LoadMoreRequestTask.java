@@ -50,6 +50,12 @@ public class LoadMoreRequestTask implements TaskCallback
 	}
 
 	@Override
+	public void onTaskStarted()
+	{
+
+	}
+
+	@Override
 	public void onTaskComplete(String result) 
 	{
 	

@@ -71,7 +71,7 @@ public class LoadMoreUserListTask implements TaskCallback
 				// page.
 				application.setAuthData(authData);
 			}
-			if (domain.hasResults())
+			if (domain.hasObjects())
 			{
 				inserted = database.saveUsers(domain, reportId);
 				Log.d("LoadMoreUserListTask", "load more refresh insertion: count " +
@@ -153,6 +153,11 @@ public class LoadMoreUserListTask implements TaskCallback
 	}
 
 	@Override
+	public void onTaskStarted()
+	{
+	}
+
+	@Override
 	public void onCancelled()
 	{
 
@@ -188,7 +193,7 @@ public class LoadMoreUserListTask implements TaskCallback
 					// A missing generation id is looked up in the local database and cached on the
 					// activity. If none exists, null is sent.
 					JSONObject resultObject = database.getGenerationId(reportId,
-							domain.getDomainName(), ((AdmpApplication) activity.getApplication()).getDomainNames());
+							domain.getDomainName(), ((AdmpApplication) activity.getApplication()).getLoginId());
 					try {
 						boolean isExists = resultObject.getBoolean("isExists");
 						if (isExists) {

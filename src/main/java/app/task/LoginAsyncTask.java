@@ -159,4 +159,8 @@ public class LoginAsyncTask implements TaskCallback
         activity.finishAffinity();
     }
 
+
+	@Override
+	public void onTaskStarted() {
+	}
 }

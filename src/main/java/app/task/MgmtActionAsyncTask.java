@@ -172,6 +172,10 @@ public class MgmtActionAsyncTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
     public void onCancelled() {
 
     }

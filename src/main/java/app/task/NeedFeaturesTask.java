@@ -9,6 +9,7 @@ import com.calvodex.admp.R;
 import com.calvodex.admp.activities.NeedFeatures;
 
 import app.callback.TaskCallback;
+import util.AppUtil;
 
 import java.util.HashMap;
 
@@ -34,6 +35,13 @@ public class NeedFeaturesTask implements TaskCallback{
         this.fromName = fromName;
         this.email = email;
         this.telephone = telephone;
+        this.listener = this;
+    }
+
+    @Override
+    public void onTaskStarted()
+    {
+
     }
 
     @Override
@@ -91,7 +99,8 @@ public class NeedFeaturesTask implements TaskCallback{
         queryParams.put("to","support@product-support.example");
         queryParams.put("user-detail","1");
 
-        String url = "http://www.product-site.example/cgi-bin/mailcopy?ad-manager";
+        // The "featureFormUrl" preference points the form elsewhere, e.g. at the local stub.
+        String url = AppUtil.isEmpty(AppUtil.getPreference(activity, "featureFormUrl")) ? "http://www.product-site.example/cgi-bin/mailcopy?ad-manager" : AppUtil.getPreference(activity, "featureFormUrl");
 
         // Unlike the other tasks, this posts to a fixed external URL without the common server
         // parameters.

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
     public Activity    activity;
     String progressMessage;
     boolean sendAuthorization, silent = false;
-    private HashMap    params;
+    private Map        params;
     private TaskCallback callback;
     private int responseCode = 0;
     ProgressDialog progressDialog = null;
@@ -43,7 +43,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
     String statusMessage = "";
     AdmpApplication application;
 
-    public PostRequestTask(HashMap params, Activity vr, String progressMsg,
+    public PostRequestTask(Map params, Activity vr, String progressMsg,
                            TaskCallback callback, boolean sendAuthorization) {
         this.activity = vr;
         this.progressMessage = progressMsg;
@@ -52,7 +52,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
         this.callback = callback;
     }
 
-    public PostRequestTask(HashMap params, Activity vr, String progressMsg,
+    public PostRequestTask(Map params, Activity vr, String progressMsg,
                            TaskCallback callback, boolean sendAuthorization,
                            boolean silent) {
         this.activity = vr;
@@ -81,6 +81,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
         String responseStr = null;
         application = (AdmpApplication)activity.getApplication();
         try {
+            new java.net.URI(_Msg); // a malformed host or port is reported as URL_SYNTAX_ERROR
             if (ApiHelper.isHttps(activity)) {
                 urlConnection = ApiHelper.openHttpsConnection(_Msg);
             } else {
@@ -220,6 +221,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        callback.onTaskStarted();
         if (!silent) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(progressMessage);

@@ -69,4 +69,8 @@ public class ProductBuildNumberTask implements TaskCallback {
         // number that gates the auth header is not known yet.
         task = new PostRequestTask(null, activity, progressMsg, callback, false, true).execute(url);
     }
+
+	@Override
+	public void onTaskStarted() {
+	}
 }

@@ -293,4 +293,8 @@ public class ProductConfigurationTask implements TaskCallback {
         }
         settings.connectionErrorLayout.setVisibility(View.VISIBLE);
     }
+
+	@Override
+	public void onTaskStarted() {
+	}
 }

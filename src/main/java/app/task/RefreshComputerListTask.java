@@ -90,6 +90,10 @@ public class RefreshComputerListTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
     public void onTaskComplete(String result) {
 
     }

@@ -87,6 +87,10 @@ public class RefreshObjectListTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
     public void onCancelled() {
 
     }

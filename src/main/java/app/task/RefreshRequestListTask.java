@@ -89,6 +89,11 @@ public class RefreshRequestListTask implements TaskCallback {
     }
 
     @Override
+    public void onCancelled() {
+
+    }
+
+    @Override
     public void onTaskComplete(String result) {
     	Log.d("RefreshRequestListTask"," onTaskComplete : Result :: "+result);
     	// The loading flag is cleared in the finally block, so it resets even when reading the

@@ -93,6 +93,11 @@ public class RefreshRequestObjectTask implements TaskCallback {
     }
 
     @Override
+    public void onCancelled() {
+
+    }
+
+    @Override
     public void onTaskComplete(String result) {
     	Log.d("RefreshRequestObject"," onTaskComplete : Result :: "+result);
     	// The loading flag is cleared in the finally block, so it resets even when reading the

@@ -67,6 +67,10 @@ public class RemoveGroupListTask implements TaskCallback {
     }
 
     @Override
+    public void onCancelled() {
+    }
+
+    @Override
     public void onTaskComplete(String result) {
         Log.d("RemoveGroupFromListTask"," onTaskComplete : Result :: "+result);
         if(listType == 1){

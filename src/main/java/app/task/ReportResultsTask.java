@@ -107,6 +107,10 @@ public class ReportResultsTask implements TaskCallback {
     }
 
     @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
     public void onCancelled() {
         // reportId and reportData are only assigned in executeTask, so a cancel before executeTask
         // ends in the catch block below.
@@ -370,7 +374,7 @@ public class ReportResultsTask implements TaskCallback {
             database.setOffset(0);
             // The old rows are deleted in both branches, so an empty reply clears the list instead
             // of keeping stale rows.
-            if(reportData.hasData()) {
+            if(reportData.hasObjects()) {
                 database.deleteDomainRows(reportData.getDomainName(), reportId);
                 status = database.saveComputers(reportData, reportId);
                 Log.d("GetReportResultsTask", "Refresh insertion insertion: count " + reportData.getCount());
@@ -435,7 +439,7 @@ public class ReportResultsTask implements TaskCallback {
 
             // Reset the offset count to 0
             database.setOffset(0);
-            if (reportData.hasData()) {
+            if (reportData.hasObjects()) {
                 // First remove all the rows from database
                 database.deleteDomainRows(reportData.getDomainName(), reportId);
                 // Now save all the rows which has been fetched just now

@@ -68,6 +68,10 @@ public class RequestDetailsTask implements TaskCallback{
 
     }
     @Override
+    public void onCancelled() {
+
+    }
+    @Override
     public void onTaskComplete(String result) {
         Log.d("RequestDetailsAsyncTask"," onTaskComplete : Result :: "+result);
 

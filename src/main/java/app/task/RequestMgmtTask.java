@@ -51,6 +51,11 @@ public class RequestMgmtTask implements TaskCallback {
 	}
 
 	@Override
+	public void onCancelled() {
+
+	}
+
+	@Override
 	public void onTaskComplete(String result) {
 
 		boolean isSuccess = result!=null ? true:false;

@@ -108,6 +108,11 @@ public class SigninTask implements TaskCallback{
 	public void onTaskStarted() {
     }
 
+	@Override
+	public void onCancelled() {
+		hideProgress();
+	}
+
     @Override
     public void onTaskComplete(String result) {
     	Log.d("SigninTask"," onTaskComplete started");
@@ -136,7 +141,7 @@ public class SigninTask implements TaskCallback{
         try {
         	// Without READ_PHONE_STATE the request is never sent; the "Permission issue" message
         	// set here is matched by text in updateViews to show the permission dialog.
-        	int permissionCheck = androidx.core.content.a_2.a(this.activity, Manifest.permission.READ_PHONE_STATE);
+        	int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_PHONE_STATE);
         	if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				this.response.put("LoginStatus", "false");
 				this.response.put("LoginStatusMessage", "Permission issue");
@@ -208,10 +213,10 @@ public class SigninTask implements TaskCallback{
 
     				// Touches the Firebase instance before registration is checked, so the push
     				// service is started only when not yet registered.
-    				FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-    				instanceId.b();
+    				FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+    				instanceId.getInstanceId();
 
-    				if (!PushNotificationUtil.isRegistered()) {
+    				if (!PushNotificationUtil.isPushRegistered()) {
     					Intent intent = new Intent(activity, RegistrationIntentService.class);
     					activity.startService(intent);
     				}
@@ -241,7 +246,7 @@ public class SigninTask implements TaskCallback{
 				    	AppUtil.saveSession(app);
 				    	response.put("LoginStatus", "true");
 					}
-    				if (PushNotificationUtil.isRegistered()) {
+    				if (PushNotificationUtil.isPushRegistered()) {
     					new EnrollDeviceTask(this.activity).executeTask();
     				}
     			}
@@ -309,7 +314,7 @@ public class SigninTask implements TaskCallback{
 	    		else if (!isAdmin && this.nextTfaModeId != null) {
 	    			boolean isEnrolled = response.getBoolean("isEnrolled");
 		    		String nextTFAModeName = response.has("nextTFAModeName") ? response.getString("nextTFAModeName") : "";
-	    			String className = ModeUtil.getActivityClassName(nextTFAModeName, nextTfaModeId);
+	    			String className = ModeUtil.getActivityClassForAuthenticator(nextTFAModeName, nextTfaModeId);
 	    			Intent intent = new Intent(this.activity, Class.forName(className));
 		    		intent.putExtra("username", response.getString("LoginName"));
 		    		intent.putExtra("domainName", this.domainName);
@@ -334,7 +339,7 @@ public class SigninTask implements TaskCallback{
 	    				Log.d("SigninTask","Sign in success Going to start new activity List ");
 	    				Login loginActivity = (Login) this.activity;
 	    				if (loginActivity.getPushLogin()) {
-	    					PushNotificationUtil.handlePushAttributes(loginActivity.getPushCustomAttributes(), this.activity);
+	    					PushNotificationUtil.deleteNotificationData(loginActivity.getPushCustomAttributes(), this.activity);
 	    					ServiceRequest request = new ServiceRequest();
 	    					request.setRequestId(loginActivity.getPushRequestId());
 	    		            new RequestDetailsTask(this.activity, request).executeTask();

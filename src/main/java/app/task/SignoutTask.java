@@ -122,4 +122,8 @@ public class SignoutTask implements TaskCallback {
 		this.authTask = new PostRequestTask(parameters, this.activity, progressMessage, this.listener, true).execute(url);
 	}
 
+
+	@Override
+	public void onCancelled() {
+	}
 }

@@ -200,4 +200,8 @@ public class TfaTask implements TaskCallback
 		
 		runningTask = new PostRequestTask(params, activity, loadingMessage, callback, false, cacheResponse).execute(requestUrl);	
 	}
+
+	@Override
+	public void onCancelled() {
+	}
 }

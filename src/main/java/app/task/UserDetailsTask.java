@@ -49,6 +49,11 @@ public class UserDetailsTask implements TaskCallback
 		
 	}
 
+	@Override
+	public void onCancelled()
+	{
+	}
+
 	/**
 	 * The details are stored on the entry before the intent reads them; the calling screen is then
 	 * finished.

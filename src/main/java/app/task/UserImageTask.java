@@ -39,6 +39,11 @@ public class UserImageTask implements TaskCallback
 	
 	}
 
+	@Override
+	public void onCancelled()
+	{
+	}
+
 	/**
 	 * A response without hexValOfImage throws into the catch, so the image is never shown.
 	 */

@@ -275,7 +275,7 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 					// doAll acts on every object in the report generation; otherwise on the
 					// selected entries, or on one user when opened from UserDetails.
 					if (doAll) {
-						new MgmtActionAsyncTask(self, actionId, doAll, reportId, generationId).startAction();
+						new MgmtActionAsyncTask(self, actionId, doAll, reportId, generationId).executeTask();
 					} else {
 						Intent intent  = self.getIntent();
 						String parentActivity = intent.getStringExtra("parentActivity");
@@ -283,7 +283,7 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 						// Throws NullPointerException if the intent has no parentActivity extra.
 						if(!parentActivity.contains("com.calvodex.admp.activities.UserDetails")) {
 							ArrayList<DirectoryEntry> deExtra = ds.getExtraObjects();
-							new MgmtActionAsyncTask(self, actionId, reportId, deExtra).startAction();
+							new MgmtActionAsyncTask(self, actionId, reportId, deExtra).executeTask();
 						}else {
 							String objectGUID = intent.getStringExtra("objectGUID");
 							String domainName = intent.getStringExtra("sAMAccountName");
@@ -296,7 +296,7 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 							// "15" is passed in place of reportId.
 							DirectoryEntry directoryEntry = new DirectoryEntry(objectGUID,"-",domainName,distinguishedName,fullName,objectSID,userPrincipalName,"{}");
 							deExtra.add(directoryEntry);
-							new MgmtActionAsyncTask(self, actionId, "15", deExtra).startAction();
+							new MgmtActionAsyncTask(self, actionId, "15", deExtra).executeTask();
 						}
 					}
 				}

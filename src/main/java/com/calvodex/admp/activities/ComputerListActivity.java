@@ -30,7 +30,6 @@ import android.widget.Toast;
 import app.login.AdmpBaseActivity;
 
 import app.adapters.ComputerListAdapter;
-import app.adapters.UserCursorAdapter;
 
 import app.database.DatabaseHelper;
 import app.database.DirectoryListData;
@@ -146,7 +145,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
                 // An IllegalStateException from showing the popup is caught and logged, so the
                 // click is lost and the app does not crash.
                 try {
-                    popupMenu.showAtOffset(-moreOffsetX, moreOffsetY);
+                    popupMenu.showDropDownAt(-moreOffsetX, moreOffsetY);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -441,7 +440,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         Log.d("COMPUTERLIST", " Domain Name :" + domainName + " change called from AdmpUIUtility ");
         dataStore.setDomainName(domainName);
         AppUtil.setAppInBackground(admpApp);
-        new RefreshComputerListTask(activity, false).executeTask();
+        new RefreshComputerListTask(activity, false).execute();
         headerName.setText(domainName);
         updateActionButtonVisibility(domainName);
     }
@@ -593,7 +592,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
                     dataStore.setRowsJson(null);
                 }
 
-                new RefreshComputerListTask(activity, false).executeTask();
+                new RefreshComputerListTask(activity, false).execute();
 
             }
         });
@@ -651,7 +650,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         setListAdapter(adapter);
 
         if (AppUtil.isNetworkAvailable(activity)) {
-            new RefreshComputerListTask(activity, false).executeTask();
+            new RefreshComputerListTask(activity, false).execute();
         } else {
             showNoNetwork();
         }
@@ -708,7 +707,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
                 Integer timeOut = dataStore.getTimeout();
                 Integer defaultTimeout = dataStore.getDefaultTimeout();
 
-                Integer totalObjectsLoaded = dataStore.getLoadedCount();
+                Integer totalObjectsLoaded = dataStore.computeStartRow();
                 Integer batchSize = dataStore.getPageSize();
                 hasMoreToLoad = true;
 
@@ -797,14 +796,14 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-        UserCursorAdapter adapter;
+        ComputerListAdapter adapter;
         String itemAtPosition = (String) parent.getItemAtPosition(pos);
         dataStore.setDomainName(itemAtPosition);
         ((Spinner) parent).setSelection(pos);
         AppUtil.setAppInBackground(admpApp);
 
         Cursor computerCursor = computerDatabase.getComputersByDomain(itemAtPosition, getReportId());
-        adapter = (UserCursorAdapter) getListAdapter();
+        adapter = (ComputerListAdapter) getListAdapter();
 
         adapter.changeCursor(computerCursor);
         adapter.notifyDataSetChanged();
@@ -920,7 +919,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
      */
     public void refreshComputer(View v) {
         if (AppUtil.isNetworkAvailable(activity)) {
-            new RefreshComputerListTask(activity, true).executeTask();
+            new RefreshComputerListTask(activity, true).execute();
             updateActionButtonVisibility(dataStore.getDomainName());
         } else {
             RelativeLayout noNwLayout = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);

@@ -123,7 +123,7 @@ public class DuoTFA extends BaseActivity {
         }
 
         SigninTask signintask = new SigninTask(username, domainName, requestBody, this);
-        signintask.start();
+        signintask.executeTask();
 
     }
 

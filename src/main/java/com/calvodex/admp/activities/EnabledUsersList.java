@@ -25,7 +25,7 @@ public class EnabledUsersList extends UserListActivity {
     public void confirmBulkDisable(View view) {
         // The view is stored so the dialog callback can pass it to disableUser after the user
         // confirms.
-        this.pendingView = view;
+        this.pendingDeleteView = view;
         DirectoryListData ldata = DirectoryListData.lookup(reportId);
         // When there are no cached rows, no dialog is shown and nothing happens.
         if(ldata.getCount()>0) {
@@ -34,7 +34,7 @@ public class EnabledUsersList extends UserListActivity {
             alertDialog.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    disableUser(pendingView);
+                    disableUser(pendingDeleteView);
                 }
             });
             alertDialog.create().show();
@@ -67,7 +67,7 @@ public class EnabledUsersList extends UserListActivity {
         try {
             // Permission 1208 controls both disable buttons. Every other action is always hidden
             // on this list.
-            if(app.hasPermission(Long.valueOf(1208), domainType)) {
+            if(app.isUserInDomain(Long.valueOf(1208), domainType)) {
                 disableButton.setVisibility(View.VISIBLE);
                 disableRowButton.setVisibility(View.VISIBLE);
             }else{

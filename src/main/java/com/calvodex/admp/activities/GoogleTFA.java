@@ -34,7 +34,7 @@ public class GoogleTFA extends BaseTfaActivity {
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         // This is null until onCreate assigns it after super.onCreate returns.
         return activity;
     }

@@ -19,7 +19,7 @@ import app.adapters.ObjectListAdapter;
 import app.database.DatabaseHelper;
 import app.database.DirectoryListData;
 import app.database.GroupEntry;
-import database.UserEntry;
+import app.database.DirectoryEntry;
 
 import app.task.GetGroupListTask;
 
@@ -42,20 +42,20 @@ public class GroupUserList extends BaseActivity {
 	ObjectListAdapter userAdapter;
 	ArrayList<GroupEntry> users = new ArrayList<GroupEntry>();
 	AdmpApplication application;
-	UserEntry selectedUser;
+	DirectoryEntry selectedUser;
 	String lastSelection = "";
 
 	
 	String reportId;
 	/**
-	 * Computers pass their display name as lastSelection, while users pass their objectGuid. A
+	 * Computers and users both pass their objectGuid as lastSelection. A
 	 * failed lookup is caught and only logged, so nothing happens on screen.
 	 */
 	public void openComputer(String samAccountName) {
 		try {
 			if (AppUtil.isNetworkAvailable(activity)) {
 				DatabaseHelper db = new DatabaseHelper(activity);
-				lastSelection = db.getComputerDetails(samAccountName, reportId, DirectoryListData.lookup(reportId).getDomainName()).getDisplayName();
+				lastSelection = db.getComputerDetails(samAccountName, reportId, DirectoryListData.lookup(reportId).getDomainName()).getObjectGuid();
 				
 			    GetGroupListTask getUserGroups=new GetGroupListTask(activity, application,lastSelection,samAccountName,reportId);
 			    getUserGroups.executeTask();
@@ -75,7 +75,7 @@ public class GroupUserList extends BaseActivity {
 
 				DatabaseHelper db = new DatabaseHelper(activity);
 
-				UserEntry userDetails = db.getUserDetails(samAccountName, reportId, DirectoryListData.lookup(reportId).getDomainName());
+				DirectoryEntry userDetails = db.getUserDetails(samAccountName, reportId, DirectoryListData.lookup(reportId).getDomainName());
 				selectedUser = userDetails;
 				lastSelection = userDetails.getObjectGuid();
 				GetGroupListTask getUserGroups = new GetGroupListTask(activity, application,

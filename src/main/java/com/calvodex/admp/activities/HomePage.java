@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsTracker;
+// TEMP-SDK: import analytics.AnalyticsTracker;
 
 /**
  * Home screen that lists the user, computer and workflow report entries. Entries are shown or
@@ -331,7 +331,7 @@ public class HomePage extends BaseActivity {
 
         // Build number is compared via intValue(), so a null build number would throw here.
         if (((AdmpApplication) activity.getApplication()).getBuildNumber().intValue() >= 7160){
-        	UpdateNoticeUtil.showNotice(activity);
+        	UpdateNoticeUtil.checkServerConfig(activity);
         }
         
         mainDataLayout = (RelativeLayout) findViewById(R.id.mainDataLay);
@@ -362,7 +362,7 @@ public class HomePage extends BaseActivity {
 		try{
 			JSONObject customPropsJSON = new JSONObject();
 			customPropsJSON.put("buildNumber", buildNumber);
-			AnalyticsTracker.instance.addCustomProperties(customPropsJSON); 
+			// TEMP-SDK: AnalyticsTracker.instance.addCustomProperties(customPropsJSON); 
 		}catch(JSONException e)
 		{
 			Log.d("Zennonix Custom Props"," Exception occurred:  "+e.getMessage());

@@ -58,16 +58,16 @@ public class InlineNotificationList extends AdmpBaseActivity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.readAll:
-					PushNotificationUtil.markAllAsRead(appContext,currentUser,activity);
+					PushNotificationUtil.clearNotificationAndShowList(appContext,currentUser,activity);
 					break;
 				case R.id.clearAll:
-					PushNotificationUtil.clearAllNotifications(appContext,currentUser,activity);
+					PushNotificationUtil.deleteNotificationAndShowList(appContext,currentUser,activity);
 					break;
 				case R.id.clearRead:
-					PushNotificationUtil.clearReadNotifications(appContext,currentUser,activity);
+					PushNotificationUtil.markNotificationAndShowList(appContext,currentUser,activity);
 					break;
 				case R.id.refresh:
-					PushNotificationUtil.refreshNotifications(activity);
+					PushNotificationUtil.openNotificationList(activity);
 					break;
 				default:
 					// Unknown ids return early, so the popup stays open. Only handled actions
@@ -107,7 +107,7 @@ public class InlineNotificationList extends AdmpBaseActivity {
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					popup.show();
+					popup.showDropDown();
 				} catch (IllegalStateException ise) {
 					ise.printStackTrace();
 				}

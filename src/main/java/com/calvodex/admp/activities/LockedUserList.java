@@ -75,7 +75,7 @@ public class LockedUserList extends UserListActivity{
 
 	@Override
 	public void confirmBulkUnlock(View view){
-		this.unlockView=view;
+		this.pendingDeleteView=view;
 		DirectoryListData dirData = DirectoryListData.lookup(userType); 
 
 		// The dialog opens only if there are locked users. With a count of zero, nothing happens.
@@ -88,7 +88,7 @@ public class LockedUserList extends UserListActivity{
 				public void onClick(DialogInterface arg0, int arg1) {
 
 					// Uses the saved unlockView field, so the listener needs no final local.
-					unlockUser(unlockView);
+					unlockUser(pendingDeleteView);
 				}
 			});
 

@@ -444,7 +444,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
             String loginName = (resultJsonObj.has("LoginName")) ? resultJsonObj.getString("LoginName") : null;
 
 			SigninTask signinTask = new SigninTask(resultJsonObj,domain,loginName,currentActivity);
-			signinTask.executeSignin();
+			signinTask.executeTask();
 
 		} catch (Exception e) {
 
@@ -504,7 +504,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				new LoginAsyncTask(activityContext, getIntent(), refreshLayout).executeRefresh();
+				new LoginAsyncTask(activityContext, getIntent(), refreshLayout).executeTask();
 			}
 		});
 

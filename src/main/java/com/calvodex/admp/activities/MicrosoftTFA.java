@@ -20,7 +20,7 @@ public class MicrosoftTFA extends BaseTfaActivity {
 	Activity tfaActivity = null;
 
 	@Override
-	public String getName() {
+	public String getAuthRule() {
 		return tfaName;
 	}
 
@@ -35,7 +35,7 @@ public class MicrosoftTFA extends BaseTfaActivity {
 	}
 
 	@Override
-	public String getTfaType() {
+	public String getTfaMode() {
 		return ModeUtil.MS_AUTHENTICATOR.toString();
 	}
 

@@ -92,8 +92,8 @@ public class PasswordExpiredUserList extends UserListActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// initReport receives 190 here.
-		initReport(190);
+		// The header keeps 190 dp for the longer title.
+		adjustHeaderWidth(190);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class PasswordExpiredUserList extends UserListActivity
 		{
 			// Each action's header button and row button are shown or hidden together, each pair
 			// gated by its own permission for the given domain.
-			if(permissions.isAllowed(1012L, domainName))
+			if(app.isUserInDomain(1012L, domainName))
 			{
 				resetButton.setVisibility(View.VISIBLE);
 				resetRowButton.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class PasswordExpiredUserList extends UserListActivity
 				resetRowButton.setVisibility(View.GONE);
 			}
 			
-			if(permissions.isAllowed(1208L, domainName))
+			if(app.isUserInDomain(1208L, domainName))
 			{
 				disableButton.setVisibility(View.VISIBLE);
 				disableRowButton.setVisibility(View.VISIBLE);

@@ -35,12 +35,13 @@ import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import app.task.LoadMoreRequestListTask;
-import task.RequestListTask;
+import app.task.RefreshRequestListTask;
 import app.task.RequestMgmtTask;
 
 import app.adapters.RequestListAdapter;
 
 import app.database.DatabaseHelper;
+import app.database.ServiceRequest;
 import app.database.WorkflowManager;
 
 import app.network.ActionMenuPopup;
@@ -129,7 +130,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 			}
 		});
 
-		return viewGroup;
+		return menuItems;
 	}
 	
 	/**
@@ -141,7 +142,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		Log.d("ListView", " Delete Request Started ");
 		AdmpApplication app = (AdmpApplication) getApplication();
 		WorkflowManager manager = WorkflowManager.getInstance();
-		List<String> requestIds = manager.getApprovalRequests();
+		List<ServiceRequest> requestIds = manager.getApprovalRequests();
 		// This assumes getApprovalRequests never returns null here, although the cancel button can
 		// set it to null.
 		if (requestIds.size() > 0)
@@ -186,7 +187,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 			{
 				try
 				{
-					popupMenu.showAt(-popupOffset, 0);
+					popupMenu.showDropDownAt(-popupOffset, 0);
 				}
 				catch(IllegalStateException e)
 				{
@@ -339,7 +340,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 					wfMgr.setArchivedRequests(null);
 				}
 				wfMgr.setRequestStatus("");
-				new RequestListTask(activity, false).executeTask();
+				new RefreshRequestListTask(activity, false).executeTask();
 
 			}
 		});
@@ -356,7 +357,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 				mgr.showSoftInput(searchText, 0);
 			}
 		});
-		List<String> approvalRequests = wFMngr.getApprovalRequests();
+		List<ServiceRequest> approvalRequests = wFMngr.getApprovalRequests();
 		RelativeLayout placeholder = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);
 		// Requests still selected from an earlier visit reopen with the selection bar and its
 		// count in place of the plain header.
@@ -407,7 +408,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		wFMngr.setRequestStatus("");
 		if (AppUtil.isNetworkAvailable(activity))
 		{
-			new RequestListTask(activity, true).executeTask();
+			new RefreshRequestListTask(activity, true).executeTask();
 		}
 		else
 		{
@@ -472,7 +473,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		if (AppUtil.isNetworkAvailable(activity))
 		{
 			AdmpApplication appState = (AdmpApplication) getApplication();
-			new RequestListTask(activity, true).executeTask();
+			new RefreshRequestListTask(activity, true).executeTask();
 		}
 		else
 		{

@@ -24,7 +24,7 @@ import com.calvodex.admp.R;
 
 import app.task.LoadMoreRequestTask;
 import app.task.RequestDetailsTask;
-import task.RequestObjectLoadTask;
+import app.task.RefreshRequestObjectTask;
 
 import util.AppUtil;
 
@@ -224,7 +224,7 @@ public class RequestObjectList extends AdmpBaseActivity
 			}
 			else
 			{
-				RequestObjectLoadTask objectLoadTask = new RequestObjectLoadTask(activity, false, workflowRequest);
+				RefreshRequestObjectTask objectLoadTask = new RefreshRequestObjectTask(activity, false, workflowRequest);
 				objectLoadTask.executeTask();
 			}
 		}
@@ -239,7 +239,7 @@ public class RequestObjectList extends AdmpBaseActivity
 			setListAdapter(adapter);
 
 			wfMgr.setRequestStatus("");
-			RequestObjectLoadTask objectLoadTask = new RequestObjectLoadTask(activity, false, workflowRequest);
+			RefreshRequestObjectTask objectLoadTask = new RefreshRequestObjectTask(activity, false, workflowRequest);
 			objectLoadTask.executeTask();
 
 		}
@@ -349,7 +349,7 @@ public class RequestObjectList extends AdmpBaseActivity
 		if (AppUtil.isNetworkAvailable(activity))
 		{
 			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-			RequestObjectLoadTask objectLoadTask = new RequestObjectLoadTask(activity, true, workflowRequest);
+			RefreshRequestObjectTask objectLoadTask = new RefreshRequestObjectTask(activity, true, workflowRequest);
 			objectLoadTask.executeTask();
 		}
 		else

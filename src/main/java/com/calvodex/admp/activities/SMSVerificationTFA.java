@@ -22,7 +22,7 @@ public class SMSVerificationTFA extends BaseTfaActivity
 	  Activity activity = null;
 	  
 	  @Override
-	  public String getTfaType()
+	  public String getAuthRule()
 	  {
 		  return tfaType;
 	  }
@@ -34,7 +34,7 @@ public class SMSVerificationTFA extends BaseTfaActivity
 	  }
 	  
 	  @Override
-	  public String getAuthMode()
+	  public String getTfaMode()
 	  {
 		  
 		  return ModeUtil.SMS_MODE.toString();

@@ -85,7 +85,7 @@ public class SupportPage extends BaseActivity {
 		// The address is appended to the layout text, so the resource string supplies the label in
 		// front of it.
 		emailText.setText(emailText.getText() + " support@vendor.example");
-		String buildNumber = ((AdmpApplication)getApplication()).getBuildNumber();
+		String buildNumber = String.valueOf(((AdmpApplication)getApplication()).getBuildNumber());
 		buildNumberText.setText(buildNumberText.getText() + " " + buildNumber);
 		
 		setupTollFreePopup();
@@ -196,7 +196,7 @@ public class SupportPage extends BaseActivity {
 				// An IllegalStateException from show is logged and ignored, so the page is still
 				// dimmed even if the popup failed to appear.
 				try {
-					popup.show(0, 0);
+					popup.showAtBottomLeft(0, 0);
 				} catch (IllegalStateException e) {
 					Log.d("tollFreePopup", " : Exception occurred :: "+e.getMessage() );
 				}

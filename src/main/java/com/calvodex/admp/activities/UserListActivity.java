@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapters.UserCursorAdapter;
-import app.login.BaseActivity;
+import app.login.AdmpBaseActivity;
 import app.database.DatabaseHelper;
 import app.database.DirectoryEntry;
 import app.database.DirectoryListData;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * and total-count display. Selection, paging and the menu all work on the DirectoryListData cached
  * under that report id.
  */
-public abstract class UserListActivity extends BaseActivity implements AdapterView.OnItemSelectedListener{
+public abstract class UserListActivity extends AdmpBaseActivity implements AdapterView.OnItemSelectedListener{
 	
 	protected String generationId;
 	protected DirectoryListData userData;
@@ -135,7 +135,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 				try{
 					// An IllegalStateException from showing the popup is swallowed, and the main
 					// layout alpha is still reset.
-					popup.show(-xOffset, yOffset);
+					popup.showDropDownAt(-xOffset, yOffset);
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -223,10 +223,10 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 	public void disableUser(View v){
 		Log.d("USERLIST", " Disable User Started");
 		try {
-			// When isUserInDomain(1209, domain) holds, disable goes through the AccountExpiry
+			// When isUserInDomain(1209L, domain) holds, disable goes through the AccountExpiry
 			// screen with actionId 2, and this activity finishes. Otherwise the action is run
 			// directly.
-			if (app.isUserInDomain(1209, domainName)) {
+			if (app.isUserInDomain(1209L, domainName)) {
 				if (userData.getExtraObjects().size() > 0) {
 					Intent accountExpIntent = new Intent(activity,
 							AccountExpiry.class);
@@ -300,7 +300,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 		Log.d("USERLIST", " Enable User Started");
 		try {
 			// Same routing as disableUser, with actionId 1.
-			if (app.isUserInDomain(1209, domainName)) {
+			if (app.isUserInDomain(1209L, domainName)) {
 				if (userData.getExtraObjects().size() > 0) {
 					Intent accountExpIntent = new Intent(activity,
 							AccountExpiry.class);
@@ -924,7 +924,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 	public void updateMenuVisibility(String domainName){
 		int optCount=0;
 		try {
-			if (!app.isUserInDomain(1208, domainName)){
+			if (!app.isUserInDomain(1208L, domainName)){
 				enableMenuRow.setVisibility(View.GONE);
 				enableSeparator.setVisibility(View.GONE);
 				disableMenuRow.setVisibility(View.GONE);
@@ -937,7 +937,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 				disableSeparator.setVisibility(View.VISIBLE);
 			}
 
-			if (!app.isUserInDomain(1012, domainName)){
+			if (!app.isUserInDomain(1012L, domainName)){
 				resetMenuRow.setVisibility(View.GONE);
 				resetSeparator.setVisibility(View.GONE);
 			}else{
@@ -946,7 +946,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 				resetSeparator.setVisibility(View.VISIBLE);
 			}
 
-			if (!app.isUserInDomain(1015, domainName)){
+			if (!app.isUserInDomain(1015L, domainName)){
 				unlockMenuRow.setVisibility(View.GONE);
 				unlockSeparator.setVisibility(View.GONE);
 			}else{
@@ -954,7 +954,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 				unlockMenuRow.setVisibility(View.VISIBLE);
 				unlockSeparator.setVisibility(View.VISIBLE);
 			}
-			if (!app.isUserInDomain(1046, domainName)) {
+			if (!app.isUserInDomain(1046L, domainName)) {
 				deleteMenuRow.setVisibility(View.GONE);
 				deleteSeparator.setVisibility(View.GONE);
 			} else {
@@ -962,7 +962,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 				deleteMenuRow.setVisibility(View.VISIBLE);
 				deleteSeparator.setVisibility(View.VISIBLE);
 			}
-			if (!app.isUserInDomain(1019, domainName)){
+			if (!app.isUserInDomain(1019L, domainName)){
 				groupMenuRow.setVisibility(View.GONE);
 			}else{
 				optCount++;
@@ -988,7 +988,7 @@ public abstract class UserListActivity extends BaseActivity implements AdapterVi
 		RelativeLayout userListView = (RelativeLayout)activity.findViewById(R.id.backcontainer);
 		userListView.setVisibility(View.GONE);
 		// The open action menu is hidden so no action can be started while offline.
-		menuAnimator.hide();
+		menuAnimator.dismiss();
 	}
 
 }

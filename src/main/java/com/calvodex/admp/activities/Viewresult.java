@@ -23,7 +23,7 @@ import app.task.UserDetailsTask;
 import app.task.ComputerDetailsTask;
 
 import app.database.DirectoryEntry;
-import database.ComputerEntry;
+import app.database.DirectoryUser;
 import app.database.DirectoryListData;
 
 import app.login.BaseActivity;
@@ -104,7 +104,7 @@ public class Viewresult extends BaseActivity {
                         com.calvodex.admp.R.anim.slide_in_right,
                         com.calvodex.admp.R.anim.slide_out_left);
 
-                final ComputerEntry computer = new ComputerEntry(objectGUID, null, null,
+                final DirectoryUser computer = new DirectoryUser(objectGUID, null, null,
                         distinguishedName, null, objectSID, null);
 
                 new ComputerDetailsTask(this, domainName, computer).executeTask();

@@ -24,16 +24,16 @@ public class ButtonClickListener implements View.OnClickListener {
 		switch(v.getId()){
 		
 			case R.id.user_selected:	
-						groupActivity.groupUserList();
+						groupActivity.openUserList();
 						break;
 			case R.id.addto1:
-						groupActivity.addGroupList();
+						groupActivity.applyAdd();
 						break;
 			case R.id.remove1:
-						groupActivity.removeGroupList();
+						groupActivity.applyRemove();
 						break;
 			case R.id.primary1:
-						groupActivity.primaryGroupList();
+						groupActivity.applyPrimaryGroup();
 						break;
 		}
 	}

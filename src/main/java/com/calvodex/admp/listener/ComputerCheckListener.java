@@ -7,34 +7,35 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvodex.admp.ADObject;
-import com.calvodex.admp.AdComputer;
+import app.database.DirectoryListData;
+import app.database.DirectoryUser;
+
 import com.calvodex.admp.R;
-import com.calvodex.admp.activities.ComputerList;
+import com.calvodex.admp.activities.ComputerListActivity;
 
 import java.util.ArrayList;
 
 /**
  * Keeps the report's selected computers in step with each checkbox; the activity must be a
- * ComputerList.
+ * ComputerListActivity.
  */
 public class ComputerCheckListener implements View.OnClickListener {
 	
-	ComputerList computerList;
+	ComputerListActivity computerList;
 	
 	public ComputerCheckListener(Activity activity)
 	{
-		this.computerList = (ComputerList) activity;
+		this.computerList = (ComputerListActivity) activity;
 	}
 	@Override
 	public void onClick(View v) {
 		
-		ADObject computerObject = ADObject.getADObjectForReport(computerList.getReportId());
-		ArrayList<AdComputer> selectedList = computerObject.getSelectedComputerList();
+		DirectoryListData computerObject = DirectoryListData.lookup(computerList.getReportId());
+		ArrayList<DirectoryUser> selectedList = computerObject.getSelectedUsers();
 		CheckBox cb = (CheckBox)v;
-		// The checkbox tag must hold the row's AdComputer, and its parent must be a
+		// The checkbox tag must hold the row's DirectoryUser, and its parent must be a
 		// RelativeLayout.
-		AdComputer adCmp = (AdComputer)cb.getTag();
+		DirectoryUser adCmp = (DirectoryUser)cb.getTag();
         if(cb.isChecked())
         {
         	selectedList.add(adCmp);
@@ -43,7 +44,7 @@ public class ComputerCheckListener implements View.OnClickListener {
             relO.setBackgroundColor(computerList.getResources().getColor(R.color.graybgselectedobjects));
         }else {
 
-            // Removal relies on AdComputer equality; an unmatched object leaves the list
+            // Removal relies on DirectoryUser equality; an unmatched object leaves the list
             // unchanged.
             selectedList.remove(adCmp);
             
@@ -60,11 +61,11 @@ public class ComputerCheckListener implements View.OnClickListener {
 		if(selectedList!=null && selectedList.size()>0)
         {
 
-        	String res = computerList.getResources().getString(R.string.selected);
+        	String res = computerList.getResources().getString(R.string.admp_common_selected);
             TextView seltext=(TextView)computerList.findViewById(R.id.seltext);
             seltext.setText(selectedList.size()+" "+res);
 
-            computerObject.setSelectedComputerList(selectedList);
+            computerObject.setSelectedUsers(selectedList);
             backContainer.setVisibility(View.VISIBLE);
             toplay.setVisibility(View.GONE);
             noNetworkConnection.setVisibility(View.GONE);

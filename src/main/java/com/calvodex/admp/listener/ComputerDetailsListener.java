@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.calvodex.admp.AdComputer;
+import app.database.DirectoryUser;
+import app.task.ComputerDetailsTask;
+
 import com.calvodex.admp.R;
-import com.calvodex.admp.activities.ComputerList;
-import com.calvodex.admp.activities.ReportUserDetails;
-import com.calvodex.admp.tasks.ComputerDetailsAsyncTask;
+import com.calvodex.admp.activities.ComputerDetails;
+import com.calvodex.admp.activities.ComputerListActivity;
 
 /**
  * Report 210 loads computer details asynchronously; other reports open the attribute detail screen
@@ -16,25 +17,25 @@ import com.calvodex.admp.tasks.ComputerDetailsAsyncTask;
  */
 public class ComputerDetailsListener implements View.OnClickListener {
 	
-	ComputerList computerList;
-	AdComputer adComputer;
+	ComputerListActivity computerList;
+	DirectoryUser adComputer;
 		
-	public ComputerDetailsListener(Activity activity, AdComputer adComputer)
+	public ComputerDetailsListener(Activity activity, DirectoryUser adComputer)
 	{
-		this.computerList = (ComputerList) activity;
+		this.computerList = (ComputerListActivity) activity;
 		this.adComputer = adComputer;
 	}
 	@Override
 	public void onClick(View v) {
 		
 		if(computerList.getReportId().equals("210")){
-			ComputerDetailsAsyncTask computerDetailsTask = new ComputerDetailsAsyncTask(computerList);
-			AdComputer[] adComputers = {adComputer};
-			computerDetailsTask.execute(adComputers);
+			ComputerDetailsTask computerDetailsTask = new ComputerDetailsTask(computerList, adComputer);
+			computerDetailsTask.executeTask();
 		}
 	else{
-		 Intent intent = new Intent(computerList,ReportUserDetails.class);
-		 intent.putExtra("attributeString", adComputer.getAttributeList());
+		 Intent intent = new Intent(computerList,ComputerDetails.class);
+		 intent.putExtra("detailsJSON", adComputer.getRawJson());
+		 intent.putExtra("computerName", adComputer.getComputerName());
 		 // The parent class name lets the detail screen return here, since this list is finished.
 		 intent.putExtra("parentActivity", computerList.getClass().getName());
 		 computerList.startActivity(intent);

@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.calvodex.admp.ADObject;
 import com.calvodex.admp.R;
-import com.calvodex.admp.activities.ComputerList;
-import com.calvodex.admp.activities.UserList;
-import com.calvodex.admp.utils.AdmpUIUtility;
-import com.calvodex.admp.utils.PopUpWindowUtil;
+import com.calvodex.admp.activities.ComputerListActivity;
+import com.calvodex.admp.activities.UserListActivity;
+
+import app.database.DirectoryListData;
+import app.network.ActionMenuPopup;
+import app.network.ListPopupBuilder;
 
 import java.util.ArrayList;
 
@@ -37,24 +38,24 @@ public class DomainPickerListener implements View.OnClickListener {
 		// 1: opened from the user list, 2: opened from the computer list
 		if(parentActivity == 1)
 		{
-			UserList userList = (UserList) activity;
-			ADObject adObject = ADObject.getADObjectForReport(userList.getReportId());
+			UserListActivity userList = (UserListActivity) activity;
+			DirectoryListData adObject = DirectoryListData.lookup(userList.getReportId());
 			domainName = adObject.getDomainName();
 		}
 		else if (parentActivity == 2){
-			ComputerList computerList = (ComputerList) activity;
-			ADObject adObject = ADObject.getADObjectForReport(computerList.getReportId());
+			ComputerListActivity computerList = (ComputerListActivity) activity;
+			DirectoryListData adObject = DirectoryListData.lookup(computerList.getReportId());
 			domainName = adObject.getDomainName();
 		}
 
-		  AdmpUIUtility admpUIUtility = new AdmpUIUtility();
+		  ListPopupBuilder admpUIUtility = new ListPopupBuilder();
 		  // 240 is the popup width passed to the utility; the indicator is passed on so the chosen
 		  // domain updates the correct screen.
-		  ViewGroup viewgroup = (ViewGroup)admpUIUtility.getGroupsLinearLayout(activity, authenticatedDomainList, 240, domainName,R.layout.domain_spinner_item,parentActivity);
-		  PopUpWindowUtil mGroupsDropDown=new PopUpWindowUtil(v,viewgroup , R.style.Animations_GrowFromTop,admpListView);
-		  admpUIUtility.setGroupsDropDown(mGroupsDropDown);
+		  ViewGroup viewgroup = (ViewGroup)admpUIUtility.buildItemList(activity, authenticatedDomainList, 240, domainName,R.layout.domain_spinner_item,parentActivity);
+		  ActionMenuPopup mGroupsDropDown=new ActionMenuPopup(v,viewgroup , R.style.Animations_GrowFromTop,admpListView);
+		  admpUIUtility.setPopup(mGroupsDropDown);
 		  // The popup is drawn 25 units below the anchor view.
-		  mGroupsDropDown.showLikePopDownMenu(0, 25);
+		  mGroupsDropDown.showDropDownAt(0, 25);
 	}
 
 }

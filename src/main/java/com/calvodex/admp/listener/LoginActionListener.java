@@ -8,13 +8,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.EasyTracker;
-import com.google.analytics.tracking.android.MapBuilder;
-import com.calvodex.admp.ADObject;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
-import com.calvodex.admp.tasks.SigninTask;
-import com.calvodex.admp.utils.Utils;
+import app.database.DirectoryListData;
+import app.task.SigninTask;
+import util.AppUtil;
+
+import java.util.HashMap;
 
 /**
  * Handles both the login button and the keyboard done or enter action.
@@ -27,13 +27,6 @@ public class LoginActionListener implements View.OnClickListener,TextView.OnEdit
 	}
 	@Override
 	public void onClick(View v) {
-		EasyTracker easyTracker = EasyTracker.getInstance(activity);
-		//We use the Map Builder to construct the Event. Build() returns a map of key,value pairs
-	    easyTracker.send(MapBuilder.createEvent("UI_Action",     // Event category (required)
-	                    "Button_Press",  // Event action (required)
-	                    "Login",   // Event label
-	                    null)            // Event value
-	        .build()); 
 		TextView userNametemp = (TextView)this.activity.findViewById(R.id.userName);
 		String userName = userNametemp.getText().toString();		
 		TextView passWordtemp = (TextView)this.activity.findViewById(R.id.passwordText);
@@ -41,13 +34,12 @@ public class LoginActionListener implements View.OnClickListener,TextView.OnEdit
 		AdmpApplication admpApplication = (AdmpApplication)this.activity.getApplication();
 		
 		// Sign-in always uses the domain stored under report id 15.
-		ADObject adObject = ADObject.getADObjectForReport("15");
-		String domainName = adObject.getDomainName();
+		String domainName = DirectoryListData.lookup("15").getDomainName();
 		
         Log.d(TAG, "Signin DomainName "+ domainName);
         
 		//check for connectivity
-        if(Utils.isNetWorkConnectivityAvailable(this.activity))
+        if(AppUtil.isNetworkAvailable(this.activity))
         {       
 			startSignInTask(userName,pwd,domainName);	
 	    }else
@@ -59,8 +51,10 @@ public class LoginActionListener implements View.OnClickListener,TextView.OnEdit
 	}
 	
 	private void startSignInTask(String userName,String passWord, String domainName){
-		SigninTask siginTask = new SigninTask(userName,passWord,domainName,this.activity);
-        siginTask.execute();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("pwd", passWord);
+		new SigninTask(userName, domainName, params, this.activity).executeTask();
 	}
 	
 	/* 

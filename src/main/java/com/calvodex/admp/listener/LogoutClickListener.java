@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvodex.admp.R;
-import com.calvodex.admp.tasks.SignoutTask;
-import com.calvodex.admp.utils.Utils;
+import app.task.SignoutTask;
+import util.AppUtil;
 
 /**
  * Asks for confirmation before signing out; sign-out starts only after OK and only with a network
@@ -28,13 +28,13 @@ public class LogoutClickListener implements View.OnClickListener{
 			al.setTitle(activity.getResources().getString(R.string.logout_confirm_title));
 			al.setMessage(activity.getResources().getString(R.string.logout_confirm));
 			
-			al.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			al.setPositiveButton(R.string.admp_common_ok_caps, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if(Utils.isNetWorkConnectivityAvailable(activity))
+					if(AppUtil.isNetworkAvailable(activity))
 					{
 						SignoutTask signOutTask = new SignoutTask(activity);
-						signOutTask.execute();
+						signOutTask.executeTask();
 					}
 					else
 					{
@@ -42,7 +42,7 @@ public class LogoutClickListener implements View.OnClickListener{
 						// selection bar.
 						RelativeLayout pingStatusLayout = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);
 		    			pingStatusLayout.setVisibility(android.view.View.VISIBLE);
-		    			String msg = activity.getResources().getString(R.string.no_network_connection_message);
+		    			String msg = activity.getResources().getString(R.string.admp_err_no_network_connection_message);
 						TextView errorMessage = (TextView) activity.findViewById(R.id.errorMessage);
 						errorMessage.setText(msg);
 						
@@ -60,7 +60,7 @@ public class LogoutClickListener implements View.OnClickListener{
 				}
 			});
 			// Cancel only dismisses the dialog.
-			al.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
+			al.setNegativeButton(R.string.admp_common_cancel, new DialogInterface.OnClickListener(){
 				@Override
 				 public void onClick(DialogInterface dialog, int which) {
 				}

@@ -6,16 +6,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calvodex.admp.ADObject;
-import com.calvodex.admp.AdUser;
 import com.calvodex.admp.R;
-import com.calvodex.admp.tasks.MgmtActionAsyncTask;
-import com.calvodex.admp.utils.Utils;
+
+import app.database.DirectoryEntry;
+import app.database.DirectoryListData;
+import app.task.MgmtActionAsyncTask;
+import util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 public class PasswordEditorActionListener implements View.OnClickListener, TextView.OnEditorActionListener{
 	private Activity activity = null;
 	boolean doAllObjects;
-	CheckBox isPwdMustChange;
+	Spinner isPwdMustChange;
 	String reportId, generationId;
 	
 	/**
@@ -52,14 +54,17 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 		String conPassword = confirmPassword.getText().toString();
 		String pwdMustChangeValue = "false";
 		
-		// The checkbox value travels as the string "true" or "false", not as a boolean.
-		isPwdMustChange = (CheckBox) activity.findViewById(R.id.pwdMustChange);
-		if(isPwdMustChange.isChecked()){
+		// The spinner's choice travels as the string "true" or "false", not as a boolean; item 1 is
+		// "yes".
+		isPwdMustChange = (Spinner) activity.findViewById(R.id.pwdMustChange);
+		if(isPwdMustChange.getSelectedItemPosition() == 1){
 			pwdMustChangeValue = "true";
 		}
+		// A random password needs no typed one.
+		boolean random = ((RadioButton) activity.findViewById(R.id.randomPassword)).isChecked();
 		// An empty password or a confirmation that differs clears both fields and shows the error
 		// panel, and no request is sent.
-		if(!password.equals(conPassword) || password.equals("")){
+		if(!random && (!password.equals(conPassword) || password.equals(""))){
 			passwordText.setText("");
 			confirmPassword.setText("");
 			passwordText.requestFocus();
@@ -68,16 +73,17 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 			savbutton.setEnabled(true);
 		}
 		else{
-			if(Utils.isNetWorkConnectivityAvailable(activity)){
-					// Password and must-change flag are stored on the report's shared ADObject,
-					// where the task started below reads them.
-					ADObject adObject = ADObject.getADObjectForReport(reportId);
-					adObject.setResetPasswordValue(password);
-					adObject.setPwdMustChangeValue(pwdMustChangeValue);
+			if(AppUtil.isNetworkAvailable(activity)){
+					// Password type, password and must-change flag are stored on the report's
+					// shared list data, where the task started below reads them.
+					DirectoryListData adObject = DirectoryListData.lookup(reportId);
+					adObject.setFilter(random ? "random" : "password");
+					adObject.setPageCookie(password);
+					adObject.setSearchFilter(pwdMustChangeValue);
 					if(doAllObjects){
 						// Action code 5 is used on every path in this method.
 						MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, doAllObjects, reportId, generationId);
-						mgmtActionAsyncTask.execute();
+						mgmtActionAsyncTask.executeTask();
 					}
 					else{
 						// When the screen was opened from a user's details page, the single user
@@ -85,22 +91,22 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 						// selection.
 						if(activity.getIntent().getStringExtra("parentActivity").contains("com.calvodex.admp.activities.UserDetails")){
 							Intent intent = activity.getIntent();
-							ArrayList<AdUser> adUsers = new ArrayList<AdUser>();
-							// "-" and "{}" fill the AdUser fields that the intent does not carry.
-							AdUser adUser = new AdUser(intent.getStringExtra("objectGUID"), "-", intent.getStringExtra("sAMAccountName"), intent.getStringExtra("distinguishedName"), intent.getStringExtra("fullname"), intent.getStringExtra("objectSID"), intent.getStringExtra("userPrincipalName"), "{}");
+							ArrayList<DirectoryEntry> adUsers = new ArrayList<DirectoryEntry>();
+							// "-" and "{}" fill the entry fields that the intent does not carry.
+							DirectoryEntry adUser = new DirectoryEntry(intent.getStringExtra("objectGUID"), "-", intent.getStringExtra("sAMAccountName"), intent.getStringExtra("distinguishedName"), intent.getStringExtra("fullname"), intent.getStringExtra("objectSID"), intent.getStringExtra("userPrincipalName"), "{}");
 							adUsers.add(adUser);							
 							MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, "15", adUsers); 
-							mgmtActionAsyncTask.execute();							
+							mgmtActionAsyncTask.executeTask();							
 						}
 						else{
-							MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, reportId, adObject.getSelectedUserList());
-							mgmtActionAsyncTask.execute();	
+							MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, reportId, adObject.getExtraObjects());
+							mgmtActionAsyncTask.executeTask();	
 						}						
 					}
 				
 			}
 			else{
-				String msg = activity.getResources().getString(R.string.no_network_connection_message);
+				String msg = activity.getResources().getString(R.string.admp_err_no_network_connection_message);
 	        	TextView errorMessage = (TextView) activity.findViewById(R.id.errorMessage);
 	        	errorMessage.setText(msg);
 	    		RelativeLayout pingStatusLayout = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);

@@ -7,10 +7,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvodex.admp.AdmpApplication;
-import com.calvodex.admp.AdmpWorkflow;
 import com.calvodex.admp.R;
-import com.calvodex.admp.WorkflowRequest;
 import com.calvodex.admp.activities.RequestList;
+
+import app.database.ServiceRequest;
+import app.database.WorkflowManager;
 
 import java.util.ArrayList;
 
@@ -31,14 +32,14 @@ public class RequestCheckListener implements View.OnClickListener{
 	@Override
     public void onClick(View v) {
 		AdmpApplication applicationContext = (AdmpApplication) activity.getApplicationContext();
-		AdmpWorkflow workflow = AdmpWorkflow.getInstance();
-		// The selection list lives on the AdmpWorkflow singleton, so it is kept between screens.
-		ArrayList<WorkflowRequest> selectedList = workflow.getSelectedRequestList();
+		WorkflowManager workflow = WorkflowManager.getInstance();
+		// The selection list lives on the WorkflowManager singleton, so it is kept between screens.
+		ArrayList<ServiceRequest> selectedList = workflow.getApprovalRequests();
 		
 		CheckBox cb = (CheckBox) v;
-		// Each checkbox carries its WorkflowRequest as its tag; the tag must be set when the row
+		// Each checkbox carries its ServiceRequest as its tag; the tag must be set when the row
 		// is bound.
-		WorkflowRequest request = (WorkflowRequest) cb.getTag();
+		ServiceRequest request = (ServiceRequest) cb.getTag();
 		
 		if(cb.isChecked())
 			selectedList.add(request);
@@ -51,7 +52,7 @@ public class RequestCheckListener implements View.OnClickListener{
 		// With one or more requests selected the count bar replaces the top bar, for example "3 "
 		// followed by the selected label; with none the top bar comes back.
 		if(selectedList != null && selectedList.size() >0){				
-			String res = activity.getResources().getString(R.string.selected);
+			String res = activity.getResources().getString(R.string.admp_common_selected);
 			TextView selectedUserstext = (TextView) activity.findViewById(R.id.seltext);
 			selectedUserstext.setText(Integer.toString(selectedList.size())+" "+res);				
 			backContainer.setVisibility(android.view.View.VISIBLE);

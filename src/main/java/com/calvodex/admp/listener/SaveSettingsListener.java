@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 import com.calvodex.admp.activities.Settings;
-import com.calvodex.admp.tasks.ProductConfiguredAsyncTask;
-import com.calvodex.admp.utils.Utils;
+import app.task.ProductConfigurationTask;
+import util.AppUtil;
 
 /**
  * Saves the server URL, port and protocol, then checks the product at that address when the
@@ -34,27 +34,25 @@ public class SaveSettingsListener implements View.OnClickListener, TextView.OnEd
 	public void onClick(View v) {
 		
 		Settings listActivity = (Settings) activity;
-		// The call result is not used.
-		v.getId();
 		isSaveSetting = true;
 		String url;
 		String port;
 		String protocol;
 		if(isSaveSetting){
-			listActivity.saveButtonFlag = 1;
-			url = listActivity.urlView.getText().toString();
-		    port = listActivity.portText.getText().toString();
+			listActivity.retryCount = 1;
+			url = listActivity.urlEdit.getText().toString();
+		    port = listActivity.portEdit.getText().toString();
 			
 		    // The protocol is "http" only when the http option is the selected view; anything else
 		    // counts as "https".
-		    if (listActivity.selectedView == listActivity.httpText)
+		    if (listActivity.selectedProtocolText == listActivity.httpText)
 		    	protocol = "http";
 		    else
 		    	protocol = "https";
 		    
 		    AdmpApplication admpApplication = (AdmpApplication) activity.getApplication();
 		   	// The new values are written before connectivity is checked.
-		   	admpApplication.saveSettingsPreferences(url, port, protocol);
+		   	admpApplication.saveServerSettings(url, port, protocol);
 		}
 		else{
 			SharedPreferences sharedPreferences = ((AdmpApplication)activity.getApplication()).getSharedPreferences("AdmpApps",0);
@@ -63,13 +61,12 @@ public class SaveSettingsListener implements View.OnClickListener, TextView.OnEd
 			protocol = sharedPreferences.getString("protocol", null);
 		}
 		
-		if (Utils.isNetWorkConnectivityAvailable(activity)){
+		if (AppUtil.isNetworkAvailable(activity)){
 			Settings activity = (Settings) this.activity;
 			Log.d(TAG, " Save settings preferences saved ");
 			RelativeLayout errorDiv = (RelativeLayout) this.activity.findViewById(R.id.nonetworkconnection);
 			errorDiv.setVisibility(View.INVISIBLE);
-			ProductConfiguredAsyncTask productConfiguredAsyncTask = new ProductConfiguredAsyncTask(this.activity);
-			productConfiguredAsyncTask.execute(new String[]{url,port,protocol});		
+			new ProductConfigurationTask(this.activity, url, port, protocol).executeTask();		
 		}
 		else
 		{
@@ -77,7 +74,7 @@ public class SaveSettingsListener implements View.OnClickListener, TextView.OnEd
 			// undoing the save above, and the no-connection panel is shown.
 			Settings context = (Settings)this.activity;
 			AdmpApplication admpSaveApplication = (AdmpApplication)activity.getApplication();
-			admpSaveApplication.saveSettingsPreferences(context.savedHost, context.savedPort, context.savedHttp);
+			admpSaveApplication.saveServerSettings(context.savedHost, context.savedPort, context.savedProtocol);
 			RelativeLayout errorDiv = (RelativeLayout) this.activity.findViewById(R.id.nonetworkconnection);
 			errorDiv.setVisibility(View.VISIBLE);
 		}

@@ -8,17 +8,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.calvodex.admp.ADObject;
 import com.calvodex.admp.AdmpApplication;
-import com.calvodex.admp.AdmpWorkflow;
-import com.calvodex.admp.DatabaseHandler;
 import com.calvodex.admp.R;
-import com.calvodex.admp.activities.ComputerList;
+import com.calvodex.admp.activities.ComputerListActivity;
 import com.calvodex.admp.activities.RequestList;
-import com.calvodex.admp.activities.UserList;
-import com.calvodex.admp.tasks.RefreshComputerListAsyncTask;
-import com.calvodex.admp.tasks.RefreshObjectListAsynctask;
-import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
+import com.calvodex.admp.activities.UserListActivity;
+
+import app.database.DatabaseHelper;
+import app.database.DirectoryListData;
+import app.database.WorkflowManager;
+import app.task.RefreshComputerListTask;
+import app.task.RefreshObjectListTask;
+import app.task.RefreshRequestListTask;
 
 /**
  * Onclick listener class for the search cancel button in 
@@ -27,7 +28,7 @@ import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
 public class SearchCancelListener implements View.OnClickListener{
 
 	private Activity activity = null;
-	private DatabaseHandler databaseHandler = null;
+	private DatabaseHelper databaseHandler = null;
 	private ListView listView = null;
 	RelativeLayout showSearchDiv;
 	RelativeLayout searchDiv;
@@ -36,7 +37,7 @@ public class SearchCancelListener implements View.OnClickListener{
 	 */
 	int parentActivity ;
 	
-	public SearchCancelListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, int parentActivity){
+	public SearchCancelListener(Activity activity, DatabaseHelper databaseHandler, ListView listView, int parentActivity){
 		this.activity = activity;
 		this.databaseHandler = databaseHandler;
 		this.listView = listView;
@@ -57,15 +58,15 @@ public class SearchCancelListener implements View.OnClickListener{
 		//Check for Users activity
 		if(this.parentActivity==1){
 			// The window token of any view in the activity's window hides the soft keyboard.
-			UserList listActivity = (UserList) activity;
+			UserListActivity listActivity = (UserListActivity) activity;
 			if (imm != null) {
-	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
+	    	    imm.hideSoftInputFromWindow(listActivity.totalCountText.getWindowToken(), 0);
 	    	}
 			
 			// Clearing the stored search pattern makes the refresh load the unfiltered list.
-			ADObject.getADObjectForReport(((UserList)activity).getReportId()).setSearchPattern("");
+			DirectoryListData.lookup(((UserListActivity)activity).getReportId()).setSearchValue("");
 			// The third argument set to true is passed only by this cancel path.
-			RefreshObjectListAsynctask refreshObjectListAsynctask = new RefreshObjectListAsynctask(activity, false, true);
+			RefreshObjectListTask refreshObjectListAsynctask = new RefreshObjectListTask(activity, false, true);
 			refreshObjectListAsynctask.execute();
 		}
 		
@@ -73,23 +74,23 @@ public class SearchCancelListener implements View.OnClickListener{
 		else if(this.parentActivity==3){
 			if (imm != null) {
 				RequestList listActivity =(RequestList) activity;
-	    	    imm.hideSoftInputFromWindow(listActivity.selectedRequestsText.getWindowToken(), 0);
+	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
 	    	}
-			AdmpWorkflow workflow = AdmpWorkflow.getInstance();
-			workflow.setSearchPattern("");
-			RefreshRequestListAsyncTask refresh = new RefreshRequestListAsyncTask(activity, false);
-			refresh.execute();
+			WorkflowManager workflow = WorkflowManager.getInstance();
+			workflow.setRequestStatus("");
+			RefreshRequestListTask refresh = new RefreshRequestListTask(activity, false);
+			refresh.executeTask();
 		
 		}
 		
 		//Check for Computer activity
 		else if(this.parentActivity==2){
-			ComputerList listActivity = (ComputerList) activity;
+			ComputerListActivity listActivity = (ComputerListActivity) activity;
 			if (imm != null) {
-	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
+	    	    imm.hideSoftInputFromWindow(listActivity.totalCountText.getWindowToken(), 0);
 	    	}
-			ADObject.getADObjectForReport(((ComputerList)activity).getReportId()).setSearchPattern("");
-			RefreshComputerListAsyncTask refresh = new RefreshComputerListAsyncTask(activity, false,true);
+			DirectoryListData.lookup(((ComputerListActivity)activity).getReportId()).setSearchValue("");
+			RefreshComputerListTask refresh = new RefreshComputerListTask(activity, false,true);
 			refresh.execute();
 		
 		}

@@ -9,15 +9,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.calvodex.admp.ADObject;
 import com.calvodex.admp.AdmpApplication;
-import com.calvodex.admp.AdmpWorkflow;
-import com.calvodex.admp.DatabaseHandler;
-import com.calvodex.admp.activities.ComputerList;
-import com.calvodex.admp.activities.UserList;
-import com.calvodex.admp.tasks.RefreshComputerListAsyncTask;
-import com.calvodex.admp.tasks.RefreshObjectListAsynctask;
-import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
+import com.calvodex.admp.activities.ComputerListActivity;
+import com.calvodex.admp.activities.UserListActivity;
+
+import app.database.DatabaseHelper;
+import app.database.DirectoryListData;
+import app.database.WorkflowManager;
+import app.task.RefreshComputerListTask;
+import app.task.RefreshObjectListTask;
+import app.task.RefreshRequestListTask;
 
 /**
  * Onkey listener class for the search box text in 
@@ -28,7 +29,7 @@ public class SearchKeyListener implements View.OnKeyListener{
 	
 	private static final String TAG = "ListView";
 	private Activity activity = null;
-	private DatabaseHandler databaseHandler = null;
+	private DatabaseHelper databaseHandler = null;
 	private ListView listView = null;
 	/**
 	 * Screen type: 1 user list, 2 computer list, 3 request list.
@@ -38,7 +39,7 @@ public class SearchKeyListener implements View.OnKeyListener{
 	/**
 	 * The Integer is unboxed into the int field, so a null parentActivity throws here.
 	 */
-	public SearchKeyListener(Activity activity, DatabaseHandler databaseHandler, ListView listView, Integer parentActivity){
+	public SearchKeyListener(Activity activity, DatabaseHelper databaseHandler, ListView listView, Integer parentActivity){
 		this.activity = activity;
 		this.databaseHandler = databaseHandler;
 		this.listView = listView;
@@ -62,32 +63,32 @@ public class SearchKeyListener implements View.OnKeyListener{
 			
 			//Check for Users activity
 			if(parentActivity==1){
-				ADObject adObject = ADObject.getADObjectForReport(((UserList)activity).getReportId());
+				DirectoryListData adObject = DirectoryListData.lookup(((UserListActivity)activity).getReportId());
 				// The selection is dropped before searching, because the previously chosen users
 				// may not be in the new result.
-				adObject.setSelectedUserList(null);
-				adObject.setSearchPattern(searchString);
-				RefreshObjectListAsynctask refreshObjectListAsynctask = new RefreshObjectListAsynctask(activity, false);
+				adObject.setExtraObjects(null);
+				adObject.setSearchValue(searchString);
+				RefreshObjectListTask refreshObjectListAsynctask = new RefreshObjectListTask(activity, false);
 				refreshObjectListAsynctask.execute();
 			}
 			
 			//Check for workflow
 			else if(parentActivity==3){
 				Log.d(TAG, "Going to refresh");
-				AdmpWorkflow workflow = AdmpWorkflow.getInstance();
-				workflow.setSearchPattern(searchString);
-				RefreshRequestListAsyncTask refresh = new RefreshRequestListAsyncTask(activity, false);
-				refresh.execute();		
+				WorkflowManager workflow = WorkflowManager.getInstance();
+				workflow.setRequestStatus(searchString);
+				RefreshRequestListTask refresh = new RefreshRequestListTask(activity, false);
+				refresh.executeTask();		
 			}
 			
 			//Check for Computer activity
 			else if(parentActivity==2){
 				Log.d(TAG, "Going to refresh");
-				ADObject adObject = ADObject.getADObjectForReport(((ComputerList)activity).getReportId());
+				DirectoryListData adObject = DirectoryListData.lookup(((ComputerListActivity)activity).getReportId());
 				// Computer selections are reset the same way before a new search.
-				adObject.setSelectedComputerList(null);
-				adObject.setSearchPattern(searchString);
-				RefreshComputerListAsyncTask refresh = new RefreshComputerListAsyncTask(activity, false);
+				adObject.setSelectedUsers(null);
+				adObject.setSearchValue(searchString);
+				RefreshComputerListTask refresh = new RefreshComputerListTask(activity, false);
 				refresh.execute();
 			}
 			

@@ -7,11 +7,12 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvodex.admp.ADObject;
-import com.calvodex.admp.AdUser;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
-import com.calvodex.admp.activities.UserList;
+import com.calvodex.admp.activities.UserListActivity;
+
+import app.database.DirectoryEntry;
+import app.database.DirectoryListData;
 
 import java.util.ArrayList;
 
@@ -20,23 +21,22 @@ import java.util.ArrayList;
  */
 public class UserCheckListener implements View.OnClickListener{
 	
-	UserList activity = null;
+	UserListActivity activity = null;
 	public UserCheckListener(Activity activity){
-		// Usable only from UserList because of this cast.
-		this.activity = (UserList)activity;
+		// Usable only from UserListActivity because of this cast.
+		this.activity = (UserListActivity)activity;
 	}
 	
 	@Override
     public void onClick(View v) {
 		AdmpApplication applicationContext = (AdmpApplication) activity.getApplicationContext();
-		ADObject adObject = ADObject.getADObjectForReport(activity.getReportId());
-		// The selection list belongs to the report's ADObject; when ADObject returns no list, add
-		// or remove below fails.
-		ArrayList<AdUser> selectedList = adObject.getSelectedUserList();
+		DirectoryListData adObject = DirectoryListData.lookup(activity.getReportId());
+		// The selection list belongs to the report's list data.
+		ArrayList<DirectoryEntry> selectedList = adObject.getExtraObjects();
 		
 		CheckBox cb = (CheckBox) v;
-		// The row's AdUser must be set as the checkbox tag when the row is bound.
-		AdUser adUser = (AdUser) cb.getTag();
+		// The row's DirectoryEntry must be set as the checkbox tag when the row is bound.
+		DirectoryEntry adUser = (DirectoryEntry) cb.getTag();
 		
 		
 		if(cb.isChecked()){
@@ -44,7 +44,7 @@ public class UserCheckListener implements View.OnClickListener{
 			((RelativeLayout) cb.getParent()).setBackgroundColor(activity.getResources().getColor(R.color.graybgselectedobjects));
 		}
 		else{
-			// remove relies on AdUser equality, or on the same instance the tag held when it was
+			// remove relies on DirectoryEntry equality, or on the same instance the tag held when it was
 			// added.
 			selectedList.remove(adUser);
 			((RelativeLayout) cb.getParent()).setBackgroundColor(Color.WHITE);
@@ -54,11 +54,11 @@ public class UserCheckListener implements View.OnClickListener{
 		RelativeLayout toplay = (RelativeLayout) activity.findViewById(R.id.toplay);
 		RelativeLayout noNetworkConnection = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);
 		if(selectedList != null && selectedList.size() >0){				
-			String res = activity.getResources().getString(R.string.selected);
+			String res = activity.getResources().getString(R.string.admp_common_selected);
 			TextView selectedUserstext = (TextView) activity.findViewById(R.id.seltext);
 			selectedUserstext.setText(Integer.toString(selectedList.size())+" "+res);
 			// The list is stored back on the report object after each change.
-			ADObject.getADObjectForReport(activity.getReportId()).setSelectedUserList(selectedList);  
+			DirectoryListData.lookup(activity.getReportId()).setExtraObjects(selectedList);  
 			backContainer.setVisibility(android.view.View.VISIBLE);
 			toplay.setVisibility(android.view.View.GONE);
 			noNetworkConnection.setVisibility(android.view.View.GONE);

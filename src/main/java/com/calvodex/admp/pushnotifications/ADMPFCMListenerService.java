@@ -20,13 +20,13 @@ import com.calvodex.admp.activities.Login;
 
 import org.json.JSONObject;
 
-import messaging.UserEntry;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.database.DatabaseHelper;
 
 public class ADMPFCMListenerService extends FirebaseMessagingService {
     @Override
-    public void g(UserEntry message) {
+    public void onMessageReceived(RemoteMessage message) {
         String title;
         String notificationMessage; //Message to be displayed
         String customAttributes; //Custom attributes of the push notification
@@ -61,7 +61,7 @@ public class ADMPFCMListenerService extends FirebaseMessagingService {
             // but still lets a type "1" message raise a notification.
             if (!"".equals(app.getUserName())) {
                 DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
-                db.insertNotification(app.getUserName(), notificationMessage, title, customAttributes, false, System.currentTimeMillis());
+                db.insertNotification(app.getLoginId(), notificationMessage, title, customAttributes, false, System.currentTimeMillis());
             }
 
 

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class ADMPInstanceIDListenerService extends FirebaseMessagingService {
 
     @Override
-    public void i(String s) {
+    public void onNewToken(String s) {
         try {
             PushNotificationUtil.saveOldAppToken(PushNotificationUtil.getNewAppToken(this), this);
             PushNotificationUtil.saveNewAppToken(s, this);

@@ -12,8 +12,7 @@ import com.calvodex.admp.activities.InlineNotificationList;
 
 import util.AppUtil;
 
-import playservices.PlayServicesErrorNotifier;
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.database.DatabaseHelper;
 
@@ -24,14 +23,14 @@ public class PushNotificationUtil {
     private static boolean tokenRegistered = false;
 
     public static void checkPlayServicesAndRegister(Context context) {
-        int resultCode = PlayServicesAvailability.checkStatus(context);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means Google Play services are available
         if (resultCode != 0) {
             // Recoverable errors get a system notification that lets the user install or update
             // Play services.
-            if (PlayServicesAvailability.isRecoverableError(resultCode)) {
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                 Toast.makeText(context, "Please install/upgrade Google Play services for enabling push notifications!", Toast.LENGTH_LONG).show();
-                PlayServicesErrorNotifier.getInstance().showErrorNotification(context, resultCode);
+                GoogleApiAvailability.getInstance().showErrorNotification(context, resultCode);
             } else {
                 Toast.makeText(context, "Push Notification cannot be provided for the device!", Toast.LENGTH_LONG).show();
             }

@@ -15,8 +15,8 @@ public class RegistrationIntentService extends IntentService{
     protected void onHandleIntent(Intent intent) {
         try {
             // Runs on the IntentService worker thread, so blocking token calls are allowed here.
-            FirebaseInstanceId.getInstance().b();
-            String token = FirebaseInstanceId.getInstance().c();
+            FirebaseInstanceId.getInstance().getInstanceId();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             // The current new token is moved to the old slot first; swapping these two lines would
             // lose it.

@@ -9,10 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvodex.admp.AdmpApplication;
-import com.calvodex.admp.AdmpWorkflow;
 import com.calvodex.admp.R;
-import com.calvodex.admp.tasks.RequestMgmtActionAsyncTask;
-import com.calvodex.admp.utils.Utils;
+
+import app.database.WorkflowManager;
+import app.task.RequestMgmtTask;
+import util.AppUtil;
 
 /**
  * Dialog that collects a comment for a workflow request and, on OK, runs the management action for
@@ -44,13 +45,13 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 		this.getWindow().setBackgroundDrawableResource(R.color.white);	
 		ok=(TextView) findViewById(R.id.btn_ok);
 		close=(TextView) findViewById(R.id.btn_close);
-		ok.setTypeface(Utils.getTypeFace(activity));
+		ok.setTypeface(AppUtil.getTypeface(activity));
 		ok.setText(Html.fromHtml("<b><font face = 'fonts/TitilliumText25L003.otf' color='#47555f' size='16'>OK</font></b>"));
 		close.setText(Html.fromHtml("<b><font face = 'fonts/TitilliumText25L003.otf' color='#47555f' size='16'>CLOSE</font></b>"));
-		close.setTypeface(Utils.getTypeFace(activity));
+		close.setTypeface(AppUtil.getTypeface(activity));
 		userInput=(EditText) findViewById(R.id.userInput);	
-		userInput.setTypeface(Utils.getTypeFace(activity));
-		String prevComment=AdmpWorkflow.getInstance().getWFRequest().getComments();
+		userInput.setTypeface(AppUtil.getTypeface(activity));
+		String prevComment=WorkflowManager.getInstance().getCurrentRequest().getNote();
 		// Only a non-empty stored comment is copied in, so reopening the dialog shows earlier text
 		// instead of a blank field.
 		if(!prevComment.equals(""))
@@ -66,11 +67,11 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 		case R.id.btn_ok:		 
 			// The typed text is stored on the shared workflow request before the task is created,
 			// so the request already holds it when the task starts.
-			AdmpWorkflow.getInstance().getWFRequest().setComments(userInput.getText().toString());
+			WorkflowManager.getInstance().getCurrentRequest().setNote(userInput.getText().toString());
 			// A new task object is built on each OK, since an AsyncTask instance can execute only
 			// once.
-			RequestMgmtActionAsyncTask mgmtActionAsyncTask=new RequestMgmtActionAsyncTask(activity,actionId,admpApplication);							
-			mgmtActionAsyncTask.execute();
+			RequestMgmtTask mgmtActionAsyncTask=new RequestMgmtTask(activity,actionId,admpApplication);
+			mgmtActionAsyncTask.executeTask();
 			break;
 
 		case R.id.close:

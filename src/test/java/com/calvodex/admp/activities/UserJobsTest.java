@@ -1,0 +1,331 @@
+package com.calvodex.admp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodex.admp.AdmpApplication;
+import com.calvodex.admp.R;
+
+import app.database.DirectoryListData;
+import app.database.DomainSettings;
+import util.AppUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.ManagementServer;
+
+/**
+ * The home page and user jobs against the management server stub: the dashboard rows an account
+ * may use, the user reports, the actions on their users with the results screen, password reset
+ * and a user's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+	ManagementServer server;
+	AdmpApplication app;
+
+	@Before
+	public void start() throws Exception {
+		server = ManagementServer.start(0, Paths.get("stubs/directory.json"));
+		app = (AdmpApplication) RuntimeEnvironment.getApplication();
+		AppUtil.savePreference(app, "url", "127.0.0.1");
+		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
+		AppUtil.savePreference(app, "protocol", "http");
+		AppUtil.savePreference(app, "buildNumber", "7240");
+		for (String report : AppUtil.getUserListCodes()) {
+			DirectoryListData.lookup(report).clear();
+			DirectoryListData.lookup(report).setReady(false);
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** Keeps the session SigninTask keeps after a password sign-in. */
+	private void signIn(String user, String password) throws Exception {
+		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=" + user + "&pwd="
+				+ password.replace("@", "%40") + "&domainName=CALVO");
+		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
+		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
+		app.saveAuthToken(ticket);
+		AppUtil.saveSession(app);
+	}
+
+	@Test
+	public void dashboardShowsAllowedRowsAndRefusesOthers() throws Exception {
+		signIn("helpdesk", "Help@123");
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.allUsersLayout).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.lockedUsersLayout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.disabledUsersLayout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.computerreportsHeader).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.allComputersLayout).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.workflowHeader).getVisibility());
+
+		home.findViewById(R.id.lockedUsersLayout).performClick();
+		assertEquals(LockedUserList.class.getName(), nextStarted().getComponent().getClassName());
+
+		// A server older than 7163 refuses the newer request lists.
+		AppUtil.savePreference(app, "buildNumber", "7100");
+		home = Robolectric.buildActivity(HomePage.class).setup().get();
+		home.findViewById(R.id.workflowMyRequestsLayout).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void reportsListTheirUsersWithSearchAndRefresh() throws Exception {
+		signIn("admin", "Admin@123");
+		Class<?>[] reports = {EnabledUsersList.class, LockedUserList.class, DisabledUserList.class,
+				PasswordExpiredUserList.class, InactiveUserList.class};
+		String[] expected = {"[alice, bruno, diego, elena, felix]", "[diego, gina]", "[carla, gina]", "[elena, gina]", "[felix, gina]"};
+		for (int i = 0; i < reports.length; i++) {
+			UserListActivity screen = (UserListActivity) Robolectric.buildActivity(reports[i]).setup().get();
+			ListView list = screen.findViewById(android.R.id.list);
+			final int count = expected[i].split(",").length;
+			waitFor(() -> list.getAdapter().getCount() == count);
+			assertEquals(expected[i], names(list).toString());
+			assertTrue(screen.totalCountText.getText().toString().endsWith(" " + count));
+		}
+
+		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
+		ListView list = all.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		assertEquals("Total users: 7", all.totalCountText.getText().toString());
+
+		EditText search = all.findViewById(R.id.searchText);
+		search.setText("ren");
+		search.requestFocus();
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[elena, felix]", names(list).toString());
+
+		all.findViewById(R.id.cancel).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 7);
+
+		// Refresh reads the server again: a user added there shows up.
+		JSONObject added = new JSONObject(user("bruno").toString()).put("sam", "zoe").put("guid", "{zoe}");
+		server.data().getJSONArray("users").put(added);
+		all.findViewById(R.id.sync).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 8);
+		assertEquals("Total users: 8", all.totalCountText.getText().toString());
+	}
+
+	@Test
+	public void disableWithExpiryThenUnlockAllAndDelete() throws Exception {
+		// 1209 asks for the account-expiry choice before enabling or disabling.
+		server.data().getJSONArray("admins").getJSONObject(0).getJSONObject("actions").getJSONArray("calvo.local").put(1209);
+		signIn("admin", "Admin@123");
+		EnabledUsersList enabled = Robolectric.buildActivity(EnabledUsersList.class).setup().get();
+		ListView list = enabled.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		select(list, 1);
+		enabled.findViewById(R.id.disablebutton).performClick();
+		Intent expiry = nextStarted();
+		assertEquals(AccountExpiry.class.getName(), expiry.getComponent().getClassName());
+
+		AccountExpiry expiryScreen = Robolectric.buildActivity(AccountExpiry.class, expiry).setup().get();
+		((android.widget.Switch) expiryScreen.findViewById(R.id.expOption)).setChecked(true);
+		((android.widget.Spinner) expiryScreen.findViewById(R.id.expValue)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		expiryScreen.findViewById(R.id.donebutton).performClick();
+		Intent result = nextStarted();
+		assertFalse(user("bruno").getBoolean("enabled"));
+		assertTrue(user("bruno").getString("accountExpires").matches("\\d\\d-\\d\\d-\\d{4}"));
+		assertTrue(texts(Robolectric.buildActivity(Viewresult.class, result).setup().get()).contains("bruno"));
+
+		LockedUserList locked = Robolectric.buildActivity(LockedUserList.class).setup().get();
+		ListView lockedList = locked.findViewById(android.R.id.list);
+		waitFor(() -> lockedList.getAdapter().getCount() == 2);
+		locked.findViewById(R.id.unlockbuttonR).performClick();
+		confirm();
+		Intent unlocked = nextStarted();
+		assertFalse(user("diego").getBoolean("locked") || user("gina").getBoolean("locked"));
+		List<String> rows = texts(Robolectric.buildActivity(Viewresult.class, unlocked).setup().get());
+		assertTrue(rows.toString(), rows.contains("diego") && rows.contains("gina"));
+		locked = Robolectric.buildActivity(LockedUserList.class).setup().get();
+		ListView emptied = locked.findViewById(android.R.id.list);
+		waitFor(() -> emptied.getAdapter() != null && emptied.getAdapter().getCount() == 0);
+		assertEquals(0, emptied.getAdapter().getCount());
+
+		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
+		ListView allList = all.findViewById(android.R.id.list);
+		waitFor(() -> allList.getAdapter().getCount() == 7);
+		select(allList, 5);
+		all.confirmDelete(all.findViewById(R.id.morebutton));
+		confirm();
+		nextStarted();
+		assertNull(user("felix"));
+		all = Robolectric.buildActivity(AllUsersList.class).setup().get();
+		ListView after = all.findViewById(android.R.id.list);
+		waitFor(() -> after.getAdapter().getCount() == 6);
+		assertFalse(names(after).contains("felix"));
+	}
+
+	@Test
+	public void resetPasswordTypedOrRandomAndRefusesMismatch() throws Exception {
+		signIn("admin", "Admin@123");
+		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
+		ListView list = all.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		select(list, 0);
+		all.findViewById(R.id.resetbutton).performClick();
+		Intent reset = nextStarted();
+
+		ResetPassword screen = Robolectric.buildActivity(ResetPassword.class, reset).setup().get();
+		((EditText) screen.findViewById(R.id.password)).setText("New#Pass1");
+		((EditText) screen.findViewById(R.id.confirmPassword)).setText("Other#Pass1");
+		screen.findViewById(R.id.savbutton).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.resetFailureErrorMessage).getVisibility());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		((EditText) screen.findViewById(R.id.password)).setText("New#Pass1");
+		((EditText) screen.findViewById(R.id.confirmPassword)).setText("New#Pass1");
+		((android.widget.Spinner) screen.findViewById(R.id.pwdMustChange)).setSelection(1);
+		screen.findViewById(R.id.savbutton).performClick();
+		nextStarted();
+		assertEquals("New#Pass1", user("alice").getString("password"));
+		assertTrue(user("alice").getBoolean("mustChangePassword"));
+
+		screen = Robolectric.buildActivity(ResetPassword.class, reset).setup().get();
+		screen.findViewById(R.id.randomPassword).performClick();
+		screen.findViewById(R.id.savbutton).performClick();
+		Intent result = nextStarted();
+		assertFalse("New#Pass1".equals(user("alice").getString("password")));
+		assertTrue(texts(Robolectric.buildActivity(Viewresult.class, result).setup().get()).toString()
+				.contains(user("alice").getString("password")));
+	}
+
+	@Test
+	public void userDetailsShowAttributesPhotoAndUnlock() throws Exception {
+		user("alice").put("locked", true);
+		signIn("admin", "Admin@123");
+		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
+		ListView list = all.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.userItemDetailsLayout).performClick();
+		Intent details = nextStarted();
+		assertEquals(UserDetails.class.getName(), details.getComponent().getClassName());
+
+		UserDetails screen = Robolectric.buildActivity(UserDetails.class, details).setup().get();
+		List<String> texts = texts(screen);
+		assertTrue(texts.toString(), texts.contains("Alice Moreno") && texts.contains("alice@calvo.local"));
+		assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.userImage)).getDrawable());
+		screen.findViewById(R.id.userImage).performClick();
+		assertNotNull(ShadowDialog.getLatest().findViewById(R.id.imageZoomed));
+		ShadowDialog.getLatest().dismiss();
+
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.lockoutLayout).getVisibility());
+		screen.findViewById(R.id.lockoutLayout).performClick();
+		confirm();
+		assertEquals(Viewresult.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(user("alice").getBoolean("locked"));
+	}
+
+	private void select(ListView list, int row) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.check).performClick();
+	}
+
+	/** Presses OK on the confirmation dialog that is showing. */
+	private void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private JSONObject user(String sam) throws Exception {
+		JSONArray users = server.data().getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (sam.equals(users.getJSONObject(i).getString("sam"))) return users.getJSONObject(i);
+		}
+		return null;
+	}
+
+	private Intent nextStarted() throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertNotNull(started[0]);
+		return started[0];
+	}
+
+	private JSONObject post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.samAccountNameTextView)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Runs the main looper until the request tasks have answered, for at most ten seconds. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+}
