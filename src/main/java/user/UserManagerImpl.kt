@@ -5,8 +5,8 @@ import app.analytics.core.buildJwtBody
 import app.analytics.core.encryptRsa
 import app.analytics.core.isNetworkConnected
 import app.zennonix.db.DeviceSyncer
-import app.zennonix.network.ZennonixService
-import app.zennonix.network.SyncResult
+import app.network2.SyncResult
+import app.network2.ZennonixApi
 import app.jwt.JwtManager
 import com.zoho.apptics.core.AppticsDB
 import kotlinx.coroutines.CoroutineScope
@@ -64,6 +64,12 @@ internal class UserManagerImpl(
         }
     }
 
+    override suspend fun removeUser(userId: String) {
+        withContext(Dispatchers.IO) {
+            zennonixDB.userDao().getByUserId(userId)?.let { zennonixDB.userDao().delete(it) }
+        }
+    }
+
     /**
      * Runs under syncMutex, so two syncs never run at once, including the forced retry after an
      * expired session token.
@@ -73,7 +79,7 @@ internal class UserManagerImpl(
             var result = syncUser(rowId)
 
             // An expired session token gets one more attempt with a freshly fetched token
-            if (result.errorType == SyncResult.ErrorType.SESSION_TOKEN_EXPIRED) {
+            if (result.status == SyncResult.ResultStatus.SESSION_TOKEN_EXPIRED) {
                 result = syncUser(rowId, forceRetry = true)
             }
             result
@@ -82,7 +88,7 @@ internal class UserManagerImpl(
 
     private suspend fun syncUser(rowId: Int, forceRetry: Boolean = false): SyncResult =
         withContext(Dispatchers.IO) {
-            val userItem = getUserByRowId(rowId) ?: return@withContext SyncResult.skip()
+            val userItem = getUserByRowId(rowId) ?: return@withContext SyncResult.FACTORY.failure()
 
             val userId = userItem.userId
             val rsaPublicKey = userItem.rsaPublicKey
@@ -91,24 +97,24 @@ internal class UserManagerImpl(
             // A user that already has a userId but is not yet synced is returned as a retry
             // without any network call.
             if (userId.isNotEmpty() && !userItem.isSynced) {
-                return@withContext SyncResult.retry()
+                return@withContext SyncResult.FACTORY.failure()
             }
 
             if (!context.isNetworkConnected()) {
-                return@withContext SyncResult.skip()
+                return@withContext SyncResult.FACTORY.failure()
             }
 
             val deviceInfo = zennonixDeviceManager.getDeviceInfo()
-                ?: return@withContext SyncResult.retry()
+                ?: return@withContext SyncResult.FACTORY.failure()
 
             if (deviceInfo.deviceId.isEmpty()) {
-                return@withContext SyncResult.retry()
+                return@withContext SyncResult.FACTORY.failure()
             }
 
             // When forceRetry is true, the manager is asked for a token even if one is already
             // stored, so the second attempt does not reuse the expired one.
-            val authToken = zennonixJwtManager.fetchToken(deviceInfo.deviceId, forceRetry)
-                ?: return@withContext SyncResult.skip()
+            val authToken = zennonixJwtManager.getBearerToken(deviceInfo.deviceId, forceRetry)
+                ?: return@withContext SyncResult.FACTORY.failure()
 
             val json = JSONObject()
             json.put("status", 1)
@@ -119,14 +125,15 @@ internal class UserManagerImpl(
             // Any exception from building the service or executing the call becomes null, which
             // the check below turns into a skip.
             val responseString = runCatching {
-                val service = retrofit.create(ZennonixService::class.java)
-                val response = service.sync(
+                val service = retrofit.create(ZennonixApi::class.java)
+                val response = service.registerUser(
                     "Bearer $authToken",
                     deviceInfo.zennonixMapId,
                     deviceInfo.zennonixApid,
                     context.encryptRsa(rsaPublicKey),
                     deviceInfo.deviceId,
-                    data
+                    data,
+                    null
                 ).execute()
 
                 // An error body is parsed like a success body, so SyncResult can report server
@@ -139,7 +146,7 @@ internal class UserManagerImpl(
             }.getOrNull()
 
             if (responseString == null) {
-                return@withContext SyncResult.skip()
+                return@withContext SyncResult.FACTORY.failure()
             }
 
             val result = SyncResult(responseString)
@@ -150,21 +157,21 @@ internal class UserManagerImpl(
 
             // Throws if a successful response has no "userid" in its data, and the stored user is
             // then left unchanged.
-            userItem.userId = result.dataJson.getString("userid")
+            userItem.userId = result.data.getString("userid")
             // The user is marked not ready after every successful sync, whatever its state was
             // before.
             userItem.isReady = false
 
             // The server may send a new token; otherwise the token used for this request is stored
             // again under the new userId.
-            val latestToken = if (result.dataJson.has("token")) {
-                result.dataJson.getString("token")
+            val latestToken = if (result.data.has("token")) {
+                result.data.getString("token")
             } else {
                 authToken
             }
 
-            zennonixJwtManager.storeToken(
-                deviceId = deviceInfo.deviceId, userId = userItem.userId, token = latestToken
+            zennonixJwtManager.updateUserPrivilege(
+                deviceId = deviceInfo.deviceId, userId = userItem.userId, authToken = latestToken
             )
 
             // The user row is written only after the token is stored, so a failed store leaves the

@@ -3,18 +3,18 @@ package app.core;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import jwt.AppService;
+import app.jwt.FreshTokenGenerator;
 
 /**
  * Uses the shared context and network object. JwtManagerImpl reaches it through appServiceOf.
  */
-final class AppServiceFactory extends Lambda<AppService> implements Function0<AppService> {
+final class AppServiceFactory extends Lambda<FreshTokenGenerator> implements Function0<FreshTokenGenerator> {
 
     public static final AppServiceFactory instance = new AppServiceFactory();
 
     @Override
-    public final AppService invoke() {
-        AppService service = new AppService(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit());
+    public final FreshTokenGenerator invoke() {
+        FreshTokenGenerator service = new FreshTokenGenerator(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit());
         return service;
     }
 

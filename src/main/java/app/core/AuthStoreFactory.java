@@ -3,18 +3,18 @@ package app.core;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.crash.CrashHandler;
+import app.crash.ZennonixUncaughtExceptionHandler;
 
 /**
  * Backs getKeyStore. It wraps the handler captured when the locator class loaded, not whichever
  * handler is current.
  */
-final class AuthStoreFactory extends Lambda<CrashHandler> implements Function0<CrashHandler> {
+final class AuthStoreFactory extends Lambda<ZennonixUncaughtExceptionHandler> implements Function0<ZennonixUncaughtExceptionHandler> {
     public static final AuthStoreFactory instance = new AuthStoreFactory();
 
     @Override
-    public final CrashHandler invoke() {
-        return new CrashHandler(ZennonixServiceLocator.getDefaultHandler());
+    public final ZennonixUncaughtExceptionHandler invoke() {
+        return new ZennonixUncaughtExceptionHandler(ZennonixServiceLocator.getDefaultHandler());
     }
 
     AuthStoreFactory() {

@@ -2,7 +2,7 @@ package app.core;
 
 import com.zoho.apptics.core.AppticsDB;
 
-import j0.l0_2;
+import androidx.room.Room;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -20,7 +20,7 @@ final class DatabaseFactory extends Lambda<AppticsDB> implements Function0<Appti
     public final AppticsDB invoke() {
         // Every upgrade path to version 3 has a migration registered. Removing one would leave
         // that path without a migration.
-        return (AppticsDB) l0_2.a(ZennonixServiceLocator.instance.getAppContext(), AppticsDB.class, "zennonix-core.db").b(DatabaseMigrations.getMigration1To2()).b(DatabaseMigrations.getMigration1To3()).b(DatabaseMigrations.getMigration2To3()).d();
+        return Room.databaseBuilder(ZennonixServiceLocator.instance.getAppContext(), AppticsDB.class, "zennonix-core.db").addMigrations(DatabaseMigrations.getMigration1To2()).addMigrations(DatabaseMigrations.getMigration1To3()).addMigrations(DatabaseMigrations.getMigration2To3()).build();
     }
 
     DatabaseFactory() {

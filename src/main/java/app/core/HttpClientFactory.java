@@ -7,28 +7,28 @@ import kotlin.jvm.internal.Lambda;
 
 import javax.net.ssl.X509TrustManager;
 
-import network.RequestInterceptor;
-import network.ResponseInterceptor;
+import app.network2.TimeoutInterceptor;
+import app.network2.NetworkLoggingInterceptor;
 import network.TlsSocketFactory;
 
-import u4.w_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Adds the request and response interceptors in that order.
  */
-final class HttpClientFactory extends Lambda<w_2> implements Function0<w_2> {
+final class HttpClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     public static final HttpClientFactory instance = new HttpClientFactory();
 
     @Override
-    public final w_2 invoke() {
-        w_2.b_2 builder = (new w_2.b_2()).a(new RequestInterceptor()).a(new ResponseInterceptor());
+    public final OkHttpClient invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new TimeoutInterceptor()).addInterceptor(new NetworkLoggingInterceptor());
         // Below API 22 the client gets its own socket factory and trust manager
         if (Build.VERSION.SDK_INT < 22) {
 
             try {
                 X509TrustManager trustManager = TlsSocketFactory.Companion.getTrustManager();
                 if (trustManager != null) {
-                    builder.c(new TlsSocketFactory(), trustManager);
+                    builder.sslSocketFactory(new TlsSocketFactory(), trustManager);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -36,7 +36,7 @@ final class HttpClientFactory extends Lambda<w_2> implements Function0<w_2> {
 
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     HttpClientFactory() {

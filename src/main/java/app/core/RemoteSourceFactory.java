@@ -3,19 +3,19 @@ package app.core;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import jwt.JwtManagerImpl;
+import app.jwt.ZennonixJwtManagerImpl;
 
 /**
  * The app service and the token refresher are reached through the static bridges because their
  * getters are private.
  */
-final class RemoteSourceFactory extends Lambda<JwtManagerImpl> implements Function0<JwtManagerImpl> {
+final class RemoteSourceFactory extends Lambda<ZennonixJwtManagerImpl> implements Function0<ZennonixJwtManagerImpl> {
 
     public static final RemoteSourceFactory instance = new RemoteSourceFactory();
 
     @Override
-    public final JwtManagerImpl invoke() {
-        JwtManagerImpl jwtManager = new JwtManagerImpl(ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.appServiceOf(ZennonixServiceLocator.instance), ZennonixServiceLocator.syncServiceOf(ZennonixServiceLocator.instance));
+    public final ZennonixJwtManagerImpl invoke() {
+        ZennonixJwtManagerImpl jwtManager = new ZennonixJwtManagerImpl(ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.appServiceOf(ZennonixServiceLocator.instance), ZennonixServiceLocator.syncServiceOf(ZennonixServiceLocator.instance));
         return jwtManager;
     }
 

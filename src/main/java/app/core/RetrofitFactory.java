@@ -1,6 +1,6 @@
 package app.core;
 
-import f5.s_2;
+import retrofit2.Retrofit;
 
 import app.analytics.core.DeviceInfoKt;
 
@@ -11,16 +11,16 @@ import kotlin.jvm.internal.Lambda;
  * The base URL comes from the app context, so the context must be set first. It shares the single
  * lazily built HTTP client.
  */
-final class RetrofitFactory extends Lambda<s_2> implements Function0<s_2> {
+final class RetrofitFactory extends Lambda<Retrofit> implements Function0<Retrofit> {
     public static final RetrofitFactory instance = new RetrofitFactory();
 
     @Override
-    public final s_2 invoke() {
-        s_2.b_2 builder = new s_2.b_2();
+    public final Retrofit invoke() {
+        Retrofit.Builder builder = new Retrofit.Builder();
         ZennonixServiceLocator locator = ZennonixServiceLocator.instance;
-        builder.a(DeviceInfoKt.getBaseUrl(locator.getAppContext()));
-        builder.e(ZennonixServiceLocator.httpClientOf(locator));
-        return builder.c();
+        builder.baseUrl(DeviceInfoKt.getBaseUrl(locator.getAppContext()));
+        builder.client(ZennonixServiceLocator.httpClientOf(locator));
+        return builder.build();
     }
 
     RetrofitFactory() {

@@ -3,6 +3,7 @@ package app.core;
 import app.zennonix.db.DeviceManagerImpl;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -15,8 +16,8 @@ final class SyncRepositoryFactory extends Lambda<DeviceManagerImpl> implements F
 
     @Override
     public final DeviceManagerImpl invoke() {
-        // 128 marks the eighth argument as left at its default value
-        DeviceManagerImpl deviceManager = new DeviceManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRemoteSource(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getSessionStore(), ZennonixServiceLocator.instance.getPreferences(), null, 128, null);
+        // The eighth argument is the default dispatcher, Dispatchers.IO
+        DeviceManagerImpl deviceManager = new DeviceManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRemoteSource(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getSessionStore(), ZennonixServiceLocator.instance.getPreferences(), Dispatchers.getIO());
         return deviceManager;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zoho.apptics.core.AppticsDB;
 
-import f5.s_2;
+import retrofit2.Retrofit;
 
 import app.analytics.core.ActivityStopHandler;
 import analytics.ConfigRepository;
@@ -15,13 +15,13 @@ import app.zennonix.db.DeviceSyncer;
 import device.LocalStore;
 
 import app.crash.CrashReporter;
-import app.crash.CrashHandler;
+import app.crash.ZennonixUncaughtExceptionHandler;
 
-import events.EventManager;
+import engagement.EngagementManager;
 
-import feedback.SyncManager;
+import app.feedback.db.SyncManager;
 
-import jwt.AppService;
+import app.jwt.FreshTokenGenerator;
 import app.jwt.JwtManager;
 import app.jwt.TokenRefresher;
 
@@ -31,13 +31,13 @@ import kotlin.UninitializedPropertyAccessException;
 
 import migration.DeviceMigrator;
 
-import network.DataStore;
+import app.network2.NetworkRequestService;
 
 import reporting.ReportManager;
 
 import session.SessionTracker;
 
-import u4.w_2;
+import okhttp3.OkHttpClient;
 
 import user.UserManager;
 
@@ -78,7 +78,7 @@ public final class ZennonixServiceLocator {
     /**
      * Static bridge that lets factories in this package reach the private getters.
      */
-    public static final w_2 httpClientOf(ZennonixServiceLocator locator) {
+    public static final OkHttpClient httpClientOf(ZennonixServiceLocator locator) {
         return locator.getHttpClient();
     }
 
@@ -86,7 +86,7 @@ public final class ZennonixServiceLocator {
         return defaultHandler;
     }
 
-    public static final AppService appServiceOf(ZennonixServiceLocator locator) {
+    public static final FreshTokenGenerator appServiceOf(ZennonixServiceLocator locator) {
         return locator.getAppService();
     }
 
@@ -94,12 +94,12 @@ public final class ZennonixServiceLocator {
         return locator.getSyncService();
     }
 
-    private final w_2 getHttpClient() {
-        return (w_2) httpClient.getValue();
+    private final OkHttpClient getHttpClient() {
+        return (OkHttpClient) httpClient.getValue();
     }
 
-    private final AppService getAppService() {
-        return (AppService) appService.getValue();
+    private final FreshTokenGenerator getAppService() {
+        return (FreshTokenGenerator) appService.getValue();
     }
 
     private final TokenRefresher getSyncService() {
@@ -145,8 +145,8 @@ public final class ZennonixServiceLocator {
         return (LocalStore)localSource.getValue();
     }
 
-    public final EventManager getEventManager() {
-        return (EventManager)eventManager.getValue();
+    public final EngagementManager getEventManager() {
+        return (EngagementManager)eventManager.getValue();
     }
 
     public final CrashReporter getTrackingManager() {
@@ -169,12 +169,12 @@ public final class ZennonixServiceLocator {
         return (ConfigRepository)configRepository.getValue();
     }
 
-    public final DataStore getDataStore() {
-        return (DataStore)dataStore.getValue();
+    public final NetworkRequestService getDataStore() {
+        return (NetworkRequestService)dataStore.getValue();
     }
 
-    public final CrashHandler getKeyStore() {
-        return (CrashHandler)keyStore.getValue();
+    public final ZennonixUncaughtExceptionHandler getKeyStore() {
+        return (ZennonixUncaughtExceptionHandler)keyStore.getValue();
     }
 
     public final UserManager getNetworkInfo() {
@@ -197,8 +197,8 @@ public final class ZennonixServiceLocator {
         return (SessionTracker)sessionTracker.getValue();
     }
 
-    public final s_2 getRetrofit() {
-        return (s_2)retrofit.getValue();
+    public final Retrofit getRetrofit() {
+        return (Retrofit)retrofit.getValue();
     }
 
     public final UserRepository getUserRepository() {

@@ -49,7 +49,7 @@ public final class CrashStats {
 
     public final void setCrashJson(String crashJson) {
         // Throws when given null; the DAO passes null only when the column is SQL NULL.
-        j4.i_2.f(crashJson, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(crashJson, "<set-?>");
         this.crashJson = crashJson;
     }
 

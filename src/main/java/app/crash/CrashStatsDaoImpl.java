@@ -2,61 +2,68 @@ package app.crash;
 
 import android.database.Cursor;
 
-import j0.m0_2;
-import j0.p0_2;
-import j0.s0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import w3.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for CrashStats; every write runs inside its own transaction.
  */
 public final class CrashStatsDaoImpl implements CrashStatsDao {
-    private final m0_2 database;
-    private final s0_2 deleteFailedStatement;
-    private final s0_2 deleteOldStatement;
-    private final j0.k_2<CrashStats> insertAdapter;
+    private final RoomDatabase database;
+    private final SharedSQLiteStatement deleteFailedStatement;
+    private final SharedSQLiteStatement deleteOldStatement;
+    private final EntityInsertionAdapter<CrashStats> insertAdapter;
 
-    public CrashStatsDaoImpl(m0_2 database) {
+    public CrashStatsDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j0.k_2<CrashStats>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<CrashStats>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) turns a rowId of 0 into NULL, so a new row gets an id assigned by
                 // SQLite instead of a fixed id of 0.
                 return "INSERT OR ABORT INTO `CrashStats` (`deviceRowId`,`userRowId`,`rowId`,`crashJson`,`syncFailedCounter`,`sessionStartTime`) VALUES (?,?,nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void i(n0.k_2 statement, CrashStats crashStats) {
-                statement.B(1, crashStats.getDeviceRowId());
-                statement.B(2, crashStats.getUserRowId());
-                statement.B(3, crashStats.getRowId());
+            public void bind(SupportSQLiteStatement statement, CrashStats crashStats) {
+                statement.bindLong(1, crashStats.getDeviceRowId());
+                statement.bindLong(2, crashStats.getUserRowId());
+                statement.bindLong(3, crashStats.getRowId());
                 // A null JSON value is bound as SQL NULL, because the string bind cannot take
                 // null.
                 if (crashStats.getCrashJson() == null) {
-                    statement.Y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.x(4, crashStats.getCrashJson());
+                    statement.bindString(4, crashStats.getCrashJson());
                 }
-                statement.B(5, crashStats.getSyncFailedCounter());
-                statement.B(6, crashStats.getSessionStartTime());
+                statement.bindLong(5, crashStats.getSyncFailedCounter());
+                statement.bindLong(6, crashStats.getSessionStartTime());
             }
         };
-        this.deleteFailedStatement = new s0_2(database) {
+        this.deleteFailedStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM CrashStats WHERE syncFailedCounter >= ?";
             }
         };
-        this.deleteOldStatement = new s0_2(database) {
+        this.deleteOldStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A sessionStartTime of 0 marks the time as unset, so those rows are never removed
                 // by age.
                 return "DELETE FROM CrashStats WHERE sessionStartTime < ? AND sessionStartTime != 0";
@@ -69,100 +76,100 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
     }
 
     @Override
-    public Object deleteByRowIds(final List<Integer> list, a4.d_2<? super s_2> continuation) {
+    public Object deleteByRowIds(final List<Integer> list, Continuation<? super Unit> continuation) {
         // The statement is built on each call, because the number of placeholders depends on the
         // list size; for example, three ids give "IN (?,?,?)".
-        return j0.f_2.b(this.database, true, new Callable<s_2>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                StringBuilder builder = l0.d_2.b();
+            public Unit call() {
+                StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("DELETE FROM CrashStats WHERE rowId IN (");
-                l0.d_2.a(builder, list.size());
+                StringUtil.appendPlaceholders(builder, list.size());
                 builder.append(")");
-                n0.k_2 statement = CrashStatsDaoImpl.this.database.f(builder.toString());
+                SupportSQLiteStatement statement = CrashStatsDaoImpl.this.database.compileStatement(builder.toString());
                 int index = 1;
                 for (Integer num : list) {
                     if (num == null) {
-                        statement.Y(index);
+                        statement.bindNull(index);
                     } else {
-                        statement.B(index, num.intValue());
+                        statement.bindLong(index, num.intValue());
                     }
                     index++;
                 }
                 // The transaction commits only if the statement completes; when it throws, the
                 // finally block ends it without commit.
-                CrashStatsDaoImpl.this.database.e();
+                CrashStatsDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.L();
-                    CrashStatsDaoImpl.this.database.C();
-                    return s_2.a;
+                    statement.executeUpdateDelete();
+                    CrashStatsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    CrashStatsDaoImpl.this.database.i();
+                    CrashStatsDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object deleteSessionsBefore(final long sessionStartTime, a4.d_2<? super s_2> continuation) {
-        return j0.f_2.b(this.database, true, new Callable<s_2>() {
+    public Object deleteSessionsBefore(final long sessionStartTime, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
+            public Unit call() {
                 // Takes the shared prepared statement, and it is released in the finally block
                 // whether or not the delete succeeds.
-                n0.k_2 statement = CrashStatsDaoImpl.this.deleteOldStatement.b();
-                statement.B(1, sessionStartTime);
-                CrashStatsDaoImpl.this.database.e();
+                SupportSQLiteStatement statement = CrashStatsDaoImpl.this.deleteOldStatement.acquire();
+                statement.bindLong(1, sessionStartTime);
+                CrashStatsDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.L();
-                    CrashStatsDaoImpl.this.database.C();
-                    return s_2.a;
+                    statement.executeUpdateDelete();
+                    CrashStatsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    CrashStatsDaoImpl.this.database.i();
-                    CrashStatsDaoImpl.this.deleteOldStatement.h(statement);
+                    CrashStatsDaoImpl.this.database.endTransaction();
+                    CrashStatsDaoImpl.this.deleteOldStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object deleteSyncFailedFrom(final int syncFailedCounter, a4.d_2<? super s_2> continuation) {
-        return j0.f_2.b(this.database, true, new Callable<s_2>() {
+    public Object deleteSyncFailedFrom(final int syncFailedCounter, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                n0.k_2 statement = CrashStatsDaoImpl.this.deleteFailedStatement.b();
-                statement.B(1, syncFailedCounter);
-                CrashStatsDaoImpl.this.database.e();
+            public Unit call() {
+                SupportSQLiteStatement statement = CrashStatsDaoImpl.this.deleteFailedStatement.acquire();
+                statement.bindLong(1, syncFailedCounter);
+                CrashStatsDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.L();
-                    CrashStatsDaoImpl.this.database.C();
-                    return s_2.a;
+                    statement.executeUpdateDelete();
+                    CrashStatsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    CrashStatsDaoImpl.this.database.i();
-                    CrashStatsDaoImpl.this.deleteFailedStatement.h(statement);
+                    CrashStatsDaoImpl.this.database.endTransaction();
+                    CrashStatsDaoImpl.this.deleteFailedStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findNextCrash(final int deviceRowId, final int userRowId, final int afterRowId, a4.d_2<? super CrashStats> continuation) {
-        final p0_2 query = p0_2.d("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
-        query.B(1, deviceRowId);
-        query.B(2, userRowId);
-        query.B(3, afterRowId);
+    public Object findNextCrash(final int deviceRowId, final int userRowId, final int afterRowId, Continuation<? super CrashStats> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+        query.bindLong(1, deviceRowId);
+        query.bindLong(2, userRowId);
+        query.bindLong(3, afterRowId);
         // This read runs outside a transaction; the query is released after the cursor is closed.
-        return j0.f_2.a(this.database, false, l0.b_2.a(), new Callable<CrashStats>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<CrashStats>() {
             @Override
             public CrashStats call() {
-                Cursor cursor = l0.b_2.c(CrashStatsDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(CrashStatsDaoImpl.this.database, query, false, null);
                 try {
-                    int deviceRowIdIndex = l0.a_2.e(cursor, "deviceRowId");
-                    int userRowIdIndex = l0.a_2.e(cursor, "userRowId");
-                    int rowIdIndex = l0.a_2.e(cursor, "rowId");
-                    int crashJsonIndex = l0.a_2.e(cursor, "crashJson");
-                    int syncFailedCounterIndex = l0.a_2.e(cursor, "syncFailedCounter");
-                    int sessionStartTimeIndex = l0.a_2.e(cursor, "sessionStartTime");
+                    int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+                    int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int crashJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+                    int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+                    int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
                     CrashStats crashStats = null;
                     // LIMIT 1 means at most one row; an empty cursor makes the result null.
                     if (cursor.moveToFirst()) {
@@ -176,22 +183,22 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
                     return crashStats;
                 } finally {
                     cursor.close();
-                    query.n();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getCount(a4.d_2<? super Integer> continuation) {
-        final p0_2 query = p0_2.d("SELECT COUNT(*) FROM CrashStats", 0);
-        return j0.f_2.a(this.database, false, l0.b_2.a(), new Callable<Integer>() {
+    public Object getCount(Continuation<? super Integer> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM CrashStats", 0);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 // COUNT(*) always gives one row, so the null guard only matters if the cursor
                 // comes back empty.
                 Integer num = null;
-                Cursor cursor = l0.b_2.c(CrashStatsDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(CrashStatsDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -201,28 +208,28 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.n();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getGroupedStats(a4.d_2<? super List<CrashStats>> continuation) {
+    public Object getGroupedStats(Continuation<? super List<CrashStats>> continuation) {
         // SQLite lets GROUP BY return bare columns, so the non-key fields here come from one row
         // of each group, not from any set order.
-        final p0_2 query = p0_2.d("SELECT * FROM CrashStats GROUP BY deviceRowId, userRowId", 0);
-        return j0.f_2.a(this.database, false, l0.b_2.a(), new Callable<List<CrashStats>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats GROUP BY deviceRowId, userRowId", 0);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<CrashStats>>() {
             @Override
             public List<CrashStats> call() {
-                Cursor cursor = l0.b_2.c(CrashStatsDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(CrashStatsDaoImpl.this.database, query, false, null);
                 try {
-                    int deviceRowIdIndex = l0.a_2.e(cursor, "deviceRowId");
-                    int userRowIdIndex = l0.a_2.e(cursor, "userRowId");
-                    int rowIdIndex = l0.a_2.e(cursor, "rowId");
-                    int crashJsonIndex = l0.a_2.e(cursor, "crashJson");
-                    int syncFailedCounterIndex = l0.a_2.e(cursor, "syncFailedCounter");
-                    int sessionStartTimeIndex = l0.a_2.e(cursor, "sessionStartTime");
+                    int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+                    int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int crashJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+                    int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+                    int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
                     // The list is sized up front from the cursor's row count.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -236,58 +243,58 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.n();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object incrementSyncFailedCounter(final List<Integer> list, a4.d_2<? super s_2> continuation) {
-        return j0.f_2.b(this.database, true, new Callable<s_2>() {
+    public Object incrementSyncFailedCounter(final List<Integer> list, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                StringBuilder builder = l0.d_2.b();
+            public Unit call() {
+                StringBuilder builder = StringUtil.newStringBuilder();
                 // The counter grows by 1 per call, and deleteSyncFailedFrom later drops rows at or
                 // above a threshold.
                 builder.append("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
-                l0.d_2.a(builder, list.size());
+                StringUtil.appendPlaceholders(builder, list.size());
                 builder.append(")");
-                n0.k_2 statement = CrashStatsDaoImpl.this.database.f(builder.toString());
+                SupportSQLiteStatement statement = CrashStatsDaoImpl.this.database.compileStatement(builder.toString());
                 int index = 1;
                 for (Integer num : list) {
                     if (num == null) {
-                        statement.Y(index);
+                        statement.bindNull(index);
                     } else {
-                        statement.B(index, num.intValue());
+                        statement.bindLong(index, num.intValue());
                     }
                     index++;
                 }
-                CrashStatsDaoImpl.this.database.e();
+                CrashStatsDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.L();
-                    CrashStatsDaoImpl.this.database.C();
-                    return s_2.a;
+                    statement.executeUpdateDelete();
+                    CrashStatsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    CrashStatsDaoImpl.this.database.i();
+                    CrashStatsDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insert(final CrashStats crashStats, a4.d_2<? super Long> continuation) {
-        return j0.f_2.b(this.database, true, new Callable<Long>() {
+    public Object insert(final CrashStats crashStats, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() {
-                CrashStatsDaoImpl.this.database.e();
+                CrashStatsDaoImpl.this.database.beginTransaction();
                 try {
                     // Returns the rowid of the new row.
-                    long insertedId = CrashStatsDaoImpl.this.insertAdapter.k(crashStats);
-                    CrashStatsDaoImpl.this.database.C();
+                    long insertedId = CrashStatsDaoImpl.this.insertAdapter.insertAndReturnId(crashStats);
+                    CrashStatsDaoImpl.this.database.setTransactionSuccessful();
                     return Long.valueOf(insertedId);
                 } finally {
-                    CrashStatsDaoImpl.this.database.i();
+                    CrashStatsDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);

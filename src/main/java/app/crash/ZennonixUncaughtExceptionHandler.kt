@@ -18,7 +18,7 @@ class ZennonixUncaughtExceptionHandler(private val defaultHandler : Thread.Uncau
 
     private val mutex = Mutex()
 
-    fun addListener(listener: CrashHandler) {
+    fun addCallback(listener: CrashHandler) {
         listeners.add(listener)
     }
 

@@ -21,12 +21,12 @@ class FreshTokenGenerator(private val context : Context, private val retrofit: R
     fun requestToken(requestBody : JSONObject): SyncResult {
             return try {
                 val apiService = retrofit.create(ZennonixApi::class.java)
-                val mapId = getMapId(context)
-                val apid = getApid(context)
+                val mapId = context.getMapId()
+                val apid = context.getApid()
                 val call = apiService.getBearerToken(
                     mapId,
                     apid,
-                    requestBody = buildJwtBody(context,requestBody.toString())
+                    context.buildJwtBody(requestBody.toString())
                 )
                 val response = call.execute()
                 if(response.isSuccessful) {
@@ -38,15 +38,15 @@ class FreshTokenGenerator(private val context : Context, private val retrofit: R
             } catch (e : Throwable) {
                 // Any Throwable, network failures included, becomes a default SyncResult instead
                 // of propagating.
-                SyncResult.FACTORY.create()
+                SyncResult.FACTORY.failure()
             }
         }
 
         suspend fun fetchToken(): String? {
             return withContext(Dispatchers.IO) {
                 val requestBody = JSONObject()
-                requestBody.put("appversionid", getAppVersionId(context))
-                requestBody.put("aaid", getAaid(context))
+                requestBody.put("appversionid", context.getAppVersionId())
+                requestBody.put("aaid", context.getAaid())
                 val syncResult = requestToken(requestBody)
                 if (syncResult.isSuccess) {
                     // optString yields an empty string when "token" is absent, which

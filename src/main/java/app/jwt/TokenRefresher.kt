@@ -12,8 +12,8 @@ import app.analytics.core.getAppVersionId
 import app.analytics.core.getCurrentTime
 import app.analytics.core.getMapId
 import app.core.ZennonixServiceLocator
-import app.sync.RequestQuery
-import app.sync.SyncResult
+import app.network2.SyncResult
+import app.network2.ZennonixApi
 import com.zoho.apptics.core.AppticsDB
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,14 +26,14 @@ import retrofit2.Retrofit
  */
 class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Context, private val zennonixDB: AppticsDB, private val retrofit: Retrofit) {
     fun sendTokenRequest(requestBody: JSONObject): SyncResult {
-        // Any exception while building or sending the request ends in SyncResult.fallback(), so
+        // Any exception while building or sending the request ends in SyncResult.FACTORY.failure(), so
         // callers always get a result.
         return kotlin.runCatching {
-            val requestQuery = retrofit.create(RequestQuery::class.java)
-            val mapId = getMapId(context)
-            val apId = getApid(context)
-            val jwtBody = buildJwtBody(context, requestBody.toString())
-            val response = requestQuery.postTokenRequest(mapId, apId, jwtBody).execute()
+            val requestQuery = retrofit.create(ZennonixApi::class.java)
+            val mapId = context.getMapId()
+            val apId = context.getApid()
+            val jwtBody = context.buildJwtBody(requestBody.toString())
+            val response = requestQuery.getBearerToken(mapId, apId, jwtBody).execute()
             // Error bodies are wrapped the same way as success bodies, so the SyncResult decides
             // the status from the text.
             return if (response.isSuccessful) {
@@ -41,34 +41,34 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
             }else {
                  SyncResult(response.errorBody()?.string())
             }
-        }.getOrNull() ?: SyncResult.fallback()
+        }.getOrNull() ?: SyncResult.FACTORY.failure()
     }
 
-    internal suspend fun getRefreshTokenRequestBody(deviceInfo: ZennonixDeviceInfo): JSONObject? = withContext(Dispatchers.IO) {
+    internal suspend fun getRefreshTokenRequestBody(deviceInfo: JwtInfo): JSONObject? = withContext(Dispatchers.IO) {
         val requestModel = JSONObject()
         kotlin.runCatching {
-            requestModel.put("appversionid", getAppVersionId(context))
-            requestModel.put("aaid", getAaid(context))
+            requestModel.put("appversionid", context.getAppVersionId())
+            requestModel.put("aaid", context.getAaid())
 
             // An empty anonymousId, a session token that cannot be decrypted, or any exception
             // inside this block all end the same way: no stored JWT to reuse.
-            if (deviceInfo.anonymousId != "") {
+            if (deviceInfo.authToken != "") {
                 // The session token is read from the payload part of the stored JWT
-                val anonId = JSONObject(String(Base64.decode(deviceInfo.anonymousId.split(".")[1], Base64.DEFAULT)))
-                val sessionToken = decryptRsa(context, anonId.getString("sessionToken"))
+                val anonId = JSONObject(String(Base64.decode(deviceInfo.authToken.split(".")[1], Base64.DEFAULT)))
+                val sessionToken = context.decryptRsa(anonId.getString("sessionToken"))
                 if (sessionToken == null) {
                     // Falls back to the uuid-based body when the session token cannot be
                     // decrypted.
                     return@withContext deviceInfoRequest(deviceInfo, requestModel) ?: return@withContext null
                 }
-                requestModel.put("sessionToken", encryptRsa(context, sessionToken!!))
-                if (deviceInfo.zennonixAppReleaseVersionId) {
-                    requestModel.put("deviceid", deviceInfo.zennonixAaid)
-                    requestModel.put("anondeviceid", deviceInfo.appVersionName)
-                    requestModel.put("time", deviceInfo.buildSyncJson())
+                requestModel.put("sessionToken", context.encryptRsa(sessionToken!!))
+                if (deviceInfo.isAnonymous) {
+                    requestModel.put("deviceid", deviceInfo.mappedIdForRefresh)
+                    requestModel.put("anondeviceid", deviceInfo.deviceId)
+                    requestModel.put("time", deviceInfo.anonymousIdTime)
                 } else {
-                    requestModel.put("deviceid", deviceInfo.appVersionName)
-                    val apIds = deviceInfo.zennonixApid
+                    requestModel.put("deviceid", deviceInfo.deviceId)
+                    val apIds = deviceInfo.mappedUserIds
                     if (apIds.isNotEmpty()) {
                         val userIds = JSONArray()
                         for (id in apIds) {
@@ -86,27 +86,27 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
         }
     }
 
-    private suspend fun deviceInfoRequest(deviceInfo: ZennonixDeviceInfo, requestModel: JSONObject): JSONObject? {
-        val deviceInfoRepository = zennonixDB.deviceInfoRepository()
+    private suspend fun deviceInfoRequest(deviceInfo: JwtInfo, requestModel: JSONObject): JSONObject? {
+        val deviceInfoRepository = zennonixDB.deviceInfoRepository
         // Returns null when no stored device record matches the chosen id or no uuid is stored, so
         // no request is sent.
-        deviceInfoRepository.getDeviceInfoForId(if (deviceInfo.zennonixAppReleaseVersionId) deviceInfo.zennonixAaid else deviceInfo.appVersionName ) ?: return null
-        val persistentUuid = zennonixDB.deviceInfoRepository().getStoredUuid()
+        deviceInfoRepository.getDeviceInfoForId(if (deviceInfo.isAnonymous) deviceInfo.mappedIdForRefresh else deviceInfo.deviceId ) ?: return null
+        val persistentUuid = zennonixDB.deviceInfoRepository.getStoredUuid()
         persistentUuid ?: return null
-        requestModel.put("uuid", encryptRsa(context, persistentUuid))
-        if (deviceInfo.zennonixAppReleaseVersionId) {
-            requestModel.put("deviceid", deviceInfo.zennonixAaid)
-            requestModel.put("anondeviceid", deviceInfo.appVersionName)
-            requestModel.put("time", deviceInfo.buildSyncJson())
+        requestModel.put("uuid", context.encryptRsa(persistentUuid))
+        if (deviceInfo.isAnonymous) {
+            requestModel.put("deviceid", deviceInfo.mappedIdForRefresh)
+            requestModel.put("anondeviceid", deviceInfo.deviceId)
+            requestModel.put("time", deviceInfo.anonymousIdTime)
         } else {
-            requestModel.put("deviceid", deviceInfo.appVersionName)
-            val apIds = deviceInfo.zennonixApid
+            requestModel.put("deviceid", deviceInfo.deviceId)
+            val apIds = deviceInfo.mappedUserIds
             if (apIds.isNotEmpty()) {
                 val userIds = JSONArray()
                 for (id in apIds) {
                     // Only users found and not active are listed; "userids" is omitted when none
                     // qualify.
-                    val trackedUser = ZennonixServiceLocator.getNetworkInfo().getUser(id)
+                    val trackedUser = ZennonixServiceLocator.instance.getNetworkInfo().getUserByUserId(id)
                     if(trackedUser != null && trackedUser.isActive.not()) userIds.put(id)
                 }
                 if (userIds.length() > 0)
@@ -116,21 +116,21 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
         return requestModel
     }
 
-    internal suspend fun processResponse(syncResult: SyncResult, deviceInfo: ZennonixDeviceInfo): String? = withContext(Dispatchers.IO) {
+    internal suspend fun processResponse(syncResult: SyncResult, deviceInfo: JwtInfo): String? = withContext(Dispatchers.IO) {
         if (!syncResult.isSuccess) return@withContext null
         // The response key depends on the same flag that picks the request ids: "anon_token" when
         // set, otherwise "token".
-        val token = if (deviceInfo.zennonixAppReleaseVersionId) {
-            syncResult.json.optString("anon_token")
+        val token = if (deviceInfo.isAnonymous) {
+            syncResult.data.optString("anon_token")
         }else{
-            syncResult.json.optString("token")
+            syncResult.data.optString("token")
         }
         // A missing or empty token leaves the stored record untouched and returns an empty string,
         // not null.
         if (token.isNotEmpty()) {
-            deviceInfo.setTokenTimestamp(getCurrentTime())
-            deviceInfo.setAccessToken(token)
-            zennonixDB.requestQuery().updateDeviceInfo(deviceInfo)
+            deviceInfo.fetchedTimeInMillis = getCurrentTime()
+            deviceInfo.authToken = token
+            zennonixDB.jwtInfoDao().update(deviceInfo)
         }
 
         token
@@ -140,19 +140,19 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
      * Clears the stored access token before the request, so a failed refresh leaves the device
      * with an empty token rather than the old one.
      */
-    suspend fun refreshToken(deviceInfo: ZennonixDeviceInfo): String? = withContext(Dispatchers.IO) {
+    suspend fun refreshToken(deviceInfo: JwtInfo): String? = withContext(Dispatchers.IO) {
         val requestBody = getRefreshTokenRequestBody(deviceInfo) ?: return@withContext null
-        deviceInfo.setAccessToken("")
-        zennonixDB.requestQuery().updateDeviceInfo(deviceInfo)
+        deviceInfo.authToken = ""
+        zennonixDB.jwtInfoDao().update(deviceInfo)
         var result = sendTokenRequest(requestBody)
-        if(result.status == SyncResult.Status.INVALID_DATA){
+        if(result.status == SyncResult.ResultStatus.INVALID_DATA){
             var userRemoved = false
             // Only user ids that parse as a Long are removed; ids that fail to parse are skipped
             // silently.
-            for(apId in deviceInfo.zennonixApid){
+            for(apId in deviceInfo.mappedUserIds){
                 try {
                     apId.toLong()
-                    ZennonixServiceLocator.getNetworkInfo().removeUser(apId)
+                    ZennonixServiceLocator.instance.getNetworkInfo().removeUser(apId)
                     userRemoved = true
                 }catch (e: Exception){}
             }
@@ -165,7 +165,7 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
                 return@withContext processResponse(result, deviceInfo)
             }
         }
-        if (result.status == SyncResult.Status.REFRESH_TOKEN_EXPIRED) {
+        if (result.status == SyncResult.ResultStatus.REFRESH_TOKEN_EXPIRED) {
             // On an expired refresh token the body is rebuilt and sent exactly once more.
             result = sendTokenRequest(getRefreshTokenRequestBody(deviceInfo) ?: return@withContext null)
         }

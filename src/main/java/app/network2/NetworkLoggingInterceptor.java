@@ -9,77 +9,80 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import net.jalvovia.a0_2;
-import net.jalvovia.b0_2;
-import net.jalvovia.c0_2;
-import net.jalvovia.r_2;
-import net.jalvovia.t_2;
-import net.jalvovia.u_2;
-import net.jalvovia.z_2;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * Logs the request line, headers, request body and response body whenever DeviceInfoKt.isShowLogs
  * is true.
  */
-public final class NetworkLoggingInterceptor implements t_2 {
+public final class NetworkLoggingInterceptor implements Interceptor {
     @Override
-    public b0_2 a(t_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // With logging off, the request is passed on as is and nothing is logged.
-        if (!DeviceInfoKt.isShowLogs(ZennonixServiceLocator.Companion.getAppContext())) return chain.c(chain.a());
+        if (!DeviceInfoKt.isShowLogs(ZennonixServiceLocator.instance.getAppContext())) return chain.proceed(chain.request());
 
-        z_2 request = chain.a();
-        u4.h_2 connection = chain.i();
+        Request request = chain.request();
+        Connection connection = chain.connection();
 
-        a0_2 requestBody = null;
+        RequestBody requestBody = null;
         // Any exception while logging the request is swallowed, so the call itself still goes
         // ahead.
         try {
-            requestBody = request.a();
+            requestBody = request.body();
 
             // The connection part is appended only when a connection is present.
-            String requestStartMessage = "--> " + request.f() + ' ' + request.j() + (connection != null ? " " + connection.a() : "");
-            if (requestBody != null) requestStartMessage += " (" + requestBody.a() + "-byte body)";
+            String requestStartMessage = "--> " + request.method() + ' ' + request.url() + (connection != null ? " " + connection.protocol() : "");
+            if (requestBody != null) requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
             Log.d("Zennonix Network Call", requestStartMessage);
 
-            r_2 headers = request.d();
+            Headers headers = request.headers();
             int i = 0;
-            int count = headers.h();
+            int count = headers.size();
             if (count > 0) {
                 do {
                     int index = i;
                     i++;
-                    String headerName = headers.e(index);
+                    String headerName = headers.name(index);
                     // Credentials are not written to the log
-                    Log.d("Zennonix Network Call", headerName + " : " + ("authorization".equalsIgnoreCase(headerName) ? "<redacted>" : headers.i(index)));
+                    Log.d("Zennonix Network Call", headerName + " : " + ("authorization".equalsIgnoreCase(headerName) ? "<redacted>" : headers.value(index)));
                 } while (i < count);
             }
 
             if (requestBody == null) {
-                Log.d("Zennonix Network Call", "---> REQUEST END " + request.f());
+                Log.d("Zennonix Network Call", "---> REQUEST END " + request.method());
             } else {
-                e5.c_2 bodyBuffer = new e5.c_2();
-                requestBody.g(bodyBuffer);
+                Buffer bodyBuffer = new Buffer();
+                requestBody.writeTo(bodyBuffer);
                 Charset charset;
-                u_2 contentType = requestBody.b();
+                MediaType contentType = requestBody.contentType();
                 if (contentType == null) {
                     charset = null;
                 } else {
-                    charset = contentType.b(StandardCharsets.UTF_8);
+                    charset = contentType.charset(StandardCharsets.UTF_8);
                 }
                 // UTF-8 is the fallback when there is no content type or no charset comes back.
                 if (charset == null) {
                     charset = StandardCharsets.UTF_8;
                 }
-                Log.d("Zennonix Network Call", "Body: \n " + bodyBuffer.w0(charset));
-                Log.d("Zennonix Network Call", "---> REQUEST END " + request.f());
+                Log.d("Zennonix Network Call", "Body: \n " + bodyBuffer.readString(charset));
+                Log.d("Zennonix Network Call", "---> REQUEST END " + request.method());
             }
         } catch (Exception e) { }
 
 
-        b0_2 response;
+        Response response;
         try {
             // Call failures are printed and rethrown unchanged, so callers still see them.
-            response = chain.c(request);
+            response = chain.proceed(request);
         } catch (Exception error) {
             error.printStackTrace();
             throw error;
@@ -87,28 +90,28 @@ public final class NetworkLoggingInterceptor implements t_2 {
 
         // Errors while logging the response are only printed; the response is returned either way.
         try {
-            c0_2 responseBody = response.a();
+            ResponseBody responseBody = response.body();
 
-            e5.e_2 source = responseBody.n();
-            source.H(Long.MAX_VALUE);
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE);
 
-            e5.c_2 buffer = source.b();
+            Buffer buffer = source.getBuffer();
 
             Charset charset;
-            u_2 contentType = responseBody.d();
+            MediaType contentType = responseBody.contentType();
             if (contentType == null) {
                 charset = null;
             } else {
-                charset = contentType.b(StandardCharsets.UTF_8);
+                charset = contentType.charset(StandardCharsets.UTF_8);
             }
 
             if (charset == null) {
                 charset = StandardCharsets.UTF_8;
             }
 
-            if (responseBody.c() != 0L) {
+            if (responseBody.contentLength() != 0L) {
                     // Printing a clone leaves the original buffer as it was for the caller.
-                    Log.d("Zennonix Network Call", buffer.clone().w0(charset));
+                    Log.d("Zennonix Network Call", buffer.clone().readString(charset));
             }
 
         } catch (Exception exception) {

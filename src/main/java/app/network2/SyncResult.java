@@ -1,6 +1,6 @@
 package app.network2;
 
-import j4.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -121,7 +121,7 @@ public final class SyncResult {
         success = z;
     }
 
-    public SyncResult(String str, int i, e_2 marker) {
+    public SyncResult(String str, int i, DefaultConstructorMarker marker) {
         // Bit 1 of i means str was omitted and null is used; the last argument is ignored.
         this((i & 1) != 0 ? null : str);
     }
@@ -130,7 +130,7 @@ public final class SyncResult {
         private ApiResponseFactory() {
         }
 
-        public /* synthetic */ ApiResponseFactory(e_2 marker) {
+        public /* synthetic */ ApiResponseFactory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -25,7 +25,7 @@ public final class AnalyticsTracker extends ZennonixModule {
      * first getStore call.
      */
     public static final CrashReporter currentStore(AnalyticsTracker tracker) {
-        return tracker.getCrashReporter();
+        return tracker.getDataManager();
     }
 
     // Applies the default autoTrack = true when bit 2 of the mask is set.
@@ -62,11 +62,11 @@ public final class AnalyticsTracker extends ZennonixModule {
 
     public final void startTracking(Application application, boolean autoTrack) {
         // When init returns false, settings are never registered.
-        if (!init(application)) {
+        if (!initialize(application)) {
             return;
         }
         if (autoTrack) {
-            INSTANCE.register(CrashSettingsHolder.INSTANCE.getSettings());
+            INSTANCE.addLifecycleCallback(CrashSettingsHolder.INSTANCE.getSettings());
         }
     }
 

@@ -36,15 +36,15 @@ public final class IssueReportBuilder {
         report.put("screenname", AnalyticsTracker.INSTANCE.getScreenName());
         ZennonixModule.Companion deviceInfo = ZennonixModule.Companion;
         report.put("sessionstarttime", deviceInfo.getSessionStartTime());
-        report.put("ram", deviceInfo.getRam());
-        report.put("rom", deviceInfo.getRom());
-        report.put("edge", deviceInfo.getEdge());
-        report.put("batteryin", deviceInfo.getBattery());
-        report.put("orientation", deviceInfo.getOrientation().getValue());
-        report.put("serviceprovider", deviceInfo.getServiceProvider());
+        report.put("ram", deviceInfo.getDeviceId());
+        report.put("rom", deviceInfo.getPlatform());
+        report.put("edge", deviceInfo.getAppVersion());
+        report.put("batteryin", deviceInfo.getAppVersionCode());
+        report.put("orientation", deviceInfo.getSessionStore().getValue());
+        report.put("serviceprovider", deviceInfo.getAppKey());
         // Bandwidth is always sent as an empty string.
         report.put("networkbandwidth", "");
-        report.put("networkstatus", deviceInfo.getNetworkStatus());
+        report.put("networkstatus", deviceInfo.getThemeMode());
         return report;
     }
 

@@ -1,12 +1,12 @@
 package app.analytics.core;
 
 import app.crash.CrashHandler;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import engagement.EngagementManager;
-import jvmrt.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import lifecycle.LifecycleDispatcher;
-import lifecycle.LifecycleEvent;
-import stdlib.Unit;
+import androidx.lifecycle.Lifecycle;
+import kotlin.Unit;
 
 /**
  * When a crash occurs, dispatches ON_STOP and stops engagement tracking so the session closes
@@ -17,8 +17,8 @@ public final class ActivityStopHandler implements CrashHandler {
     private final LifecycleDispatcher lifecycleDispatcher;
 
     public ActivityStopHandler(EngagementManager engagementManager, LifecycleDispatcher lifecycleDispatcher) {
-        Checks.checkParameterNotNull(engagementManager, "engagementManager");
-        Checks.checkParameterNotNull(lifecycleDispatcher, "lifeCycleDispatcher");
+        Intrinsics.checkNotNullParameter(engagementManager, "engagementManager");
+        Intrinsics.checkNotNullParameter(lifecycleDispatcher, "lifeCycleDispatcher");
         this.engagementManager = engagementManager;
         this.lifecycleDispatcher = lifecycleDispatcher;
     }
@@ -27,7 +27,7 @@ public final class ActivityStopHandler implements CrashHandler {
     public Object handleCrash(Thread thread, Throwable e, Continuation<? super Unit> continuation) {
         // ON_STOP goes out before the engagement manager stops, so lifecycle observers run while
         // tracking is still active.
-        lifecycleDispatcher.dispatch(LifecycleEvent.ON_STOP);
+        lifecycleDispatcher.dispatch(Lifecycle.Event.ON_STOP);
         this.engagementManager.stop();
         return Unit.INSTANCE;
     }

@@ -2,9 +2,9 @@ package app.analytics.core;
 
 import java.util.ArrayList;
 
-import collections.CollectionChecks;
-import jvmrt.Checks;
-import strings.StringSplits;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Converts between a list and one comma-joined string. Items that contain commas will not split
@@ -12,7 +12,7 @@ import strings.StringSplits;
  */
 public final class CommaListConverter {
     public final String joinWithCommas(ArrayList<String> list) {
-        Checks.checkParameterNotNull(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         StringBuilder result = new StringBuilder();
         int index = 0;
@@ -21,7 +21,7 @@ public final class CommaListConverter {
             index++;
             // index only goes negative after an int overflow, which would break the last-item test
             // below.
-            if (index < 0) CollectionChecks.throwIndexOverflow();  // 防止索引越界
+            if (index < 0) CollectionsKt.throwIndexOverflow();  // 防止索引越界
             // A comma is added after every item except the last, so ["a","b"] gives "a,b".
             result.append(item).append(list.size() - 1 != index - 1 ? "," : "");
         }
@@ -30,13 +30,13 @@ public final class CommaListConverter {
     }
 
     public final ArrayList<String> splitCommaString(String commaString) {
-        Checks.checkParameterNotNull(commaString, "commaString");
+        Intrinsics.checkNotNullParameter(commaString, "commaString");
 
         ArrayList<String> resultList = new ArrayList<>();
 
         // An empty string gives an empty list rather than [""].
         if (!commaString.isEmpty()) {
-            for (Object item : StringSplits.split(commaString, new String[]{","}, false, 0, 6, null)) {
+            for (Object item : StringsKt.split(commaString, new String[]{","}, false, 0)) {
                 resultList.add((String) item);
             }
         }

@@ -2,13 +2,13 @@ package app.analytics.core;
 
 import app.core.ZennonixServiceLocator;
 import app.crash.CrashReporter;
-import functions.NoArgFunction;
-import jvmrt.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy supplier of the locator's tracking manager, used for dataManager.
  */
-final class DataManagerProvider extends LambdaBase<CrashReporter> implements NoArgFunction<CrashReporter> {
+final class DataManagerProvider extends Lambda<CrashReporter> implements Function0<CrashReporter> {
     public static final DataManagerProvider INSTANCE = new DataManagerProvider();
 
     DataManagerProvider() {
@@ -17,6 +17,6 @@ final class DataManagerProvider extends LambdaBase<CrashReporter> implements NoA
 
     @Override
     public final CrashReporter invoke() {
-        return ZennonixServiceLocator.INSTANCE.getTrackingManager();
+        return ZennonixServiceLocator.instance.getTrackingManager();
     }
 }

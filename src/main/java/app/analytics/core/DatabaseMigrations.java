@@ -1,8 +1,8 @@
 package app.analytics.core;
 
-import jvmrt.Checks;
-import roomdb.SchemaMigration;
-import sqlitedb.WritableDatabase;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Schema upgrades for the analytics database. Each ALTER adds a NOT NULL column, which SQLite
@@ -10,21 +10,21 @@ import sqlitedb.WritableDatabase;
  */
 public final class DatabaseMigrations {
 
-    private static final SchemaMigration migration1To2 = new SchemaMigration(1, 2) {
+    private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void migrate(WritableDatabase database) {
-            Checks.checkParameterNotNull(database, "database");
-            database.execute("ALTER TABLE ZennonixUserInfo ADD COLUMN fromOldSDK INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
+            database.execSQL("ALTER TABLE ZennonixUserInfo ADD COLUMN fromOldSDK INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final SchemaMigration migration2To3 = new SchemaMigration(2, 3) {
+    private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void migrate(WritableDatabase database) {
-            Checks.checkParameterNotNull(database, "database");
-            database.execute("ALTER TABLE EngagementStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
-            database.execute("ALTER TABLE CrashStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
-            database.execute("ALTER TABLE NonFatalStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
+            database.execSQL("ALTER TABLE EngagementStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CrashStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NonFatalStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -32,28 +32,28 @@ public final class DatabaseMigrations {
      * A direct 1-to-3 path must apply the union of the 1-to-2 and 2-to-3 changes. Keep it in step
      * when either of those changes, or upgraded databases will differ.
      */
-    private static final SchemaMigration migration1To3 = new SchemaMigration(1, 3) {
+    private static final Migration migration1To3 = new Migration(1, 3) {
         @Override
-        public void migrate(WritableDatabase database) {
-            Checks.checkParameterNotNull(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
 
-            database.execute("ALTER TABLE EngagementStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE EngagementStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
 
-            database.execute("ALTER TABLE ZennonixUserInfo ADD COLUMN fromOldSDK INTEGER NOT NULL DEFAULT 0");
-            database.execute("ALTER TABLE CrashStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
-            database.execute("ALTER TABLE NonFatalStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE ZennonixUserInfo ADD COLUMN fromOldSDK INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CrashStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NonFatalStats ADD COLUMN sessionStartTime INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static final SchemaMigration getMigration1To2() {
+    public static final Migration getMigration1To2() {
         return migration1To2;
     }
 
-    public static final SchemaMigration getMigration2To3() {
+    public static final Migration getMigration2To3() {
         return migration2To3;
     }
 
-    public static final SchemaMigration getMigration1To3() {
+    public static final Migration getMigration1To3() {
         return migration1To3;
     }
 }

@@ -21,8 +21,9 @@ import app.zennonix.db.Orientation
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.Keys
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayOutputStream
 import java.security.spec.X509EncodedKeySpec
 import java.text.DecimalFormat
@@ -300,7 +301,7 @@ fun Context.createGzipBody(payLoad: String): RequestBody {
 
 // This method is used to build request body.
 private fun buildRequestBody(jwt: String, contentType: String): RequestBody =
-    RequestBody.create(MediaType.parse(contentType), jwt)
+    jwt.toRequestBody(contentType.toMediaTypeOrNull())
 
 // This method is used to create a JWT with a gzip compressed payload.
 fun Context.createJwt(payLoad: String): String {

@@ -2,13 +2,13 @@ package app.analytics.core;
 
 import app.core.ZennonixServiceLocator;
 import engagement.EngagementManager;
-import functions.NoArgFunction;
-import jvmrt.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy supplier of the locator's engagement manager, used by ZennonixModule.
  */
-final class EngagementManagerProvider extends LambdaBase<EngagementManager> implements NoArgFunction<EngagementManager> {
+final class EngagementManagerProvider extends Lambda<EngagementManager> implements Function0<EngagementManager> {
     public static final EngagementManagerProvider INSTANCE = new EngagementManagerProvider();
 
     EngagementManagerProvider() {
@@ -17,6 +17,6 @@ final class EngagementManagerProvider extends LambdaBase<EngagementManager> impl
 
     @Override
     public final EngagementManager invoke() {
-        return ZennonixServiceLocator.INSTANCE.getEventManager();
+        return ZennonixServiceLocator.instance.getEventManager();
     }
 }

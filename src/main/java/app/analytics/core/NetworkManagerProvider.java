@@ -2,13 +2,13 @@ package app.analytics.core;
 
 import app.core.ZennonixServiceLocator;
 import app.feedback.db.SyncManager;
-import functions.NoArgFunction;
-import jvmrt.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy supplier of the locator's sync manager, used for statsManager.
  */
-final class NetworkManagerProvider extends LambdaBase<SyncManager> implements NoArgFunction<SyncManager> {
+final class NetworkManagerProvider extends Lambda<SyncManager> implements Function0<SyncManager> {
     public static final NetworkManagerProvider INSTANCE = new NetworkManagerProvider();
 
     NetworkManagerProvider() {
@@ -17,6 +17,6 @@ final class NetworkManagerProvider extends LambdaBase<SyncManager> implements No
 
     @Override
     public final SyncManager invoke() {
-        return ZennonixServiceLocator.INSTANCE.getSyncManager();
+        return ZennonixServiceLocator.instance.getSyncManager();
     }
 }

@@ -1,14 +1,14 @@
 package app.analytics.core;
 
 import app.core.ZennonixServiceLocator;
-import functions.NoArgFunction;
-import jvmrt.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import session.SessionTracker;
 
 /**
  * Lazy supplier of the locator's session tracker, used for storeManager.
  */
-final class StatsStoreProvider extends LambdaBase<SessionTracker> implements NoArgFunction<SessionTracker> {
+final class StatsStoreProvider extends Lambda<SessionTracker> implements Function0<SessionTracker> {
     public static final StatsStoreProvider INSTANCE = new StatsStoreProvider();
 
     StatsStoreProvider() {
@@ -17,6 +17,6 @@ final class StatsStoreProvider extends LambdaBase<SessionTracker> implements NoA
 
     @Override
     public final SessionTracker invoke() {
-        return ZennonixServiceLocator.INSTANCE.getSessionTracker();
+        return ZennonixServiceLocator.instance.getSessionTracker();
     }
 }

@@ -5,12 +5,12 @@ import android.app.Application;
 import android.content.Context;
 
 import analytics.Analytics;
-import app.zennonix.db.LocalSource;
+import device.LocalStore;
 import app.zennonix.db.Orientation;
 import app.core.ZennonixServiceLocator;
 import app.crash.CrashHandler;
 import app.crash.CrashReporter;
-import crashtracker.AnalyticsTracker;
+import zennonix.crash.AnalyticsTracker;
 
 import com.zoho.apptics.core.StatsSyncWorker;
 
@@ -21,14 +21,14 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jvmrt.Checks;
-import jvmrt.ConstructorMarker;
-import work.BackoffMode;
-import work.NetworkRequirement;
-import work.OneTimeTask;
-import work.TaskConstraints;
-import work.TaskScheduler;
-import work.UniqueWorkPolicy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * Base for the feature modules. The static state is shared by all modules and is set once by the
@@ -38,10 +38,10 @@ public abstract class ZennonixModule {
     /**
      * Each manager is resolved from the service locator on first use, not at construction.
      */
-    private final stdlib.LazyValue engagementManager = stdlib.LazyFactory.create(EngagementManagerProvider.INSTANCE);
-    private final stdlib.LazyValue dataManager = stdlib.LazyFactory.create(DataManagerProvider.INSTANCE);
-    private final stdlib.LazyValue statsManager = stdlib.LazyFactory.create(NetworkManagerProvider.INSTANCE);
-    private final stdlib.LazyValue storeManager = stdlib.LazyFactory.create(StatsStoreProvider.INSTANCE);
+    private final kotlin.Lazy engagementManager = kotlin.LazyKt.lazy(EngagementManagerProvider.INSTANCE);
+    private final kotlin.Lazy dataManager = kotlin.LazyKt.lazy(DataManagerProvider.INSTANCE);
+    private final kotlin.Lazy statsManager = kotlin.LazyKt.lazy(NetworkManagerProvider.INSTANCE);
+    private final kotlin.Lazy storeManager = kotlin.LazyKt.lazy(StatsStoreProvider.INSTANCE);
     private static long sessionStartTime;
     /**
      * -1 marks a value not set yet; initialize assigns it.
@@ -60,7 +60,7 @@ public abstract class ZennonixModule {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +73,7 @@ public abstract class ZennonixModule {
         }
 
         public final String getAppVersion() {
-            return DeviceInfoKt.getNetworkGeneration(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.getNetworkGeneration(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final Locale getLocale() {
@@ -85,7 +85,7 @@ public abstract class ZennonixModule {
          * optional artifact is absent.
          */
         public final Integer getModulePriority(ModuleType module) {
-            Checks.checkParameterNotNull(module, "module");
+            Intrinsics.checkNotNullParameter(module, "module");
 
             switch (module) {
                 case REMOTE_CONFIG:
@@ -150,16 +150,16 @@ public abstract class ZennonixModule {
                     return ModuleType.CRASH_TRACKER.getPriority();
 
                 default:
-                    throw new stdlib.NoBranchMatchedException();
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 
         public final int getThemeMode() {
-            return DeviceInfoKt.getActiveNetworkType(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.getActiveNetworkType(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final Orientation getSessionStore() {
-            return DeviceInfoKt.getOrientation(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.getOrientation(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final String getPlatform() {
@@ -167,7 +167,7 @@ public abstract class ZennonixModule {
         }
 
         public final String getAppKey() {
-            return DeviceInfoKt.getNetworkOperator(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.getNetworkOperator(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final long getSessionStartTime() {
@@ -175,7 +175,7 @@ public abstract class ZennonixModule {
         }
 
         public final boolean isTrackingEnabled() {
-            return DeviceInfoKt.isShowLogs(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.isShowLogs(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final int getPlatformVersionCode() {
@@ -183,15 +183,15 @@ public abstract class ZennonixModule {
         }
 
         public final String getDeviceId() {
-            return DeviceInfoKt.getTotalMemory(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.getTotalMemory(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final boolean isAppUpgraded() {
-            return DeviceInfoKt.isNetworkConnected(ZennonixServiceLocator.INSTANCE.getAppContext());
+            return DeviceInfoKt.isNetworkConnected(ZennonixServiceLocator.instance.getAppContext());
         }
 
         public final boolean isVersionArchived() {
-            return ZennonixServiceLocator.INSTANCE.getPreferences().getBoolean("is_version_archived", false);
+            return ZennonixServiceLocator.instance.getPreferences().getBoolean("is_version_archived", false);
         }
 
         /**
@@ -200,20 +200,20 @@ public abstract class ZennonixModule {
          */
         public final void scheduleStatsSync() {
             try {
-                TaskConstraints constraints = new TaskConstraints.Builder()
+                Constraints constraints = new Constraints.Builder()
                         .setRequiresBatteryNotLow(true)
-                        .setRequiredNetworkType(NetworkRequirement.CONNECTED)
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build();
 
-                OneTimeTask syncWork = new OneTimeTask.Builder(StatsSyncWorker.class)
+                OneTimeWorkRequest syncWork = new OneTimeWorkRequest.Builder(StatsSyncWorker.class)
                         .setConstraints(constraints)
                         .setInitialDelay(20, TimeUnit.MINUTES)
-                        .setBackoffCriteria(BackoffMode.EXPONENTIAL, 60, TimeUnit.MINUTES)
+                        .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 60, TimeUnit.MINUTES)
                         .addTag("ZennonixStatsSync")
                         .build();
 
-                TaskScheduler.getInstance(ZennonixServiceLocator.INSTANCE.getAppContext())
-                        .enqueueUniqueWork("ZennonixStatsSync", UniqueWorkPolicy.REPLACE, syncWork);
+                WorkManager.getInstance(ZennonixServiceLocator.instance.getAppContext())
+                        .enqueueUniqueWork("ZennonixStatsSync", ExistingWorkPolicy.REPLACE, syncWork);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public abstract class ZennonixModule {
         }
 
         public final void setVersionArchived(boolean versionArchived) {
-            ZennonixServiceLocator.INSTANCE.getPreferences()
+            ZennonixServiceLocator.instance.getPreferences()
                     .edit()
                     .putBoolean("is_version_archived", versionArchived)
                     .apply();
@@ -236,7 +236,7 @@ public abstract class ZennonixModule {
 
         public final void setTimezone(String timezone) {
             if (timezone != null) {
-                ZennonixServiceLocator.INSTANCE.getPreferences()
+                ZennonixServiceLocator.instance.getPreferences()
                         .edit()
                         .putString("timezone_pref", timezone)
                         .apply();
@@ -286,6 +286,12 @@ public abstract class ZennonixModule {
     public static final void setAppVersionCode(int appVersionCode) {
         ZennonixModule.appVersionCode = appVersionCode;
     }
+    /**
+     * A new app version is not archived, so its device record is synced again.
+     */
+    public static final void setSyncRequired(boolean versionArchived) {
+        Companion.setVersionArchived(versionArchived);
+    }
     public static final void setSessionStartTime(long sessionStartTime) {
         ZennonixModule.sessionStartTime = sessionStartTime;
     }
@@ -308,8 +314,8 @@ public abstract class ZennonixModule {
 
 
     protected final void addLifecycleCallback(CrashHandler callBack) {
-        Checks.checkParameterNotNull(callBack, "callBack");
-        ZennonixServiceLocator.INSTANCE.getKeyStore().addCallback(callBack);
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
+        ZennonixServiceLocator.instance.getKeyStore().addCallback(callBack);
     }
 
 
@@ -321,12 +327,12 @@ public abstract class ZennonixModule {
     }
 
     public final Context getContext() {
-        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.instance;
         return serviceLocator.getAppContext();
     }
 
     protected final Activity getCurrentActivity() {
-        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+        ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.instance;
         WeakReference<Activity> activity = serviceLocator.getCrashReporter().getActivityReference();
         return activity == null ? null : (Activity) activity.get();
     }
@@ -336,13 +342,13 @@ public abstract class ZennonixModule {
      * returns false if a module of the same type is already registered.
      */
     public final boolean initialize(Application application) {
-        Checks.checkParameterNotNull(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         synchronized(initLock) {
             // 检查是否第一次初始化
             if (!isInitialized.getAndSet(true)) {
                 // 设置应用上下文
-                ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.INSTANCE;
+                ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.instance;
                 // The context must be set first; every locator lookup below depends on it.
                 serviceLocator.setAppContext(application.getApplicationContext());
 
@@ -350,7 +356,7 @@ public abstract class ZennonixModule {
                 appVersionCode = DeviceInfoKt.getBatteryLevel(serviceLocator.getAppContext());
 
                 // 初始化核心组件
-                serviceLocator.getDeviceInfo().init();
+                serviceLocator.getDeviceInfo().reset();
 
                 // 初始化 CrashReporter
                 serviceLocator.getCrashReporter().register();
@@ -362,7 +368,7 @@ public abstract class ZennonixModule {
                 deviceState = DeviceInfoKt.getAnonymityType(getContext());
 
                 // 检查并设置初始发射状态
-                LocalSource localSource = serviceLocator.getLocalSource();
+                LocalStore localSource = serviceLocator.getLocalSource();
                 // -2 means no tracking state was ever stored. It is set to 1 or 4 when
                 // foregroundState is 1 (deviceState 0 gives 1, any other value gives 4), and to -1
                 // otherwise.
@@ -373,12 +379,23 @@ public abstract class ZennonixModule {
                     }
                     localSource.setTrackingState(newState);
                 }
+                // The stored stats, crashes among them, go out on the scheduled sync.
+                Companion.scheduleStatsSync();
             }
 
             return registeredModules.add(this);
         }
     }
 
+
+    /**
+     * Takes this module out of the registry, so a later initialize call registers it again.
+     */
+    protected final void resetModule() {
+        synchronized (initLock) {
+            registeredModules.remove(this);
+        }
+    }
 
     protected final void scheduleStatsSync() {
         Companion.scheduleStatsSync();

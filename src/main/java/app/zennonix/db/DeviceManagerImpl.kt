@@ -35,8 +35,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import migration.DeviceMigrator
-import sync.DeviceApi
-import sync.SyncResult
+import app.network2.SyncResult
+import app.network2.ZennonixApi
 import retrofit2.Retrofit
 import user.UserEntry
 import java.util.UUID
@@ -120,14 +120,14 @@ class DeviceManagerImpl(
                 // A localDeviceId of 0 means the stored device record is used; if there is none,
                 // the call ends with an unknown error.
                 val id = if (localDeviceId != 0) localDeviceId else getDeviceInfo()?.syncAttempts
-                    ?: return@withLock SyncResult.unknownError()
+                    ?: return@withLock SyncResult.FACTORY.failure()
                 val result = syncDevice(
                     id,
                     false,
                 )
                 // An expired session token gets exactly one more attempt, this time with a
                 // refreshed token; any other result is returned as is.
-                if (result.errorType == SyncResult.ErrorType.SESSION_TOKEN_EXPIRED) {
+                if (result.status == SyncResult.ResultStatus.SESSION_TOKEN_EXPIRED) {
                     syncDevice(
                         localDeviceId,
                         true // Retry once with a refreshed session token
@@ -147,21 +147,21 @@ class DeviceManagerImpl(
     ): SyncResult {
         return withContext(dispatcher) {
             val deviceInfo = zennonixDb.deviceInfoRepository.getDeviceInfoForType(localDeviceId)
-                ?: return@withContext SyncResult.unknownError()
+                ?: return@withContext SyncResult.FACTORY.failure()
             // A record without both a server device id and an anonymous id has not been registered
             // yet, so it goes through registration before any update is attempted.
             if (deviceInfo.deviceId.isNullOrEmpty() || deviceInfo.anonymousId.isNullOrEmpty()) {
                 // Registration needs the network; without a connection this returns an unknown
                 // error and leaves the record unchanged, so a later call can try again.
-                if (!isNetworkConnected(context)) {
-                    return@withContext SyncResult.unknownError()
+                if (!context.isNetworkConnected()) {
+                    return@withContext SyncResult.FACTORY.failure()
                 }
                 // The id is captured before registration because registerOrUpdateDevice may
                 // overwrite deviceInfo.deviceId from the response, and the old id is needed to
                 // find the stored token.
                 val oldId = deviceInfo.deviceId
-                val token = jwtManager.fetchSessionToken(deviceInfo.deviceId, refreshToken)
-                    ?: return@withContext SyncResult.unknownError()
+                val token = jwtManager.getBearerToken(deviceInfo.deviceId, refreshToken)
+                    ?: return@withContext SyncResult.FACTORY.failure()
                 val updated = getCurrentTime()
                 val result =
                     if (deviceInfo.deviceId.isNotEmpty()) {
@@ -190,17 +190,17 @@ class DeviceManagerImpl(
                 // an old id existed, the token stored under the old id is saved under the current
                 // device id.
                 if (newToken.isNotEmpty()) {
-                    jwtManager.updateToken(deviceInfo.deviceId, newToken, updated)
+                    jwtManager.addOrUpdateToken(deviceInfo.deviceId, newToken, updated, "", 0L)
                 } else if (newId.isNotEmpty() && oldId.isNotEmpty()) {
-                    val tokenEntry = jwtManager.getStoredToken(oldId)
+                    val tokenEntry = jwtManager.getJwtInfo(oldId)
                     if (tokenEntry != null) {
-                        jwtManager.updateToken(deviceInfo.deviceId, tokenEntry.token, updated)
+                        jwtManager.addOrUpdateToken(deviceInfo.deviceId, tokenEntry.authToken, updated, "", 0L)
                     }
                 }
                 // The anonymous token is stored only when both the token and the numeric "time"
                 // value are present; a missing "time" reads as 0 and skips the update.
                 if (newAnonymousToken.isNotEmpty() && newDeviceId != 0L) {
-                    jwtManager.updateAnonToken(
+                    jwtManager.addOrUpdateToken(
                         deviceInfo.anonymousId,
                         newAnonymousToken,
                         updated,
@@ -218,8 +218,8 @@ class DeviceManagerImpl(
             // An active record has changed details that must be registered or updated before the
             // anonymous update can run.
             if (deviceInfo.active) {
-                val token = jwtManager.fetchSessionToken(deviceInfo.deviceId, refreshToken)
-                    ?: return@withContext SyncResult.unknownError()
+                val token = jwtManager.getBearerToken(deviceInfo.deviceId, refreshToken)
+                    ?: return@withContext SyncResult.FACTORY.failure()
                 val result = registerOrUpdateDevice(
                     deviceInfo,
                     token,
@@ -237,10 +237,10 @@ class DeviceManagerImpl(
             // A record that is not ready has nothing left to send, and the caller gets a not-ready
             // result instead of success.
             if (!deviceInfo.ready) {
-                return@withContext SyncResult.notReady()
+                return@withContext SyncResult.FACTORY.failure()
             }
-            val token = jwtManager.fetchSessionToken(deviceInfo.deviceId, refreshToken)
-                ?: return@withContext SyncResult.unknownError()
+            val token = jwtManager.getBearerToken(deviceInfo.deviceId, refreshToken)
+                ?: return@withContext SyncResult.FACTORY.failure()
             val result = updateAnonymousDevice(deviceInfo, token)
             // ready is cleared only on success, so a failed anonymous update is sent again on the
             // next sync.
@@ -258,12 +258,12 @@ class DeviceManagerImpl(
     ): SyncResult {
         return withContext(Dispatchers.IO) {
             val deviceModel = deviceInfo.toDeviceJson().toString()
-            val encryptedDevicePayload = buildJwtBody(context, deviceModel)
+            val encryptedDevicePayload = context.buildJwtBody(deviceModel)
             // Any exception from the request is caught; a failed request or an empty body ends as
             // a default SyncResult.
             runCatching {
                 val authToken = "Bearer $token"
-                retrofit.create(DeviceApi::class.java).updateAnonymous(
+                retrofit.create(ZennonixApi::class.java).updateAnonymous(
                     authToken,
                     deviceInfo.zennonixMapId,
                     deviceInfo.zennonixApid,
@@ -285,12 +285,12 @@ class DeviceManagerImpl(
     ): SyncResult {
         return withContext(Dispatchers.IO) {
             val deviceModel = deviceInfo.toDeviceJson().toString()
-            val encryptedDevicePayload = buildJwtBody(context, deviceModel)
+            val encryptedDevicePayload = context.buildJwtBody(deviceModel)
             // Any exception, including one from encryption, is caught and ends as a default
             // SyncResult.
             runCatching {
                 val authToken = "Bearer $token"
-                val rsa = encryptRsa(context, deviceInfo.uuid)
+                val rsa = context.encryptRsa(deviceInfo.uuid)
                 // authStatus is false only when the auth status is known and the logged-out id is
                 // not ignored; every other combination sends true.
                 val authStatus = !(!ignoreLogDeviceId && isAuthStatusIsKnown)
@@ -302,7 +302,7 @@ class DeviceManagerImpl(
                     null
                 }
                 val retryCount = trackingState.retryCount.toString()
-                retrofit.create(DeviceApi::class.java).registerDevice(
+                retrofit.create(ZennonixApi::class.java).registerDevice(
                     authToken,
                     deviceInfo.zennonixMapId,
                     deviceInfo.zennonixApid,
@@ -317,7 +317,7 @@ class DeviceManagerImpl(
                 // Only a successful response clears the syncing flag and copies server values into
                 // deviceInfo; the caller saves the record.
                 if (result.isSuccess()) {
-                    trackingState.syncing = false
+                    trackingState.isSyncing = false
                     deviceInfo.applyResponse(result.data, !isAuthStatusIsKnown)
                 }
                 return@withContext result
@@ -342,7 +342,7 @@ class DeviceManagerImpl(
                     }
                 // The token for the migrated server id starts empty with time 0, so a real session
                 // token has to be fetched later.
-                jwtManager.updateToken(deviceInfo.second, "", 0L)
+                jwtManager.addOrUpdateToken(deviceInfo.second, "", 0L, "", 0L)
                 zennonixDb.deviceInfoRepository.insertDeviceInfo(local) // Migrates new device from the old SDK
                 val session = migration.readUserSession()
                 if (session != null) {
@@ -354,12 +354,12 @@ class DeviceManagerImpl(
                     // A user row and session are stored only when both the access and the refresh
                     // token are present.
                     if (token != null && refreshToken != null) {
-                        val user = UserEntry(token, getAppVersionId(context), true).apply {
+                        val user = UserEntry(token, context.getAppVersionId(), true).apply {
                             this.refreshToken = refreshToken
                             this.loggedIn = true
                         }
-                        jwtManager.saveSession(deviceInfo.second, refreshToken, "")
-                        zennonixDb.userDao.insert(user)
+                        jwtManager.updateUserPrivilege(deviceInfo.second, refreshToken, "")
+                        zennonixDb.userDao().insert(user)
                     }
                 }
             }
@@ -375,23 +375,23 @@ class DeviceManagerImpl(
         serverId: String
     ): ZennonixDeviceInfo {
         val deviceName = getDeviceName()
-        val deviceType = getDeviceType(context).name
-        val appVersionCode = getVersionCode(context)
-        val appVersionName = getVersionName(context)
-        val carrier = getNetworkOperator(context)
-        val timeZone = getTimeZone(context)
-        val ram = getTotalMemory(context)
+        val deviceType = context.getDeviceType().name
+        val appVersionCode = context.getVersionCode()
+        val appVersionName = context.getVersionName()
+        val carrier = context.getNetworkOperator()
+        val timeZone = context.getTimeZone()
+        val ram = context.getTotalMemory()
         val rom = getTotalStorage()
-        val height = getDisplayMetrics2(context).heightPixels.toString()
-        val width = getDisplayMetrics2(context).widthPixels.toString()
-        val plistId = getAppVersionId(context)
-        val pvId = getAppReleaseVersionId(context)
-        val aaid = getAaid(context)
-        val apid = getApid(context)
-        val mapId = getMapId(context)
-        val rsaKey = getRsaKey(context)
-        val platformId = getPlatformId(context)
-        val framework = getFrameworkId(context)
+        val height = context.getDisplayMetrics2().heightPixels.toString()
+        val width = context.getDisplayMetrics2().widthPixels.toString()
+        val plistId = context.getAppVersionId()
+        val pvId = context.getAppReleaseVersionId()
+        val aaid = context.getAaid()
+        val apid = context.getApid()
+        val mapId = context.getMapId()
+        val rsaKey = context.getRsaKey()
+        val platformId = context.getPlatformId()
+        val framework = context.getFrameworkId()
         val osVersion = getOsVersion()
         return ZennonixDeviceInfo(
             uuid,
@@ -426,23 +426,23 @@ class DeviceManagerImpl(
     ): ZennonixDeviceInfo {
         val uuid = getOrCreateRandomId()
         val deviceName = getDeviceName()
-        val deviceType = getDeviceType(context).name
-        val appVersionCode = getVersionCode(context)
-        val appVersionName = getVersionName(context)
-        val carrier = getNetworkOperator(context)
-        val timeZone = getTimeZone(context)
-        val ram = getTotalMemory(context)
+        val deviceType = context.getDeviceType().name
+        val appVersionCode = context.getVersionCode()
+        val appVersionName = context.getVersionName()
+        val carrier = context.getNetworkOperator()
+        val timeZone = context.getTimeZone()
+        val ram = context.getTotalMemory()
         val rom = getTotalStorage()
-        val height = getDisplayMetrics2(context).heightPixels.toString()
-        val width = getDisplayMetrics2(context).widthPixels.toString()
-        val plistId = getAppVersionId(context)
-        val pvId = getAppReleaseVersionId(context)
-        val aaid = getAaid(context)
-        val apid = getApid(context)
-        val mapId = getMapId(context)
-        val rsaKey = getRsaKey(context)
-        val platformId = getPlatformId(context)
-        val framework = getFrameworkId(context)
+        val height = context.getDisplayMetrics2().heightPixels.toString()
+        val width = context.getDisplayMetrics2().widthPixels.toString()
+        val plistId = context.getAppVersionId()
+        val pvId = context.getAppReleaseVersionId()
+        val aaid = context.getAaid()
+        val apid = context.getApid()
+        val mapId = context.getMapId()
+        val rsaKey = context.getRsaKey()
+        val platformId = context.getPlatformId()
+        val framework = context.getFrameworkId()
         val osVersion = getOsVersion()
         return ZennonixDeviceInfo(
             uuid,

@@ -151,13 +151,13 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
         // Booleans are stored as 1 or 0. The reads convert them back with != 0, so any nonzero
         // stored value reads as true.
         final int _tmp;
-        _tmp = entity.isDirty() ? 1 : 0;
+        _tmp = entity.getActive() ? 1 : 0;
         statement.bindLong(21, _tmp);
         final int _tmp_1;
-        _tmp_1 = entity.isAnonDirty() ? 1 : 0;
+        _tmp_1 = entity.getReady() ? 1 : 0;
         statement.bindLong(22, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = entity.isValid() ? 1 : 0;
+        _tmp_2 = entity.getSynced() ? 1 : 0;
         statement.bindLong(23, _tmp_2);
         // The id fields are primitive longs and are bound directly, so they are never NULL. A
         // value of 0 is stored as 0 here, because only rowId goes through nullif.
@@ -175,14 +175,14 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
           statement.bindString(28, entity.getAnonymousId());
         }
         statement.bindLong(29, entity.getOsVersionId());
-        statement.bindLong(30, entity.getFlagTime());
+        statement.bindLong(30, entity.getSyncTimestamp());
         if (entity.getPlatform() == null) {
           statement.bindNull(31);
         } else {
           statement.bindString(31, entity.getPlatform());
         }
         // a rowId of 0 becomes null through nullif, so SQLite assigns a new one
-        statement.bindLong(32, entity.getRowId());
+        statement.bindLong(32, entity.getSyncAttempts());
       }
     };
     this.__updateAdapterOfZennonixDeviceInfo = new EntityDeletionOrUpdateAdapter<ZennonixDeviceInfo>(__db) {
@@ -297,13 +297,13 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
           statement.bindString(20, entity.getZennonixRsaKey());
         }
         final int _tmp;
-        _tmp = entity.isDirty() ? 1 : 0;
+        _tmp = entity.getActive() ? 1 : 0;
         statement.bindLong(21, _tmp);
         final int _tmp_1;
-        _tmp_1 = entity.isAnonDirty() ? 1 : 0;
+        _tmp_1 = entity.getReady() ? 1 : 0;
         statement.bindLong(22, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = entity.isValid() ? 1 : 0;
+        _tmp_2 = entity.getSynced() ? 1 : 0;
         statement.bindLong(23, _tmp_2);
         statement.bindLong(24, entity.getDeviceTypeId());
         statement.bindLong(25, entity.getTimeZoneId());
@@ -319,16 +319,16 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
           statement.bindString(28, entity.getAnonymousId());
         }
         statement.bindLong(29, entity.getOsVersionId());
-        statement.bindLong(30, entity.getFlagTime());
+        statement.bindLong(30, entity.getSyncTimestamp());
         if (entity.getPlatform() == null) {
           statement.bindNull(31);
         } else {
           statement.bindString(31, entity.getPlatform());
         }
         // rowId is written back to itself, so the key of the matched row stays the same.
-        statement.bindLong(32, entity.getRowId());
+        statement.bindLong(32, entity.getSyncAttempts());
         // the WHERE clause matches on the same rowId
-        statement.bindLong(33, entity.getRowId());
+        statement.bindLong(33, entity.getSyncAttempts());
       }
     };
   }
@@ -526,13 +526,13 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result = new ZennonixDeviceInfo(_tmpUuid,_tmpModel,_tmpDeviceType,_tmpAppVersionName,_tmpAppVersionCode,_tmpServiceProvider,_tmpTimeZone,_tmpRam,_tmpRom,_tmpOsVersion,_tmpScreenWidth,_tmpScreenHeight,_tmpZennonixAppVersionId,_tmpZennonixAppReleaseVersionId,_tmpZennonixPlatformId,_tmpZennonixFrameworkId,_tmpZennonixAaid,_tmpZennonixApid,_tmpZennonixMapId,_tmpZennonixRsaKey);
             final int _tmpIsDirty;
             _tmpIsDirty = _cursor.getInt(_cursorIndexOfIsDirty);
-            _result.setDirty(_tmpIsDirty != 0);
+            _result.setActive(_tmpIsDirty != 0);
             final int _tmpIsAnonDirty;
             _tmpIsAnonDirty = _cursor.getInt(_cursorIndexOfIsAnonDirty);
-            _result.setAnonDirty(_tmpIsAnonDirty != 0);
+            _result.setReady(_tmpIsAnonDirty != 0);
             final int _tmpIsValid;
             _tmpIsValid = _cursor.getInt(_cursorIndexOfIsValid);
-            _result.setValid(_tmpIsValid != 0);
+            _result.setSynced(_tmpIsValid != 0);
             final long _tmpDeviceTypeId;
             _tmpDeviceTypeId = _cursor.getLong(_cursorIndexOfDeviceTypeId);
             _result.setDeviceTypeId(_tmpDeviceTypeId);
@@ -561,7 +561,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setOsVersionId(_tmpOsVersionId);
             final long _tmpFlagTime;
             _tmpFlagTime = _cursor.getLong(_cursorIndexOfFlagTime);
-            _result.setFlagTime(_tmpFlagTime);
+            _result.setSyncTimestamp(_tmpFlagTime);
             final String _tmpPlatform;
             if (_cursor.isNull(_cursorIndexOfPlatform)) {
               _tmpPlatform = null;
@@ -572,7 +572,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             // rowId is read with getInt into an int, while the write path binds it with bindLong.
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setRowId(_tmpRowId);
+            _result.setSyncAttempts(_tmpRowId);
           } else {
             _result = null;
           }
@@ -763,13 +763,13 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result = new ZennonixDeviceInfo(_tmpUuid,_tmpModel,_tmpDeviceType,_tmpAppVersionName,_tmpAppVersionCode,_tmpServiceProvider,_tmpTimeZone,_tmpRam,_tmpRom,_tmpOsVersion,_tmpScreenWidth,_tmpScreenHeight,_tmpZennonixAppVersionId,_tmpZennonixAppReleaseVersionId,_tmpZennonixPlatformId,_tmpZennonixFrameworkId,_tmpZennonixAaid,_tmpZennonixApid,_tmpZennonixMapId,_tmpZennonixRsaKey);
             final int _tmpIsDirty;
             _tmpIsDirty = _cursor.getInt(_cursorIndexOfIsDirty);
-            _result.setDirty(_tmpIsDirty != 0);
+            _result.setActive(_tmpIsDirty != 0);
             final int _tmpIsAnonDirty;
             _tmpIsAnonDirty = _cursor.getInt(_cursorIndexOfIsAnonDirty);
-            _result.setAnonDirty(_tmpIsAnonDirty != 0);
+            _result.setReady(_tmpIsAnonDirty != 0);
             final int _tmpIsValid;
             _tmpIsValid = _cursor.getInt(_cursorIndexOfIsValid);
-            _result.setValid(_tmpIsValid != 0);
+            _result.setSynced(_tmpIsValid != 0);
             final long _tmpDeviceTypeId;
             _tmpDeviceTypeId = _cursor.getLong(_cursorIndexOfDeviceTypeId);
             _result.setDeviceTypeId(_tmpDeviceTypeId);
@@ -798,7 +798,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setOsVersionId(_tmpOsVersionId);
             final long _tmpFlagTime;
             _tmpFlagTime = _cursor.getLong(_cursorIndexOfFlagTime);
-            _result.setFlagTime(_tmpFlagTime);
+            _result.setSyncTimestamp(_tmpFlagTime);
             final String _tmpPlatform;
             if (_cursor.isNull(_cursorIndexOfPlatform)) {
               _tmpPlatform = null;
@@ -808,7 +808,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setPlatform(_tmpPlatform);
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setRowId(_tmpRowId);
+            _result.setSyncAttempts(_tmpRowId);
           } else {
             _result = null;
           }
@@ -1031,13 +1031,13 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result = new ZennonixDeviceInfo(_tmpUuid,_tmpModel,_tmpDeviceType,_tmpAppVersionName,_tmpAppVersionCode,_tmpServiceProvider,_tmpTimeZone,_tmpRam,_tmpRom,_tmpOsVersion,_tmpScreenWidth,_tmpScreenHeight,_tmpZennonixAppVersionId,_tmpZennonixAppReleaseVersionId,_tmpZennonixPlatformId,_tmpZennonixFrameworkId,_tmpZennonixAaid,_tmpZennonixApid,_tmpZennonixMapId,_tmpZennonixRsaKey);
             final int _tmpIsDirty;
             _tmpIsDirty = _cursor.getInt(_cursorIndexOfIsDirty);
-            _result.setDirty(_tmpIsDirty != 0);
+            _result.setActive(_tmpIsDirty != 0);
             final int _tmpIsAnonDirty;
             _tmpIsAnonDirty = _cursor.getInt(_cursorIndexOfIsAnonDirty);
-            _result.setAnonDirty(_tmpIsAnonDirty != 0);
+            _result.setReady(_tmpIsAnonDirty != 0);
             final int _tmpIsValid;
             _tmpIsValid = _cursor.getInt(_cursorIndexOfIsValid);
-            _result.setValid(_tmpIsValid != 0);
+            _result.setSynced(_tmpIsValid != 0);
             final long _tmpDeviceTypeId;
             _tmpDeviceTypeId = _cursor.getLong(_cursorIndexOfDeviceTypeId);
             _result.setDeviceTypeId(_tmpDeviceTypeId);
@@ -1066,7 +1066,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setOsVersionId(_tmpOsVersionId);
             final long _tmpFlagTime;
             _tmpFlagTime = _cursor.getLong(_cursorIndexOfFlagTime);
-            _result.setFlagTime(_tmpFlagTime);
+            _result.setSyncTimestamp(_tmpFlagTime);
             final String _tmpPlatform;
             if (_cursor.isNull(_cursorIndexOfPlatform)) {
               _tmpPlatform = null;
@@ -1076,7 +1076,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setPlatform(_tmpPlatform);
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setRowId(_tmpRowId);
+            _result.setSyncAttempts(_tmpRowId);
           } else {
             _result = null;
           }

@@ -1,0 +1,7 @@
+package lifecycle;
+
+import androidx.lifecycle.Lifecycle;
+
+public interface LifecycleDispatcher {
+    void dispatch(Lifecycle.Event event);
+}
