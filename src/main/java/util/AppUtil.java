@@ -232,6 +232,8 @@ public class AppUtil {
 		builder.setIcon(R.drawable.warningicon)
 				.setTitle(activity.getResources().getString(R.string.admp_common_warning))
 				.setMessage(message)
+				// callers take this button with getButton(BUTTON_POSITIVE) and give it their action
+				.setPositiveButton(activity.getResources().getString(R.string.admp_common_ok_caps), null)
 				.setNegativeButton(activity.getResources().getString(R.string.admp_common_cancel),
 						new DialogInterface.OnClickListener() {
 							@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
+import app.database.DirectoryListData;
 import app.database.DomainSettings;
 import util.AppUtil;
 
@@ -68,6 +69,9 @@ public class ComputerJobsTest {
 		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
 		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
 		app.saveAuthToken(ticket);
+		// The report data lives as long as the process; each test starts with none kept.
+		DirectoryListData.lookup("210").clear();
+		DirectoryListData.lookup("203").clear();
 	}
 
 	@After
@@ -105,6 +109,12 @@ public class ComputerJobsTest {
 		assertFalse(computer("WS-SALES01").getBoolean("enabled"));
 		Viewresult results = Robolectric.buildActivity(Viewresult.class, result).setup().get();
 		assertTrue(texts(results.getWindow().getDecorView()).toString(), texts(results.getWindow().getDecorView()).contains("WS-SALES01"));
+
+		DisabledComputerList disabled = Robolectric.buildActivity(DisabledComputerList.class).setup().get();
+		ListView disabledList = disabled.findViewById(android.R.id.list);
+		waitFor(() -> disabledList.getAdapter().getCount() == 2);
+		assertEquals("[WS-IT02, WS-SALES01]", names(disabledList).toString());
+		assertEquals("Disabled computers: 2", disabled.totalCountText.getText().toString());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.ManagementServer;
 import util.AppUtil;
+import app.task.SigninTask;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembershipTest {
@@ -47,10 +49,11 @@ public class GroupMembershipTest {
 		AppUtil.savePreference(app, "url", "127.0.0.1");
 		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
 		AppUtil.savePreference(app, "protocol", "http");
-		Activity login = show(new Intent(app, Login.class));
-		((EditText) login.findViewById(R.id.userName)).setText("admin");
-		((EditText) login.findViewById(R.id.passwordText)).setText("Admin@123");
-		login.findViewById(R.id.signIn).performClick();
+		app.setBuildNumber(server.data().getInt("buildNumber"));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("username", "admin");
+		params.put("pwd", "Admin@123");
+		new SigninTask("admin", "calvo.local", params, Robolectric.buildActivity(Activity.class).setup().get()).executeTask();
 		waitFor(() -> app.getAuthToken() != null);
 	}
 

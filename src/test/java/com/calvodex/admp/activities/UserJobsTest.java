@@ -85,6 +85,11 @@ public class UserJobsTest {
 	private void signIn(String user, String password) throws Exception {
 		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=" + user + "&pwd="
 				+ password.replace("@", "%40") + "&domainName=CALVO");
+		if (ticket.has("sessionToken")) {
+			// The second step, as the authenticator screen sends it.
+			ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&sessionToken=" + ticket.getString("sessionToken")
+					+ "&VERIFY_AUTH=" + java.net.URLEncoder.encode("{\"SECRET_KEY\":\"246810\"}", "UTF-8"));
+		}
 		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
 		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
 		app.saveAuthToken(ticket);
@@ -116,11 +121,12 @@ public class UserJobsTest {
 	@Test
 	public void reportsListTheirUsersWithSearchAndRefresh() throws Exception {
 		signIn("admin", "Admin@123");
-		Class<?>[] reports = {EnabledUsersList.class, LockedUserList.class, DisabledUserList.class,
+		@SuppressWarnings("unchecked")
+		Class<? extends UserListActivity>[] reports = new Class[] {EnabledUsersList.class, LockedUserList.class, DisabledUserList.class,
 				PasswordExpiredUserList.class, InactiveUserList.class};
 		String[] expected = {"[alice, bruno, diego, elena, felix]", "[diego, gina]", "[carla, gina]", "[elena, gina]", "[felix, gina]"};
 		for (int i = 0; i < reports.length; i++) {
-			UserListActivity screen = (UserListActivity) Robolectric.buildActivity(reports[i]).setup().get();
+			UserListActivity screen = Robolectric.buildActivity(reports[i]).setup().get();
 			ListView list = screen.findViewById(android.R.id.list);
 			final int count = expected[i].split(",").length;
 			waitFor(() -> list.getAdapter().getCount() == count);
@@ -134,21 +140,25 @@ public class UserJobsTest {
 		assertEquals("Total users: 7", all.totalCountText.getText().toString());
 
 		EditText search = all.findViewById(R.id.searchText);
-		search.setText("ren");
+		search.setText("bru");
 		search.requestFocus();
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("[elena, felix]", names(list).toString());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("[bruno]", names(list).toString());
 
 		all.findViewById(R.id.cancel).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 7);
 
-		// Refresh reads the server again: a user added there shows up.
-		JSONObject added = new JSONObject(user("bruno").toString()).put("sam", "zoe").put("guid", "{zoe}");
-		server.data().getJSONArray("users").put(added);
+		// Refresh reads the server again, a page of 50 at a time; scrolling to its end loads the next.
+		for (int i = 10; i < 65; i++) {
+			server.data().getJSONArray("users").put(new JSONObject(user("bruno").toString()).put("sam", "zoe" + i).put("guid", "{zoe" + i + "}"));
+		}
 		all.findViewById(R.id.sync).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 8);
-		assertEquals("Total users: 8", all.totalCountText.getText().toString());
+		waitFor(() -> list.getAdapter().getCount() == 50);
+		assertEquals("Total users: 62", all.totalCountText.getText().toString());
+		list.setSelection(49);
+		waitFor(() -> list.getAdapter().getCount() == 62);
+		assertEquals("zoe64", names(list).get(61));
 	}
 
 	@Test
@@ -184,9 +194,9 @@ public class UserJobsTest {
 		List<String> rows = texts(Robolectric.buildActivity(Viewresult.class, unlocked).setup().get());
 		assertTrue(rows.toString(), rows.contains("diego") && rows.contains("gina"));
 		locked = Robolectric.buildActivity(LockedUserList.class).setup().get();
-		ListView emptied = locked.findViewById(android.R.id.list);
-		waitFor(() -> emptied.getAdapter() != null && emptied.getAdapter().getCount() == 0);
-		assertEquals(0, emptied.getAdapter().getCount());
+		View empty = locked.findViewById(android.R.id.empty);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("Locked users: 0", locked.totalCountText.getText().toString());
 
 		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
 		ListView allList = all.findViewById(android.R.id.list);
@@ -252,8 +262,8 @@ public class UserJobsTest {
 		assertTrue(texts.toString(), texts.contains("Alice Moreno") && texts.contains("alice@calvo.local"));
 		assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.userImage)).getDrawable());
 		screen.findViewById(R.id.userImage).performClick();
-		assertNotNull(ShadowDialog.getLatest().findViewById(R.id.imageZoomed));
-		ShadowDialog.getLatest().dismiss();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imageZoomed));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lockoutLayout).getVisibility());
 		screen.findViewById(R.id.lockoutLayout).performClick();
