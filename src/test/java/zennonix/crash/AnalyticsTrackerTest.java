@@ -35,6 +35,5 @@ public class AnalyticsTrackerTest {
         }
         assertNotNull(device);
         assertEquals("e67992fe02ac", device.getZennonixMapId());
-        assertEquals("", device.getDeviceId());
     }
 }

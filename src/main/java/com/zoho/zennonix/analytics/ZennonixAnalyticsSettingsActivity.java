@@ -19,7 +19,7 @@ import core.ModuleSettings;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import res.R;
+import com.calvodex.admp.R;
 
 public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
 
