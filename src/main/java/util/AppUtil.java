@@ -205,7 +205,12 @@ public class AppUtil {
 			return "";
 		}
 		int resId = context.getResources().getIdentifier(key.replace('.', '_'), "string", context.getPackageName());
-		return resId != 0 ? context.getString(resId) : key;
+		try {
+			return resId != 0 ? context.getString(resId) : key;
+		} catch (android.content.res.Resources.NotFoundException e) {
+			// getIdentifier reads a number such as "11" as a resource id itself
+			return key;
+		}
 	}
 
 	/** A user's name as the request rows show it: its string resource when one has that name. */

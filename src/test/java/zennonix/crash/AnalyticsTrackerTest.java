@@ -3,14 +3,12 @@ package zennonix.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.ZennonixServiceLocator;
 import app.zennonix.db.ZennonixDeviceInfo;
@@ -18,12 +16,11 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class AnalyticsTrackerTest {
 
     @Test
     public void startStoresTheDeviceRecordAndTheDefaultTrackingState() throws Exception {
-        AnalyticsTracker.INSTANCE.start(RuntimeEnvironment.getApplication());
         ZennonixServiceLocator locator = ZennonixServiceLocator.instance;
         // zennonix_default_state 1 with anonymity type 0 gives state 1: analytics and crash
         // reporting on, with the user named.

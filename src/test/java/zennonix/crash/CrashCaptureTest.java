@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +32,7 @@ import kotlinx.coroutines.Dispatchers;
 import stub.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class CrashCaptureTest {
     private final AnalyticsServer server = new AnalyticsServer();
 

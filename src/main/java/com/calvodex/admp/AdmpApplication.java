@@ -20,6 +20,8 @@ import org.json.JSONObject;
 
 import app.database.DomainSettings;
 
+import zennonix.crash.AnalyticsTracker;
+
 /**
  * Holds per-process session state shared by all activities: the auth token, the decoded domain
  * settings, the login flag and an HTTP context whose cookie store is wired up once in the
@@ -178,8 +180,9 @@ public class AdmpApplication extends Application {
 	@Override 
 	public void onCreate() {
 		super.onCreate();
-		// TEMP-SDK: the analytics tracker call comes back with the SDK branch.
-		// AnalyticsTracker.instance.init(this);
+		// The default FirebaseApp (settings in strings_push.xml) that push registration asks for.
+		com.google.firebase.FirebaseApp.initializeApp(this);
+		AnalyticsTracker.INSTANCE.start(this);
 	}
 
 	public void saveServerSettings(String url, String port, String protocol) {

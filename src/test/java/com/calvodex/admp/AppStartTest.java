@@ -36,9 +36,14 @@ public class AppStartTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull("the manifest names a launcher activity", launch);
 
-		Activity screen = show(Class.forName(launch.getComponent().getClassName()), launch);
+		String launcher = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+		Activity screen = show(Class.forName(launcher), launch);
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				System.out.println("Asks the host: " + next.getAction());
+				continue;
+			}
 			screen = show(Class.forName(next.getComponent().getClassName()), next);
 		}
 

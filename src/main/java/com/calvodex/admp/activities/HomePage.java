@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// TEMP-SDK: import analytics.AnalyticsTracker;
+import zennonix.crash.AnalyticsTracker;
 
 /**
  * Home screen that lists the user, computer and workflow report entries. Entries are shown or
@@ -362,7 +362,7 @@ public class HomePage extends BaseActivity {
 		try{
 			JSONObject customPropsJSON = new JSONObject();
 			customPropsJSON.put("buildNumber", buildNumber);
-			// TEMP-SDK: AnalyticsTracker.instance.addCustomProperties(customPropsJSON); 
+			AnalyticsTracker.INSTANCE.setLastPayload(customPropsJSON); 
 		}catch(JSONException e)
 		{
 			Log.d("Zennonix Custom Props"," Exception occurred:  "+e.getMessage());

@@ -1,28 +1,38 @@
 package com.calvodex.admp.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.CompoundButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.database.DatabaseHelper;
+import app.database.DirectoryEntry;
+import app.database.DirectoryListData;
+import app.database.GroupEntry;
+import app.database.GroupItem;
+import app.database.ResultItem;
+import app.task.SigninTask;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +40,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.ManagementServer;
 import util.AppUtil;
-import app.task.SigninTask;
-import java.util.HashMap;
 
+/**
+ * The group membership jobs against the management server stub, signed in as admin with users of
+ * the All Users report selected as UserListActivity.groupMgmt hands them on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembershipTest {
 	ManagementServer server;
 	AdmpApplication app;
+	DirectoryListData report;
 
 	@Before
-	public void signIn() throws Exception {
+	public void signInAndSelect() throws Exception {
 		server = ManagementServer.start(0, Paths.get("stubs/directory.json"));
 		app = (AdmpApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -54,7 +68,17 @@ public class GroupMembershipTest {
 		params.put("username", "admin");
 		params.put("pwd", "Admin@123");
 		new SigninTask("admin", "calvo.local", params, Robolectric.buildActivity(Activity.class).setup().get()).executeTask();
-		waitFor(() -> app.getAuthToken() != null);
+		waitFor(() -> app.getAuthData() != null);
+		shadowOf(app).clearNextStartedActivities();
+
+		report = DirectoryListData.lookup("15");
+		report.setDomainName("calvo.local");
+		ArrayList<GroupEntry> selected = new ArrayList<>();
+		for (String sam : new String[]{"alice", "carla"}) {
+			JSONObject u = user(sam);
+			selected.add(new GroupEntry(sam, u.getString("ou"), true, u.getString("upn"), u.getString("sid"), u.getString("guid"), u.getString("dn"), u.getString("mail")));
+		}
+		report.setGroups(selected);
 	}
 
 	@After
@@ -63,43 +87,106 @@ public class GroupMembershipTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Activity list = show(new Intent(app, AllUsersList.class));
-		waitFor(() -> ((ListView) list.findViewById(android.R.id.list)).getCount() > 0);
-		ListView lv = (ListView) list.findViewById(android.R.id.list);
-		System.out.println("rows " + lv.getCount());
-		Activity screen = list;
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			screen = show(next);
+	public void addRemoveAndPrimaryGroupChangeTheSelectedUsers() throws Exception {
+		Activity screen = show(new Intent(app, GroupMembership.class).putExtra("reportId", "15"));
+		assertEquals("2", text(screen, R.id.group_selected_count));
+
+		screen = pick(screen, R.id.addto1, "IT Admins", R.id.check1);
+		assertEquals("1", text(screen, R.id.add_count));
+		screen = pick(screen, R.id.remove1, "Sales Team", R.id.check1);
+		screen = pick(screen, R.id.primary1, "IT Admins", R.id.radioButton1);
+
+		screen.findViewById(R.id.groups_apply).performClick();
+		GroupResult result = (GroupResult) nextScreen();
+		ListAdapter rows = ((ListView) result.findViewById(R.id.viewResultListView)).getAdapter();
+		assertEquals(2, rows.getCount());
+		assertEquals("Success", ((ResultItem) rows.getItem(0)).getStatus());
+		JSONObject alice = user("alice");
+		assertEquals("[\"Domain Users\",\"IT Admins\"]", alice.getJSONArray("groups").toString());
+		assertEquals("IT Admins", alice.getString("primaryGroup"));
+		assertEquals("IT Admins", user("carla").getString("primaryGroup"));
+	}
+
+	@Test
+	public void selectedUsersShowTheirGroups() throws Exception {
+		JSONObject u = user("alice");
+		report.getObjects().add(new DirectoryEntry(u.getString("guid"), u.getString("ou"), "alice", u.getString("dn"), u.getString("displayName"), u.getString("sid"), u.getString("upn"), "{}"));
+		new DatabaseHelper(app).saveUsers(report, "15");
+
+		Activity screen = show(new Intent(app, GroupMembership.class).putExtra("reportId", "15"));
+		screen.findViewById(R.id.user_selected).performClick();
+		ListView users = (ListView) nextScreen().findViewById(R.id.groupuserlist);
+		assertEquals(2, users.getCount());
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		ListView groups = (ListView) nextScreen().findViewById(R.id.listView1);
+		assertEquals("Domain Users", groups.getAdapter().getItem(0));
+		assertEquals("Sales Team", groups.getAdapter().getItem(2));
+	}
+
+	@Test
+	public void sameGroupToAddAndRemoveOrNothingChosenIsRefused() throws Exception {
+		Activity screen = show(new Intent(app, GroupMembership.class).putExtra("reportId", "15"));
+		screen.findViewById(R.id.groups_apply).performClick();
+		assertEquals(app.getString(R.string.admp_msg_group_select_atleast_one), dialogMessage());
+
+		screen = pick(screen, R.id.addto1, "Sales Team", R.id.check1);
+		screen = pick(screen, R.id.remove1, "Sales Team", R.id.check1);
+		screen.findViewById(R.id.groups_apply).performClick();
+		assertEquals(app.getString(R.string.admp_group_cant_add_or_remove_same_group), dialogMessage());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertEquals("[\"Domain Users\",\"Sales Team\"]", user("alice").getJSONArray("groups").toString());
+	}
+
+	/** Opens the group list behind button, ticks the named group and comes back with done. */
+	Activity pick(Activity membership, int button, String group, int tick) throws Exception {
+		membership.findViewById(button).performClick();
+		Activity list = nextScreen();
+		assertEquals(app.getString(R.string.admp_common_total_count) + (button == R.id.primary1 ? 5 : 6), text(list, R.id.total_group_count));
+		ListView groups = (ListView) list.findViewById(R.id.group_list);
+		for (int i = 0; i < groups.getCount(); i++) {
+			if (((GroupItem) groups.getAdapter().getItem(i)).getName().equals(group)) {
+				((CompoundButton) groups.getAdapter().getView(i, null, groups).findViewById(tick)).performClick();
+			}
 		}
+		list.findViewById(R.id.groups_done).performClick();
+		return nextScreen();
 	}
 
-	Activity show(Intent intent) throws Exception {
+	JSONObject user(String sam) throws Exception {
+		for (int i = 0; i < server.data().getJSONArray("users").length(); i++) {
+			JSONObject u = server.data().getJSONArray("users").getJSONObject(i);
+			if (u.getString("sam").equals(sam)) return u;
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String dialogMessage() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return shadowOf((AlertDialog) shown.get(shown.size() - 1)).getMessage().toString();
+	}
+
+	Activity nextScreen() throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return show(shadowOf(app).getNextStartedActivity());
+	}
+
+	static Activity show(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
-		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		idle();
-		System.out.println("Screen: " + activity.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
-		return activity;
-	}
-
-	static void idle() {
+		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
-	}
-
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE) return texts;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return texts;
 	}
 }

@@ -93,6 +93,7 @@ public class UserJobsTest {
 		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
 		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
 		app.saveAuthToken(ticket);
+		AppUtil.saveDomainName("CALVO");
 		AppUtil.saveSession(app);
 	}
 
@@ -159,6 +160,13 @@ public class UserJobsTest {
 		list.setSelection(49);
 		waitFor(() -> list.getAdapter().getCount() == 62);
 		assertEquals("zoe64", names(list).get(61));
+
+		// The domain picker lists the account's domains; choosing one shows its users.
+		all.findViewById(R.id.centerLay).performClick();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+		rows.getChildAt(1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("[hugo]", names(list).toString());
 	}
 
 	@Test

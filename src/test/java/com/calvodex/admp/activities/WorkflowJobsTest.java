@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +117,7 @@ public class WorkflowJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
 		assertEquals("1 selected", ((TextView) all.findViewById(R.id.seltext)).getText().toString());
 		all.findViewById(R.id.morebutton).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.requestDeleteMenuDiv).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.requestDeleteMenuDiv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		assertEquals(AllRequestList.class.getName(), nextStarted().getComponent().getClassName());

@@ -71,6 +71,8 @@ public class PushJobsTest {
 		String token = PushService.register(app);
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		waitFor(() -> false, 20);
+		android.widget.Spinner domains = login.findViewById(R.id.domaindropdown);
+		for (int i = 0; i < domains.getCount(); i++) if ("CALVO".equals(domains.getItemAtPosition(i))) domains.setSelection(i);
 		((EditText) login.findViewById(R.id.userName)).setText("admin");
 		((EditText) login.findViewById(R.id.passwordText)).setText("Admin@123");
 		login.findViewById(R.id.signIn).performClick();

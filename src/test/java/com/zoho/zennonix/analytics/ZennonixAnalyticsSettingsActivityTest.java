@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.ZennonixServiceLocator;
 import device.LocalStore;
@@ -22,7 +21,7 @@ import kotlinx.coroutines.Dispatchers;
 import zennonix.crash.AnalyticsTracker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class ZennonixAnalyticsSettingsActivityTest {
 
     @Test
