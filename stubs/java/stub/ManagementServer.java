@@ -45,6 +45,8 @@ public class ManagementServer {
     private final Map<String, JSONObject> tickets = new HashMap<>();
     private final Map<String, JSONObject> pendingSecondFactor = new HashMap<>();
     private final Map<String, String> duoCodes = new HashMap<>();
+    /** The account that was last offered a choice of second factors (its TfaTask names no session). */
+    private JSONObject choosing;
     private final Map<String, String[]> generations = new HashMap<>();
     private int counter = 1000;
     private String base;
@@ -226,6 +228,12 @@ public class ManagementServer {
         if (admin == null || !passwordMatches(pwd, admin.getString("password"))
                 || (domain != null && admin.has("domain") && !domainName(domain).equalsIgnoreCase(domainName(admin.getString("domain")))))
             return new JSONObject().put("LoginStatus", "false").put("LoginStatusMessage", "The user name or password is incorrect.");
+        if (admin.has("tfaModes")) { // several modes allowed: the app lists them (TFAOption), or TFAIssue when not enrolled
+            choosing = admin;
+            return new JSONObject().put("LoginStatus", "true").put("tFAEnabledModes", admin.getString("tfaModes"))
+                    .put("LoginId", admin.getLong("loginId")).put("LoginName", admin.getString("loginName"))
+                    .put("isAdmin", admin.optBoolean("isAdmin")).put("isEnrolled", admin.optBoolean("enrolled", true));
+        }
         JSONObject tfa = admin.optJSONObject("secondFactor");
         if (tfa == null) return ticket(admin);
         String session = UUID.randomUUID().toString();
@@ -241,6 +249,7 @@ public class ManagementServer {
         tickets.put(ticket, admin);
         return new JSONObject().put("LoginStatus", "true").put("AuthTicket", ticket).put("LoginId", admin.getLong("loginId"))
                 .put("LoginName", admin.getString("loginName")).put("isAdmin", admin.optBoolean("isAdmin"))
+                .put("isEnrolled", true) // the app reads it with isAdmin (SigninTask.updateViews)
                 .put("AdmpAuthObject", authObject(admin).toString());
     }
 
@@ -267,7 +276,8 @@ public class ManagementServer {
 
     private JSONObject enrollment(Map<String, String> p) throws JSONException {
         String session = p.get("sessionToken");
-        JSONObject admin = session != null ? pendingSecondFactor.get(session) : findAdmin(p.get("username"));
+        JSONObject admin = session != null && !session.isEmpty() ? pendingSecondFactor.get(session)
+                : p.containsKey("username") ? findAdmin(p.get("username")) : choosing;
         if (admin == null || !admin.has("secondFactor")) return error("00000003", "admp.err.error_occured");
         return new JSONObject().put("isEnrolled", true).put("duoProps", duoProps(session));
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -29,7 +30,6 @@ import com.calvodex.admp.R;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -72,6 +72,7 @@ public class GroupMembershipTest {
 		shadowOf(app).clearNextStartedActivities();
 
 		report = DirectoryListData.lookup("15");
+		report.clear();
 		report.setDomainName("calvo.local");
 		ArrayList<GroupEntry> selected = new ArrayList<>();
 		for (String sam : new String[]{"alice", "carla"}) {
@@ -165,8 +166,11 @@ public class GroupMembershipTest {
 	}
 
 	static String dialogMessage() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		return shadowOf((AlertDialog) shown.get(shown.size() - 1)).getMessage().toString();
+		String message = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (!(shown instanceof ProgressDialog)) message = shadowOf((AlertDialog) shown).getMessage().toString();
+		}
+		return message;
 	}
 
 	Activity nextScreen() throws Exception {

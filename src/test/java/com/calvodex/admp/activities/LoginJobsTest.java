@@ -58,7 +58,6 @@ public class LoginJobsTest {
 	public void setUp() throws Exception {
 		stub = ManagementServer.start(0, Paths.get("stubs/directory.json"));
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		// the user allows the phone permission that Settings asks for
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
@@ -140,6 +139,25 @@ public class LoginJobsTest {
 		fill(tfa, R.id.secretCode, "246810");
 		tfa.findViewById(R.id.verifyBtn).performClick();
 		assertEquals(HomePage.class.getName(), waitForScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void modesTheServerAllowsAreListedAndAnUnenrolledAccountIsTold() {
+		Login login = loginScreen();
+		signIn(login, "choice", "Choice@123");
+		TFAOption options = (TFAOption) build(waitForScreen());
+		assertTrue(options.findViewById(R.id.googleLayout).isShown());
+		assertTrue(options.findViewById(R.id.eOTPLayout).isShown());
+		assertEquals(View.GONE, options.findViewById(R.id.duoLayout).getVisibility());
+		options.findViewById(R.id.googleLayout).performClick();
+		GoogleTFA tfa = (GoogleTFA) build(waitForScreen());
+		fill(tfa, R.id.secretCode, "135790");
+		tfa.findViewById(R.id.verifyBtn).performClick();
+		assertEquals(HomePage.class.getName(), waitForScreen().getComponent().getClassName());
+		assertTrue(options.isFinishing());
+
+		signIn(login, "newbie", "Newbie@123");
+		assertEquals(TFAIssue.class.getName(), waitForScreen().getComponent().getClassName());
 	}
 
 	@Test

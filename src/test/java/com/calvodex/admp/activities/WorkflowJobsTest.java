@@ -93,7 +93,9 @@ public class WorkflowJobsTest {
 
 	@Test
 	public void listsSearchAndDeleteSelectedRequests() throws Exception {
-		AllRequestList all = Robolectric.buildActivity(AllRequestList.class).setup().get();
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		home.findViewById(R.id.workflowRequestsLayout).performClick();
+		AllRequestList all = Robolectric.buildActivity(AllRequestList.class, nextStarted()).setup().get();
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Total requests: 3", all.totalCountMessage.getText().toString());
