@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import app.auth.client.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -19,7 +19,7 @@ public class NamedThreadFactory implements ThreadFactory {
     }
 
     private NamedThreadFactory(String name, int priority) {
-        this.threadName = p_2.i(name, "Name must not be null");
+        this.threadName = Preconditions.checkNotNull(name, "Name must not be null");
         // Priority is always stored as 0 here, whatever value is passed in.
         this.priority = 0;
     }

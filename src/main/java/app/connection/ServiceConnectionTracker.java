@@ -5,12 +5,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;
-
-import util.PackageStateChecker;
 
 /**
  * Process-wide singleton that checks a bound service's package before binding and passes unbinding
@@ -63,10 +63,19 @@ public class ServiceConnectionTracker {
      */
     public final boolean bindServiceInternal(final Context context, final String s, final Intent intent, final ServiceConnection serviceConnection, final int n) {
         final ComponentName component = intent.getComponent();
-        if ((((component == null) ? false : PackageStateChecker.isPackageStopped(context, component.getPackageName()))) == true) {
+        if ((((component == null) ? false : isPackageStopped(context, component.getPackageName()))) == true) {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         }
         return context.bindService(intent, serviceConnection, n);
+    }
+
+    // A package that is not installed counts as not stopped.
+    private static boolean isPackageStopped(Context context, String packageName) {
+        try {
+            return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of keyed Bundles next to the parent state.
  */
-public class ExtendableSavedState extends x.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
     /**
      * Parcels are read back in the order writeToParcel wrote them: the parent state, then the
      * count, the keys, then the bundles.
@@ -30,7 +31,7 @@ public class ExtendableSavedState extends x.a_2 {
             return new ExtendableSavedState[size];
         }
     };
-    public final g_2<String, Bundle> savedStates;
+    public final SimpleArrayMap<String, Bundle> savedStates;
 
     /**
      * Reads the count first and sizes both arrays from it, so the keys and bundles stay matched by
@@ -43,7 +44,7 @@ public class ExtendableSavedState extends x.a_2 {
         parcel.readStringArray(strArr);
         Bundle[] bundleArr = new Bundle[readInt];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        this.savedStates = new g_2<>(readInt);
+        this.savedStates = new SimpleArrayMap<>(readInt);
         for (int i = 0; i < readInt; i++) {
             // Key i is paired with bundle i; a duplicate key keeps only the later bundle.
             this.savedStates.put(strArr[i], bundleArr[i]);
@@ -55,7 +56,7 @@ public class ExtendableSavedState extends x.a_2 {
      */
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.savedStates = new g_2<>();
+        this.savedStates = new SimpleArrayMap<>();
     }
 
     @Override
@@ -73,8 +74,8 @@ public class ExtendableSavedState extends x.a_2 {
         String[] strArr = new String[size];
         Bundle[] bundleArr = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            strArr[i] = this.savedStates.j(i);
-            bundleArr[i] = this.savedStates.n(i);
+            strArr[i] = this.savedStates.keyAt(i);
+            bundleArr[i] = this.savedStates.valueAt(i);
         }
         parcel.writeStringArray(strArr);
         // Must stay after the string array, because the reading constructor expects the keys

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import resources.Attr;
+import com.calvodex.admp.R;
 
 public class ThemeContextHelper {
     /**
      * Index 0 is the platform theme attribute and index 1 the app's own; getThemeResId reads them
      * by these positions, so the order must not change.
      */
-    private static final int[] themeAttrs = {android.R.attr.theme, Attr.theme};
-    private static final int[] styleAttrs = {Attr.themeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    private static final int[] styleAttrs = {R.attr.themeOverlay};
 
     private static int getThemeResId(Context context, AttributeSet attrs) {
         final TypedArray ta = context.obtainStyledAttributes(attrs, themeAttrs);

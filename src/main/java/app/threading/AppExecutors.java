@@ -1,13 +1,14 @@
 package app.threading;
 
-import concurrent.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public class AppExecutors implements ExecutorProvider {
+public class AppExecutors implements TaskExecutor {
 
     /**
      * Bound to the main looper, so posted work always runs on the UI thread regardless of caller.
@@ -31,14 +32,19 @@ public class AppExecutors implements ExecutorProvider {
     }
 
     @Override
-    public void executeOnBackground(Runnable command) {
+    public void executeOnBackgroundThread(Runnable command) {
         // Goes through the helper, so tasks land on the same serial executor returned by
         // getBackgroundExecutor.
         ExecutorHelper.executeOn(this, command);
     }
 
     @Override
-    public Executor getMainExecutor() {
+    public void postToMainThread(Runnable command) {
+        mainHandler.post(command);
+    }
+
+    @Override
+    public Executor getMainThreadExecutor() {
         return this.mainExecutor;
     }
 

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
-import app.strategy.SuppressionStrategy;
-import app.strategy.SuppressionStrategyImpl;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Helper class for suppressed exceptions support.
@@ -32,8 +32,8 @@ public class SuppressionHelper {
         }
     }
 
-    public SuppressionStrategy createStrategy() {
-        return new SuppressionStrategyImpl();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without declaring it, so checked exceptions of the reflective call pass through unchanged

@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import v4.InetAddressUtil;
+import okhttp3.internal.Util;
 
 /**
  * {@link HostnameVerifier} implementation using a {@link X509Certificate}.
@@ -136,7 +136,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     public boolean verifyCertificate(final String host, final X509Certificate cert) {
         // IP literals are checked only against IP SANs and names only against DNS SANs. The
         // subject CN is never consulted.
-        if(InetAddressUtil.isIpAddress(host)) {
+        if(Util.canParseAsIpAddress(host)) {
             return matchIpAddress(host, cert);
         }
         else {

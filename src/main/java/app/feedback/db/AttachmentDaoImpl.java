@@ -2,14 +2,14 @@ package app.feedback.db;
 
 import android.database.Cursor;
 
-import dbcore.Database;
-import dbcore.EntityChangeAdapter;
-import dbcore.InsertionAdapter;
-import dbcore.QueryStatement;
-import dbcore.SharedStatement;
-import dbsql.SqlStatement;
-import dbutil.CursorUtil;
-import dbutil.QueryUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,22 +20,22 @@ import java.util.List;
  * before querying.
  */
 public final class AttachmentDaoImpl implements AttachmentDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
   /**
    * Built in the constructor but no method here inserts through it.
    */
-  private final InsertionAdapter<app.feedback.db.AttachmentEntity> __insertionAdapterOfAttachmentEntity;
+  private final EntityInsertionAdapter<app.feedback.db.AttachmentEntity> __insertionAdapterOfAttachmentEntity;
 
-  private final EntityChangeAdapter<app.feedback.db.AttachmentEntity> __deletionAdapterOfAttachmentEntity;
+  private final EntityDeletionOrUpdateAdapter<app.feedback.db.AttachmentEntity> __deletionAdapterOfAttachmentEntity;
 
-  private final EntityChangeAdapter<app.feedback.db.AttachmentEntity> __updateAdapterOfAttachmentEntity;
+  private final EntityDeletionOrUpdateAdapter<app.feedback.db.AttachmentEntity> __updateAdapterOfAttachmentEntity;
 
-  private final SharedStatement __preparedStmtOfDeleteByFeedbackRowId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByFeedbackRowId;
 
-  public AttachmentDaoImpl(final Database __db) {
+  public AttachmentDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAttachmentEntity = new InsertionAdapter<app.feedback.db.AttachmentEntity>(__db) {
+    this.__insertionAdapterOfAttachmentEntity = new EntityInsertionAdapter<app.feedback.db.AttachmentEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns a rowId of 0 into NULL so the database assigns a new row ID; an entity that
@@ -44,7 +44,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.AttachmentEntity entity) {
         statement.bindLong(1, entity.getFeedbackRowId());
         statement.bindLong(2, entity.getRowId());
@@ -67,19 +67,19 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         statement.bindLong(7, entity.getSyncFailedCounter());
       }
     };
-    this.__deletionAdapterOfAttachmentEntity = new EntityChangeAdapter<app.feedback.db.AttachmentEntity>(__db) {
+    this.__deletionAdapterOfAttachmentEntity = new EntityDeletionOrUpdateAdapter<app.feedback.db.AttachmentEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `AttachmentEntity` WHERE `rowId` = ?";
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.AttachmentEntity entity) {
         statement.bindLong(1, entity.getRowId());
       }
     };
-    this.__updateAdapterOfAttachmentEntity = new EntityChangeAdapter<app.feedback.db.AttachmentEntity>(__db) {
+    this.__updateAdapterOfAttachmentEntity = new EntityDeletionOrUpdateAdapter<app.feedback.db.AttachmentEntity>(__db) {
       @Override
       public String createQuery() {
         // rowId is both set and matched, so the row's key is rewritten with the same value;
@@ -88,7 +88,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.AttachmentEntity entity) {
         statement.bindLong(1, entity.getFeedbackRowId());
         statement.bindLong(2, entity.getRowId());
@@ -110,7 +110,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         statement.bindLong(8, entity.getRowId());
       }
     };
-    this.__preparedStmtOfDeleteByFeedbackRowId = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByFeedbackRowId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Threshold 3 matches syncFailedCounter values of 3 and above; an attachment with counter
@@ -142,11 +142,11 @@ public final class AttachmentDaoImpl implements AttachmentDao {
   public List<AttachmentEntity> getByFeedbackRowId(final int feedbackRowId) {
     final String _sql = "SELECT * FROM AttachmentEntity WHERE feedbackRowId = ?";
     // The statement is pooled; it is released in the finally block after the cursor closes.
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, feedbackRowId);
     __db.assertNotMainThread();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfFeedbackRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedbackRowId");
       final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
@@ -204,7 +204,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
   public void deleteByFeedbackRowId(final int feedbackRowId) {
     __db.assertNotMainThread();
     // The shared statement must be released after use, even on failure, so it can be reused.
-    final SqlStatement _stmt = __preparedStmtOfDeleteByFeedbackRowId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFeedbackRowId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, feedbackRowId);
     __db.beginTransaction();

@@ -2,13 +2,13 @@ package app.feedback.db;
 
 import android.database.Cursor;
 
-import dbcore.Database;
-import dbcore.EntityChangeAdapter;
-import dbcore.InsertionAdapter;
-import dbcore.QueryStatement;
-import dbsql.SqlStatement;
-import dbutil.CursorUtil;
-import dbutil.QueryUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,20 +17,20 @@ import java.util.List;
  * Writes run in a transaction each; reads assert they are off the main thread.
  */
 public final class FeedbackDaoImpl implements FeedbackDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
   /**
    * Built in the constructor but no method here inserts through it.
    */
-  private final InsertionAdapter<app.feedback.db.FeedbackEntity> __insertionAdapterOfFeedbackEntity;
+  private final EntityInsertionAdapter<app.feedback.db.FeedbackEntity> __insertionAdapterOfFeedbackEntity;
 
-  private final EntityChangeAdapter<app.feedback.db.FeedbackEntity> __deletionAdapterOfFeedbackEntity;
+  private final EntityDeletionOrUpdateAdapter<app.feedback.db.FeedbackEntity> __deletionAdapterOfFeedbackEntity;
 
-  private final EntityChangeAdapter<app.feedback.db.FeedbackEntity> __updateAdapterOfFeedbackEntity;
+  private final EntityDeletionOrUpdateAdapter<app.feedback.db.FeedbackEntity> __updateAdapterOfFeedbackEntity;
 
-  public FeedbackDaoImpl(final Database __db) {
+  public FeedbackDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFeedbackEntity = new InsertionAdapter<app.feedback.db.FeedbackEntity>(__db) {
+    this.__insertionAdapterOfFeedbackEntity = new EntityInsertionAdapter<app.feedback.db.FeedbackEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif maps rowId 0 to NULL so the database assigns the key for unsaved entities.
@@ -38,7 +38,7 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.FeedbackEntity entity) {
         statement.bindLong(1, entity.getDeviceRowId());
         statement.bindLong(2, entity.getUserRowId());
@@ -58,19 +58,19 @@ public final class FeedbackDaoImpl implements FeedbackDao {
         statement.bindLong(7, entity.getSyncFailedCounter());
       }
     };
-    this.__deletionAdapterOfFeedbackEntity = new EntityChangeAdapter<app.feedback.db.FeedbackEntity>(__db) {
+    this.__deletionAdapterOfFeedbackEntity = new EntityDeletionOrUpdateAdapter<app.feedback.db.FeedbackEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `FeedbackEntity` WHERE `rowId` = ?";
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.FeedbackEntity entity) {
         statement.bindLong(1, entity.getRowId());
       }
     };
-    this.__updateAdapterOfFeedbackEntity = new EntityChangeAdapter<app.feedback.db.FeedbackEntity>(__db) {
+    this.__updateAdapterOfFeedbackEntity = new EntityDeletionOrUpdateAdapter<app.feedback.db.FeedbackEntity>(__db) {
       @Override
       public String createQuery() {
         // rowId is both set and matched, so the key is rewritten with its own value.
@@ -78,7 +78,7 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final app.feedback.db.FeedbackEntity entity) {
         statement.bindLong(1, entity.getDeviceRowId());
         statement.bindLong(2, entity.getUserRowId());
@@ -108,12 +108,12 @@ public final class FeedbackDaoImpl implements FeedbackDao {
   public FeedbackEntity getByRowId(final int rowId) {
     // SQLite table names are case-insensitive, so the upper-case name still finds FeedbackEntity.
     final String _sql = "SELECT * FROM FEEDBACKENTITY WHERE rowId = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, rowId);
     __db.assertNotMainThread();
     // The pooled statement is released with the cursor in the finally block.
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfDeviceRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceRowId");
       final int _cursorIndexOfUserRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "userRowId");

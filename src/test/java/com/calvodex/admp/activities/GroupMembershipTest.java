@@ -121,7 +121,7 @@ public class GroupMembershipTest {
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
 		ListView groups = (ListView) nextScreen().findViewById(R.id.listView1);
 		assertEquals("Domain Users", groups.getAdapter().getItem(0));
-		assertEquals("Sales Team", groups.getAdapter().getItem(2));
+		assertEquals("Sales Team", groups.getAdapter().getItem(groups.getCount() - 1));
 	}
 
 	@Test
