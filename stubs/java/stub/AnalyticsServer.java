@@ -62,6 +62,7 @@ public final class AnalyticsServer {
     private final PrivateKey rsaKey;
     private final Set<String> tokens = new HashSet<>();
     private final Set<String> devices = new HashSet<>();
+    private final Map<String, Map<String, Integer>> ids = new HashMap<>();
     private final List<Received> received = new ArrayList<>();
     private HttpServer server;
 
@@ -144,8 +145,12 @@ public final class AnalyticsServer {
             }
             String deviceId = String.valueOf(100000 + devices.size());
             devices.add(deviceId);
-            data.put("deviceid", deviceId).put("anonymousid", "anon-" + deviceId).put("osversionid", 1)
-                    .put("timezoneid", 1).put("modelid", 1).put("devicetypeid", 1);
+            JSONObject device = new JSONObject(body);
+            data.put("deviceid", deviceId).put("anonymousid", "anon-" + deviceId)
+                    .put("osversionid", idOf("osversion", device.optString("osversion")))
+                    .put("timezoneid", idOf("timezone", device.optString("timezone")))
+                    .put("modelid", idOf("model", device.optString("model")))
+                    .put("devicetypeid", idOf("devicetype", device.optString("devicetype")));
         } else if (!path.endsWith("/anondevice/update") && !devices.contains(query.get("deviceid"))) {
             reply(exchange, 400, failure("INVALID_DATA"));
             return;
@@ -154,6 +159,17 @@ public final class AnalyticsServer {
         }
         received.add(post);
         reply(exchange, 200, success(data));
+    }
+
+    /** The server's id for a value of one kind (model, time zone, ...): 1 for the first value seen, and so on. */
+    private int idOf(String kind, String value) {
+        Map<String, Integer> values = ids.computeIfAbsent(kind, k -> new HashMap<>());
+        Integer id = values.get(value);
+        if (id == null) {
+            id = values.size() + 1;
+            values.put(value, id);
+        }
+        return id;
     }
 
     /**

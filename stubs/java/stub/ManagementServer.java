@@ -129,7 +129,7 @@ public class ManagementServer {
         String method = p.getOrDefault("methodToCall", "");
         switch (path) {
             case "servlet/GetProductVersion":
-                return new JSONObject().put("BUILD_NUMBER", String.valueOf(data.optInt("buildNumber", 7240)));
+                return new JSONObject().put("BUILD_NUMBER", String.valueOf(data.getInt("buildNumber")));
             case "MobileAPI/MobileLogin":
                 switch (method) {
                     case "domainList": return domainList();

@@ -88,32 +88,6 @@ public class AppUtil {
 		return Arrays.asList(computerReportIds).contains(reportId);
 	}
 
-	public static boolean isUserObject(String reportId) {
-		return isUserReport(reportId);
-	}
-
-	public static boolean isComputerObject(String reportId) {
-		return isComputerReport(reportId);
-	}
-
-	/** User reports show an object's account name, computer reports its name. */
-	public static boolean showsAccountName(String reportId) {
-		return isUserReport(reportId);
-	}
-
-	public static boolean showsName(String reportId) {
-		return isComputerReport(reportId);
-	}
-
-	/** A report whose action results are kept as raw objects (users), not as rows (computers). */
-	public static boolean isRawObjectReport(String reportId) {
-		return isUserReport(reportId);
-	}
-
-	public static boolean isRowReport(String reportId) {
-		return isComputerReport(reportId);
-	}
-
 	/** The report screen of a report id, by class name; null for an id with no screen. */
 	public static String getReportActivity(String reportId) {
 		Hashtable<String, String> classNameMapping = new Hashtable<String, String>();
@@ -127,10 +101,6 @@ public class AppUtil {
 		classNameMapping.put("203", "com.calvodex.admp.activities.DisabledComputerList");
 		classNameMapping.put("201", "com.calvodex.admp.activities.InactiveComputerList");
 		return classNameMapping.get(reportId);
-	}
-
-	public static String getParentActivity(String reportId) {
-		return getReportActivity(reportId);
 	}
 
 	/** The permission id that lets an admin see a report. */
@@ -148,10 +118,6 @@ public class AppUtil {
 		return reportActionMap.get(reportId);
 	}
 
-	public static Long parseReportId(String reportId) {
-		return getModuleId(reportId);
-	}
-
 	/** Sets the domain of every user and computer report. */
 	public static void saveDomainName(String domainName) {
 		for (String code : getUserListCodes()) {
@@ -160,10 +126,6 @@ public class AppUtil {
 		for (String code : getComputerListCodes()) {
 			DirectoryListData.lookup(code).setDomainName(domainName);
 		}
-	}
-
-	public static void setDefaultDomain(String domainName) {
-		saveDomainName(domainName);
 	}
 
 	/** The inputFormat JSON as the server takes it when isEncoded is true: Base64 of its UTF-8 bytes. */
@@ -213,24 +175,6 @@ public class AppUtil {
 		}
 	}
 
-	/** A user's name as the request rows show it: its string resource when one has that name. */
-	public static String getUserLabel(Context context, String name) {
-		return getLocalizedText(context, name);
-	}
-
-	/** A task's name as a screen title: its string resource when one has that name. */
-	public static String buildTitle(Context context, String name) {
-		return getLocalizedText(context, name);
-	}
-
-	public static String getLocalizedString(Context context, String key) {
-		return getLocalizedText(context, key);
-	}
-
-	public static String getDisplayValue(Context context, String key) {
-		return getLocalizedText(context, key);
-	}
-
 	/** A warning dialog with the message and a cancel button; callers add their own buttons. */
 	public static AlertDialog.Builder createAlertBuilder(Activity activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -252,38 +196,6 @@ public class AppUtil {
 		return createAlertBuilder(activity, message).setCancelable(cancelable);
 	}
 
-	public static AlertDialog.Builder buildConfirmDialog(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder confirmDialogBuilder(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder buildAlertDialog(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder createConfirmDialog(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder buildDialog(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder createAlertDialogBuilder(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
-	public static AlertDialog.Builder createAlertDialogBuilder(Activity activity, String message, boolean cancelable) {
-		return createAlertBuilder(activity, message, cancelable);
-	}
-
-	public static AlertDialog.Builder alertDialogBuilder(Activity activity, String message) {
-		return createAlertBuilder(activity, message);
-	}
-
 	/** Sends the user to Login, which returns to this screen after signing in. */
 	public static void goToLoginPage(Activity activity) {
 		AdmpApplication application = (AdmpApplication) activity.getApplication();
@@ -295,22 +207,6 @@ public class AppUtil {
 		activity.finish();
 	}
 
-	public static void redirectToLogin(Activity activity) {
-		goToLoginPage(activity);
-	}
-
-	public static void handleNullAuth(Activity activity) {
-		goToLoginPage(activity);
-	}
-
-	public static void handleNullAuthObject(Activity activity) {
-		goToLoginPage(activity);
-	}
-
-	public static void handleMissingAuth(Activity activity) {
-		goToLoginPage(activity);
-	}
-
 	/** Keeps the session (ticket and domain settings) in the preferences. */
 	public static void saveSession(AdmpApplication application) {
 		SharedPreferences.Editor editor = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
@@ -319,26 +215,6 @@ public class AppUtil {
 			editor.putString("AdmpAuthObjectForMobile", application.getAuthData().toJsonString());
 		}
 		editor.commit();
-	}
-
-	public static void saveAppState(AdmpApplication application) {
-		saveSession(application);
-	}
-
-	public static void setAppInBackground(AdmpApplication application) {
-		saveSession(application);
-	}
-
-	public static void pauseSession(AdmpApplication application) {
-		saveSession(application);
-	}
-
-	public static void onActivityPaused(AdmpApplication application) {
-		saveSession(application);
-	}
-
-	public static void activityPaused(AdmpApplication application) {
-		saveSession(application);
 	}
 
 	/** Reads the session back from the preferences, as after the process was restarted. */
@@ -355,37 +231,8 @@ public class AppUtil {
 		}
 	}
 
-	public static void refreshAppState(AdmpApplication application) {
-		checkSession(application);
-	}
-
-	public static void restoreAppState(AdmpApplication application) {
-		checkSession(application);
-	}
-
-	public static void setAppInForeground(AdmpApplication application) {
-		checkSession(application);
-	}
-
-	public static void resumeSession(AdmpApplication application) {
-		checkSession(application);
-	}
-
-	public static void onActivityResumed(AdmpApplication application) {
-		checkSession(application);
-	}
-
-	public static void activityResumed(AdmpApplication application) {
-		checkSession(application);
-	}
-
 	public static boolean isSessionActive(Activity activity) {
 		return !isEmpty(((AdmpApplication) activity.getApplication()).getAuthToken());
-	}
-
-	/** The domain chosen on the sign-in screen (its title in the domain list) becomes every report's domain. */
-	public static void setAuthTitle(String title) {
-		saveDomainName(title);
 	}
 
 	/** A host, a port from 1 to 65535 and http or https, as the Settings screen takes them. */
@@ -399,11 +246,6 @@ public class AppUtil {
 		} catch (NumberFormatException e) {
 			return false;
 		}
-	}
-
-	/** The text for an error key the server sends. */
-	public static String getErrorMessage(Context context, String key) {
-		return getLocalizedText(context, key);
 	}
 
 	/** Forgets what an earlier sign-in page left in the WebView: cache, history, form data and cookies. */

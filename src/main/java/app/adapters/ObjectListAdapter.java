@@ -95,9 +95,9 @@ public class ObjectListAdapter extends BaseAdapter {
 			GroupEntry groupEntry = items.get(position);
 
 			// the key decides which of the entry's names is shown
-			if (AppUtil.showsAccountName(nameKey))
-				holder.nameView.setText(groupEntry.getAccountName());
-			else if (AppUtil.showsName(nameKey))
+			if (AppUtil.isUserReport(nameKey))
+				holder.nameView.setText(groupEntry.getSamAccountName());
+			else if (AppUtil.isComputerReport(nameKey))
 				holder.nameView.setText(groupEntry.getName());
 
 			holder.ouNameView.setText(groupEntry.getOuName());

@@ -82,7 +82,7 @@ public class RequestListAdapter extends ResourceCursorAdapter {
 		RelativeLayout detailsLayout = (RelativeLayout) view.findViewById(R.id.requestItemDetailsLayout);
 		((TextView) view.findViewById(R.id.requestSubject)).setText(subject);
 
-		((TextView) view.findViewById(R.id.hint)).setText(AppUtil.getUserLabel(activity, createdBy) + ", " + createdOn);
+		((TextView) view.findViewById(R.id.hint)).setText(AppUtil.getLocalizedText(activity, createdBy) + ", " + createdOn);
 		
 		detailsLayout.setOnClickListener(new View.OnClickListener() {
 			

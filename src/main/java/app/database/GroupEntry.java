@@ -41,22 +41,12 @@ public class GroupEntry
 		return logonName;
 	}
 
-	public String getAccountName()
-	{
-		return logonName;
-	}
-
 	public void setOU(String OU)
 	{
 		this.ou = OU;
 	}
 
 	public String getOuName()
-	{
-		return ou;
-	}
-
-	public String getDisplayName()
 	{
 		return ou;
 	}

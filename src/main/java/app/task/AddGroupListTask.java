@@ -149,9 +149,9 @@ public class AddGroupListTask implements TaskCallback {
         // Builds before 7163 get no actionId; from 7163 it depends on whether the session is for a
         // user or a computer.
         if(appBuildNumber >= 7163){
-            if(AppUtil.isUserObject(sessionKey)){
+            if(AppUtil.isUserReport(sessionKey)){
                 requestParams.put("actionId","1019");
-            } else if(AppUtil.isComputerObject(sessionKey)){
+            } else if(AppUtil.isComputerReport(sessionKey)){
                 requestParams.put("actionId","1034");
             }
         }

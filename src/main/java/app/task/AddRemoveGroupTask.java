@@ -144,7 +144,7 @@ public class AddRemoveGroupTask implements TaskCallback {
                 if(selectedUsers.get(i).isSelected()){
 
                     String mobileName = selectedUsers.get(i).getSamAccountName();
-                    String displayName = selectedUsers.get(i).getDisplayName();
+                    String displayName = selectedUsers.get(i).getOuName();
                     boolean selected = selectedUsers.get(i).isSelected();
                     String upn = selectedUsers.get(i).getUserPrincipalName();
                     String sid = selectedUsers.get(i).getObjectSid();
@@ -165,7 +165,7 @@ public class AddRemoveGroupTask implements TaskCallback {
         requestParams.put("removeGroup",removeGroup);
         requestParams.put("primaryGroup",primaryGroup);
         // The object type is "user", "computer" or "-" when the session is neither.
-        requestParams.put("objectType", AppUtil.isUserObject(sessionKey) ? "user": AppUtil.isComputerObject(sessionKey) ? "computer": "-");
+        requestParams.put("objectType", AppUtil.isUserReport(sessionKey) ? "user": AppUtil.isComputerReport(sessionKey) ? "computer": "-");
         ApiHelper.putAuthToken(requestParams,activity);
 
         String progMsg = activity.getResources().getString(R.string.admp_msg_common_loading);
@@ -182,10 +182,10 @@ public class AddRemoveGroupTask implements TaskCallback {
             for (GroupEntry groupEntry : groups) {
                 org.json.JSONObject userObject = new org.json.JSONObject();
                 String email = "";
-                if(AppUtil.isUserObject(sessionKey)){
+                if(AppUtil.isUserReport(sessionKey)){
                     email = groupEntry.getSamAccountName();
                     userObject.put("sAMAccountName", email);
-                }else if(AppUtil.isComputerObject(sessionKey)){
+                }else if(AppUtil.isComputerReport(sessionKey)){
                     email = groupEntry.getName();
                     userObject.put("sAMAccountName", email);
                 }

@@ -108,7 +108,7 @@ public class AuthTokenSigninTask implements TaskCallback {
 			} else {
 
 				String message = activity.getResources().getString(R.string.admp_login_login_error_occured);
-				AlertDialog.Builder alertBox = AppUtil.buildAlertDialog(activity, message);
+				AlertDialog.Builder alertBox = AppUtil.createAlertBuilder(activity, message);
 				final AlertDialog alert = alertBox.create();
 				alert.show();
 
@@ -177,7 +177,7 @@ public class AuthTokenSigninTask implements TaskCallback {
 						}
 					}
 					
-					AppUtil.setDefaultDomain(defaultDomain);
+					AppUtil.saveDomainName(defaultDomain);
 					
 					AppUtil.saveSession(app);
 					isSuccess = true;

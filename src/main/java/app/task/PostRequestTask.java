@@ -178,7 +178,7 @@ public class PostRequestTask extends AsyncTask<String, String, String> {
                             statusMessage = "admp.delegation.mobile.restapi_disabled";
                         }
 
-                        AlertDialog.Builder builder = AppUtil.createAlertDialogBuilder(activity, AppUtil.getLocalizedString(activity,
+                        AlertDialog.Builder builder = AppUtil.createAlertBuilder(activity, AppUtil.getLocalizedText(activity,
                                 statusMessage));
                         final AlertDialog dialog = builder.create();
                         dialog.show();

@@ -321,21 +321,21 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 
 	@Override
 	protected void onPause() {
-		AppUtil.onActivityPaused((AdmpApplication) getApplication());
+		AppUtil.saveSession((AdmpApplication) getApplication());
 		super.onPause();
 	}
 	
 	
 	@Override
 	protected void onResume() {
-		AppUtil.onActivityResumed((AdmpApplication) getApplication());
+		AppUtil.checkSession((AdmpApplication) getApplication());
 		super.onResume();
 	}
 	
 	@Override
 	protected void onStart() {
 		// Resume is signalled on both onStart and onResume, so one visible start calls it twice.
-		AppUtil.onActivityResumed((AdmpApplication) getApplication());
+		AppUtil.checkSession((AdmpApplication) getApplication());
 		super.onStart();
 	}
 

@@ -55,7 +55,7 @@ public class AllComputersList extends ComputerListActivity {
 		} catch(Exception ne){
 			ne.printStackTrace();
 			if(ne.getMessage()!=null && ne.getMessage().equals("NullAuthObject")){
-				AppUtil.handleNullAuth(this);
+				AppUtil.goToLoginPage(this);
 			}
 		
 		}

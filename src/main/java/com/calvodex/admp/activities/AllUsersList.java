@@ -63,7 +63,7 @@ public class AllUsersList extends UserListActivity {
 			// to GONE stay hidden.
 			ne.printStackTrace();
 			if(ne.getMessage()!=null && ne.getMessage().equals("NullAuthObject")){
-				AppUtil.handleNullAuth(this);
+				AppUtil.goToLoginPage(this);
 			}
 		
 		}

@@ -197,7 +197,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     public void confirmDelete(View v) {
         pendingView = v;
         AlertDialog.Builder confirmation = AppUtil
-                .createConfirmDialog(
+                .createAlertBuilder(
                         activity,
                         activity.getResources().getString(
                                 R.string.admp_confirm_delete_selected_computers));
@@ -214,7 +214,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
 
     public void confirmReset(View v) {
         pendingView = v;
-        AlertDialog.Builder confirmation = AppUtil.createConfirmDialog(
+        AlertDialog.Builder confirmation = AppUtil.createAlertBuilder(
                 activity,
                 activity.getResources().getString(R.string.admp_confirm_reset_selected_computers));
         confirmation.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps),
@@ -439,7 +439,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     public void onDomainChanged(String domainName) {
         Log.d("COMPUTERLIST", " Domain Name :" + domainName + " change called from AdmpUIUtility ");
         dataStore.setDomainName(domainName);
-        AppUtil.setAppInBackground(admpApp);
+        AppUtil.saveSession(admpApp);
         new RefreshComputerListTask(activity, false).execute();
         headerName.setText(domainName);
         updateActionButtonVisibility(domainName);
@@ -482,7 +482,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         }catch (Exception e) {
             e.printStackTrace();
             if("NullAuthObject".equals(e.getMessage())){
-                AppUtil.handleMissingAuth(this);
+                AppUtil.goToLoginPage(this);
             }
         }
 
@@ -532,7 +532,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         dataStore = DirectoryListData.lookup(getReportId());
 
         admpApp = (AdmpApplication) getApplication();
-        AppUtil.setAppInForeground(admpApp);
+        AppUtil.checkSession(admpApp);
 
         computerList = (ListView) findViewById(android.R.id.list);
         totalCountText = (TextView) activity.findViewById(R.id.totalcountmessage);
@@ -800,7 +800,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         String itemAtPosition = (String) parent.getItemAtPosition(pos);
         dataStore.setDomainName(itemAtPosition);
         ((Spinner) parent).setSelection(pos);
-        AppUtil.setAppInBackground(admpApp);
+        AppUtil.saveSession(admpApp);
 
         Cursor computerCursor = computerDatabase.getComputersByDomain(itemAtPosition, getReportId());
         adapter = (ComputerListAdapter) getListAdapter();
@@ -829,13 +829,13 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtil.setAppInBackground((AdmpApplication) getApplication());
+        AppUtil.saveSession((AdmpApplication) getApplication());
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppUtil.setAppInForeground((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
     }
 
     /*
@@ -845,13 +845,13 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtil.setAppInForeground((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppUtil.setAppInForeground((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         catch (Exception e) {
             e.printStackTrace();
             if("NullAuthObject".equals(e.getMessage())){
-                AppUtil.handleMissingAuth(this);
+                AppUtil.goToLoginPage(this);
             }
         }
     }

@@ -88,7 +88,7 @@ public class DisabledComputerList extends ComputerListActivity {
 		} catch(Exception ne){
 			ne.printStackTrace();
 			if(ne.getMessage()!=null && ne.getMessage().equals("NullAuthObject")){
-				AppUtil.handleNullAuth(this);
+				AppUtil.goToLoginPage(this);
 			}
 		
 		}

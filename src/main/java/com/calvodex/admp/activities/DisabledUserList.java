@@ -94,7 +94,7 @@ public class DisabledUserList extends UserListActivity {
 			// only printed and the remaining buttons are left as they were.
 			ne.printStackTrace();
 			if(ne.getMessage()!=null && ne.getMessage().equals("NullAuthObject")){
-				AppUtil.handleNullAuth(this);
+				AppUtil.goToLoginPage(this);
 			}
 		
 		}

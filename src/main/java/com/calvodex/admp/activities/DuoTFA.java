@@ -170,10 +170,10 @@ public class DuoTFA extends BaseActivity {
                     if ((((AdmpApplication) this.getApplication()).getBuildNumber()) < 7240) {
                         errorMessage = this.activity.getResources().getString(R.string.admp_err_login_duo_tfa_version_not_compatible);
                     } else if (duoProps.has("DUOV4_ERROR")) {
-                        errorMessage = AppUtil.getErrorMessage(this.activity, duoProps.getString("DUOV4_ERROR"));
+                        errorMessage = AppUtil.getLocalizedText(this.activity, duoProps.getString("DUOV4_ERROR"));
                     }
                     if(!"".equalsIgnoreCase(errorMessage)) {
-                        AlertDialog alertDialog = AppUtil.alertDialogBuilder(this.activity, errorMessage).create();
+                        AlertDialog alertDialog = AppUtil.createAlertBuilder(this.activity, errorMessage).create();
                         alertDialog.show();
                         final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         okButton.setOnClickListener(new View.OnClickListener() {

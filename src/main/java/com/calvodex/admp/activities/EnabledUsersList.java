@@ -29,7 +29,7 @@ public class EnabledUsersList extends UserListActivity {
         DirectoryListData ldata = DirectoryListData.lookup(reportId);
         // When there are no cached rows, no dialog is shown and nothing happens.
         if(ldata.getCount()>0) {
-            AlertDialog.Builder alertDialog = AppUtil.confirmDialogBuilder(activity, activity.getResources().getString(R.string.admp_confirm_disable_all) + " " + ldata.getCount() + " "
+            AlertDialog.Builder alertDialog = AppUtil.createAlertBuilder(activity, activity.getResources().getString(R.string.admp_confirm_disable_all) + " " + ldata.getCount() + " "
                     + activity.getResources().getString(R.string.admp_user_enabled_users)+"?");
             alertDialog.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class EnabledUsersList extends UserListActivity {
             // An exception message of "NullAuthObject" means the auth state is gone, and it is
             // routed to AppUtil's recovery handler.
             if("NullAuthObject".equals(e.getMessage())) {
-                AppUtil.handleNullAuthObject(this);
+                AppUtil.goToLoginPage(this);
             }
         }
     }

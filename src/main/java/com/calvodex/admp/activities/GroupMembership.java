@@ -85,7 +85,7 @@ public class GroupMembership extends BaseActivity {
 	}
 
 	public void backButton(View view) {
-		new BackClickListener(this, AppUtil.getParentActivity(reportId)).onClick(null);
+		new BackClickListener(this, AppUtil.getReportActivity(reportId)).onClick(null);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class GroupMembership extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(("NullAuthObject").equals(e.getMessage())){
-				AppUtil.handleNullAuthObject(this);
+				AppUtil.goToLoginPage(this);
 			}
 		}
 
@@ -231,7 +231,7 @@ public class GroupMembership extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		new BackClickListener(this, AppUtil.getParentActivity(reportId)).onClick(null);
+		new BackClickListener(this, AppUtil.getReportActivity(reportId)).onClick(null);
 	}
 
 	/**

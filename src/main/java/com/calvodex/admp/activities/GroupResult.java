@@ -47,7 +47,7 @@ public class GroupResult extends BaseActivity {
 		String requestId = reportId;
 		DirectoryListData groupData = DirectoryListData.lookup(requestId);
 		groupData.clear();
-		new BackClickListener(this, AppUtil.getParentActivity(reportId)).onClick(null);
+		new BackClickListener(this, AppUtil.getReportActivity(reportId)).onClick(null);
 
 	}
 

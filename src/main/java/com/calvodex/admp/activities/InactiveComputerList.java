@@ -37,7 +37,7 @@ public class InactiveComputerList extends ComputerListActivity {
 		DirectoryListData data = DirectoryListData.lookup(reportType);
 		// intValue() unboxes the count, so a null count or a missing lookup entry throws here.
 		if (data.getCount().intValue() > 0) {
-			AlertDialog.Builder builder = AppUtil.buildConfirmDialog(activity,
+			AlertDialog.Builder builder = AppUtil.createAlertBuilder(activity,
 					activity.getResources().getString(R.string.admp_confirm_disable_all) + 
 					" " + data.getCount() + " " + 
 					activity.getResources().getString(R.string.admp_computer_inactive_computers) + "?");

@@ -39,7 +39,7 @@ public class InactiveUserList extends UserListActivity {
 		DirectoryListData data = DirectoryListData.lookup(reportType);
 		// Auto-unboxing of getCount() means a null count throws. A count of 0 shows no dialog.
 		if(data.getCount() > 0) {
-			AlertDialog.Builder builder =  AppUtil.buildConfirmDialog(activity, 
+			AlertDialog.Builder builder =  AppUtil.createAlertBuilder(activity, 
 					activity.getResources().getString(R.string.admp_confirm_disable_all) + 
 					" " + data.getCount() + " " + 
 					activity.getResources().getString(R.string.admp_user_inactive_users) + "?");

@@ -59,7 +59,7 @@ public class LockedUserList extends UserListActivity{
 			// A "NullAuthObject" message means the session's auth object is gone, so it goes to
 			// the shared handler. Other exceptions are only logged.
 			if("NullAuthObject".equals(e.getMessage())){
-				AppUtil.handleNullAuthObject(LockedUserList.this);
+				AppUtil.goToLoginPage(LockedUserList.this);
 			}
 
 		}
@@ -81,13 +81,13 @@ public class LockedUserList extends UserListActivity{
 		// The dialog opens only if there are locked users. With a count of zero, nothing happens.
 		if(dirData.getCount() > 0){
 
-			AlertDialog.Builder alert_box = AppUtil.buildAlertDialog(activity, activity.getResources().getString( R.string.admp_confirm_unlock_all )+" "+dirData.getCount()+" "+activity.getResources().getString( R.string.admp_user_locked_users )+"?");
+			AlertDialog.Builder alert_box = AppUtil.createAlertBuilder(activity, activity.getResources().getString( R.string.admp_confirm_unlock_all )+" "+dirData.getCount()+" "+activity.getResources().getString( R.string.admp_user_locked_users )+"?");
 
 			alert_box.setPositiveButton(getResources().getString( R.string.admp_common_ok_caps ), new DialogInterface.OnClickListener(){
 
 				public void onClick(DialogInterface arg0, int arg1) {
 
-					// Uses the saved unlockView field, so the listener needs no final local.
+					// Uses the saved pendingDeleteView field, so the listener needs no final local.
 					unlockUser(pendingDeleteView);
 				}
 			});

@@ -562,7 +562,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
 			pushCustomAttributes = intent.getStringExtra("CUSTOM_ATTRIBUTES");
 		}
 
-		AppUtil.setAuthTitle(authTitle);
+		AppUtil.saveDomainName(authTitle);
 
 		/*
 		 *Hides the error message in the login page.
@@ -689,7 +689,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
 
 			AdmpApplication app = (AdmpApplication)activityContext.getApplication();
 
-			AppUtil.setAuthTitle(authTitle);
+			AppUtil.saveDomainName(authTitle);
 
 		}
 
@@ -699,7 +699,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
 	public void onNothingSelected(AdapterView<?> arg0) {
 		
 		AdmpApplication app = (AdmpApplication)activityContext.getApplication();
-		AppUtil.setAuthTitle("ADManager Plus Authentication");
+		AppUtil.saveDomainName("ADManager Plus Authentication");
 
 	}
 

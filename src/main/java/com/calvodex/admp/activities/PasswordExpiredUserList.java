@@ -32,7 +32,7 @@ public class PasswordExpiredUserList extends UserListActivity
 		if (directory.getCount().intValue() > 0)
 		{
 			String tit = activity.getResources().getString(R.string.admp_confirm_disable_all) + " " + directory.getCount() + " " + activity.getResources().getString(R.string.admp_user_password_expired_users) + "?";
-			AlertDialog.Builder builder = AppUtil.buildConfirmDialog(activity, tit);
+			AlertDialog.Builder builder = AppUtil.createAlertBuilder(activity, tit);
 
 			builder.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener()
 			{
@@ -60,7 +60,7 @@ public class PasswordExpiredUserList extends UserListActivity
 		if (directory.getCount().intValue() > 0)
 		{
 			String tit = activity.getResources().getString(R.string.admp_confirm_reset_password_all) + " " + directory.getCount() + " " + activity.getResources().getString(R.string.admp_user_password_expired_users) + "?";
-			AlertDialog.Builder builder = AppUtil.buildConfirmDialog(activity, tit);
+			AlertDialog.Builder builder = AppUtil.createAlertBuilder(activity, tit);
 
 			builder.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener()
 			{
@@ -150,7 +150,7 @@ public class PasswordExpiredUserList extends UserListActivity
 			// they were.
 			if("NullAuthObject".equals(e.getMessage()))
 			{
-				AppUtil.handleMissingAuth(this);
+				AppUtil.goToLoginPage(this);
 			}
 		}
 	}

@@ -40,12 +40,8 @@ public class ReportUserDetails extends UserDetails {
 				row.optString("SAM_ACCOUNT_NAME")).executeTask();
 	}
 
-	public void setHexValOfImage(String hexValOfImage) {
-		this.hexValOfImage = hexValOfImage;
-	}
-
 	public void showUserImage(String hexValOfImage) {
-		setHexValOfImage(hexValOfImage);
+		this.hexValOfImage = hexValOfImage;
 		Bitmap bitmap = AppUtil.hexToBitmap(hexValOfImage);
 		if (bitmap != null) {
 			userImage.setImageBitmap(bitmap);

@@ -588,18 +588,18 @@ public class RequestDetails extends BaseActivity
     {
     	// Both onStart and onResume report a resume, so the application receives two calls per
     	// visible start.
-    	AppUtil.activityResumed((AdmpApplication)getApplication());
+    	AppUtil.checkSession((AdmpApplication)getApplication());
  	   super.onStart();
     }
 	protected void onResume()
     {
-    	AppUtil.activityResumed((AdmpApplication)getApplication());
+    	AppUtil.checkSession((AdmpApplication)getApplication());
  	   super.onResume();
     }
 	
     protected void onPause()
     {
-    	AppUtil.activityPaused((AdmpApplication)getApplication());
+    	AppUtil.saveSession((AdmpApplication)getApplication());
     	super.onPause();
     }
     protected void onStop()

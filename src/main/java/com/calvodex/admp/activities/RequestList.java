@@ -297,7 +297,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		activity = this;
 		context = getApplicationContext();
 		AdmpApplication appState = (AdmpApplication) getApplication();
-		AppUtil.restoreAppState(appState);
+		AppUtil.checkSession(appState);
 		WorkflowManager wFMngr = WorkflowManager.getInstance();
 		
 		wFMngr.setRequestType(getRequestType());

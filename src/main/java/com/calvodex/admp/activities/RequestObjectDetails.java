@@ -161,18 +161,18 @@ public class RequestObjectDetails extends BaseActivity
 	    protected void onStart()
 	    {
 	    	// Resume is reported from both onStart and onResume, as in RequestDetails.
-	    	AppUtil.activityResumed((AdmpApplication)getApplication());
+	    	AppUtil.checkSession((AdmpApplication)getApplication());
 	  	   super.onStart();
 	    }
 		protected void onResume()
 	    {
-	    	AppUtil.activityResumed((AdmpApplication)getApplication());
+	    	AppUtil.checkSession((AdmpApplication)getApplication());
 	  	   super.onResume();
 	    }
 		
 	    protected void onPause()
 	    {
-	    	AppUtil.activityPaused((AdmpApplication)getApplication());
+	    	AppUtil.saveSession((AdmpApplication)getApplication());
 	    	super.onPause();
 	    }
 	    protected void onStop()

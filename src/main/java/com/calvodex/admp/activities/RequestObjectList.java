@@ -167,12 +167,12 @@ public class RequestObjectList extends AdmpBaseActivity
 		activity = this;
 		application = (AdmpApplication) getApplication();
 
-		AppUtil.restoreAppState(application);
+		AppUtil.checkSession(application);
 		WorkflowManager wfMgr = WorkflowManager.getInstance();
 		// The current request must already be set on the WorkflowManager before this screen
 		// starts; a null request fails at the next line.
 		workflowRequest = wfMgr.getCurrentRequest();
-		String title = AppUtil.buildTitle(activity, workflowRequest.getReviewer());
+		String title = AppUtil.getLocalizedText(activity, workflowRequest.getReviewer());
 		requestInfo = workflowRequest.getObjectPager();
 		// The pager's cursor is keyed by the request id, so the database query below reads only
 		// this request's objects.
@@ -309,7 +309,7 @@ public class RequestObjectList extends AdmpBaseActivity
 		AdmpApplication appState = (AdmpApplication) getApplication();
 		// State is saved on pause and restored on start, restart and resume, so the workflow data
 		// is present again after the process is recreated.
-		AppUtil.saveAppState(appState);
+		AppUtil.saveSession(appState);
 		super.onPause();
 	}
 
@@ -317,7 +317,7 @@ public class RequestObjectList extends AdmpBaseActivity
 	protected void onRestart()
 	{
 		AdmpApplication appState = (AdmpApplication) getApplication();
-		AppUtil.restoreAppState(appState);
+		AppUtil.checkSession(appState);
 		super.onRestart();
 	}
 
@@ -325,7 +325,7 @@ public class RequestObjectList extends AdmpBaseActivity
 	protected void onResume()
 	{
 		AdmpApplication appState = (AdmpApplication) getApplication();
-		AppUtil.restoreAppState(appState);
+		AppUtil.checkSession(appState);
 		super.onResume();
 	}
 
@@ -333,7 +333,7 @@ public class RequestObjectList extends AdmpBaseActivity
 	protected void onStart()
 	{
 		AdmpApplication appState = (AdmpApplication) getApplication();
-		AppUtil.restoreAppState(appState);
+		AppUtil.checkSession(appState);
 		super.onStart();
 	}
 

@@ -85,7 +85,7 @@ public class ResetPassword extends BaseActivity implements
 			public void onClick(View v) {
 				Activity currActivity = ((AdmpApplication) getApplication())
 						.getCurrentActivity();
-				AlertDialog.Builder ad = AppUtil.createAlertDialogBuilder(currActivity,
+				AlertDialog.Builder ad = AppUtil.createAlertBuilder(currActivity,
 						getResources()
 								.getString(
 										R.string.admp_err_reset_pwd_random_password_generation_support_tooltip),
@@ -106,7 +106,7 @@ public class ResetPassword extends BaseActivity implements
 					randomPasswordRadio.setChecked(false);
 					Activity currActivity = ((AdmpApplication) getApplication())
 							.getCurrentActivity();
-					AlertDialog.Builder ad = AppUtil.createAlertDialogBuilder(
+					AlertDialog.Builder ad = AppUtil.createAlertBuilder(
 							currActivity,
 							getResources()
 									.getString(
@@ -188,7 +188,7 @@ public class ResetPassword extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		AppUtil.onActivityPaused((AdmpApplication) getApplication());
+		AppUtil.saveSession((AdmpApplication) getApplication());
 		super.onPause();
 	}
 
@@ -203,13 +203,13 @@ public class ResetPassword extends BaseActivity implements
 	 */
 	@Override
 	protected void onStart() {
-		AppUtil.onActivityResumed((AdmpApplication) getApplication());
+		AppUtil.checkSession((AdmpApplication) getApplication());
 		super.onStart();
 	}
 
 	@Override
 	protected void onResume() {
-		AppUtil.onActivityResumed((AdmpApplication) getApplication());
+		AppUtil.checkSession((AdmpApplication) getApplication());
 		super.onResume();
 	}
 

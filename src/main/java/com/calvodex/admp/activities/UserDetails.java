@@ -365,7 +365,7 @@ public class UserDetails extends BaseActivity {
 
             if ("NullAuthObject".equals(e.getMessage())) {
 
-                AppUtil.handleNullAuth(activity);
+                AppUtil.goToLoginPage(activity);
             }
         }
 
@@ -380,7 +380,7 @@ public class UserDetails extends BaseActivity {
             listPassExpLayout.setVisibility(View.VISIBLE);
 
             pwdStatusView  = (TextView)findViewById(R.id.pwdStatusVal);
-            pwdStatusView.setText(AppUtil.getDisplayValue(activity, pwdStatus));
+            pwdStatusView.setText(AppUtil.getLocalizedText(activity, pwdStatus));
 
         } else {
             passExpLayout.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class UserDetails extends BaseActivity {
             listAccStatusLayout.setVisibility(View.VISIBLE);
 
             accountStatusView = (TextView)findViewById(R.id.accountStatusVal);
-            accountStatusView.setText(AppUtil.getDisplayValue(activity, accStatus));
+            accountStatusView.setText(AppUtil.getLocalizedText(activity, accStatus));
 
         } else {
             accStatusLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class UserDetails extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                AlertDialog.Builder dialog = AppUtil.buildConfirmDialog(activity,
+                AlertDialog.Builder dialog = AppUtil.createAlertBuilder(activity,
                         getResources().getString(R.string.admp_confirm_enable_this) + " " + getResources().getString(R.string.admp_user) + "?");
 
                 dialog.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener() {
@@ -513,7 +513,7 @@ public class UserDetails extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder dialog = AppUtil.buildConfirmDialog(activity,
+                AlertDialog.Builder dialog = AppUtil.createAlertBuilder(activity,
                         getResources().getString(R.string.admp_confirm_reset_this) + " " + getResources().getString(R.string.admp_user) + "?");
 
                 dialog.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ public class UserDetails extends BaseActivity {
             public void onClick(View v) {
 
                 // The unlock confirmation uses the same "reset" wording as the password dialog.
-                AlertDialog.Builder dialog = AppUtil.buildConfirmDialog(activity,
+                AlertDialog.Builder dialog = AppUtil.createAlertBuilder(activity,
                         getResources().getString(R.string.admp_confirm_reset_this) + " " + getResources().getString(R.string.admp_user) + "?");
 
                 dialog.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener() {
@@ -595,20 +595,20 @@ public class UserDetails extends BaseActivity {
     @Override
     protected void onPause() {
         // The session is paused in onPause, and resumed in both onStart and onResume.
-        AppUtil.pauseSession((AdmpApplication) getApplication());
+        AppUtil.saveSession((AdmpApplication) getApplication());
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppUtil.resumeSession((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
         super.onResume();
 
     }
 
     @Override
     protected void onStart() {
-        AppUtil.resumeSession((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
         super.onStart();
     }
 

@@ -175,7 +175,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		// The view is kept so the dialog's OK handler can read its tag when deleteUser runs.
 		pendingDeleteView = v;
 		AlertDialog.Builder builder = 
-				AppUtil.buildDialog(activity, 
+				AppUtil.createAlertBuilder(activity, 
 						activity.getResources().getString(R.string.admp_confirm_delete_selected_users)
 						);
 		builder.setPositiveButton(getResources().getString(R.string.admp_common_ok_caps), new DialogInterface.OnClickListener(){
@@ -455,7 +455,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 	public void changeDomain(String domainName){
 		Log.d("USERLIST", " Domain Name :" + domainName + " change called from AdmpUIUtility ");
 		userData.setDomainName(domainName);
-		AppUtil.saveAppState(app);
+		AppUtil.saveSession(app);
 		JSONObject generation = dataManager.getGenerationId(getReportId(), userData.getDomainName(), 
 				((AdmpApplication)activity.getApplication()).getLoginId());
 		try {
@@ -487,7 +487,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 			}
 		}
 		domainList = new ArrayList<String>();
-		long reportId = AppUtil.parseReportId(getReportId());
+		long reportId = AppUtil.getModuleId(getReportId());
 		try {
 			if (app.getBuildNumber() >= 6500) {
 				for (String d : uncheckedDomains) {
@@ -504,7 +504,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 			// An auth-state failure signalled by this message sends the user back to login. Other
 			// errors leave whatever domains were added so far.
 			if ("NullAuthObject".equals(e.getMessage())) {
-				AppUtil.redirectToLogin(this);
+				AppUtil.goToLoginPage(this);
 			}
 		}
 		// If the current domain is not allowed, the first allowed one is used. With an empty list
@@ -546,7 +546,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		// Report "15" is handled specially. It always forces a non-fresh refresh and accepts every
 		// domain in loadDomainList.
 		isVersion15 = "15".equals(getReportId());
-		AppUtil.refreshAppState(app);
+		AppUtil.checkSession(app);
 
 		inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		userListView = (ListView)findViewById(android.R.id.list);
@@ -770,7 +770,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		String domainName = (String)parent.getItemAtPosition(position);
 		userData.setDomainName(domainName);
 		((Spinner)parent).setSelection(position);
-		AppUtil.saveAppState(app);
+		AppUtil.saveSession(app);
 		Cursor cur = dataManager.getUsersByDomain(domainName, getReportId());
 		UserListActivity obj = (UserListActivity)activity;
 		ResourceCursorAdapter adapter = (UserCursorAdapter)obj.getListAdapter();
@@ -794,22 +794,22 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppUtil.saveAppState((AdmpApplication)getApplication());
+		AppUtil.saveSession((AdmpApplication)getApplication());
 	}
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		AppUtil.refreshAppState(((AdmpApplication)getApplication()));
+		AppUtil.checkSession(((AdmpApplication)getApplication()));
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtil.refreshAppState(((AdmpApplication)getApplication()));
+		AppUtil.checkSession(((AdmpApplication)getApplication()));
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppUtil.refreshAppState(((AdmpApplication)getApplication()));
+		AppUtil.checkSession(((AdmpApplication)getApplication()));
 	}
 	@Override
 	protected void onStop() {
@@ -977,7 +977,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 			e.printStackTrace();
 			// Same login redirect as loadDomainList when the auth object is missing.
 			if ("NullAuthObject".equals(e.getMessage())) {
-				AppUtil.redirectToLogin(this);
+				AppUtil.goToLoginPage(this);
 			}
 		}
 	}

@@ -149,9 +149,9 @@ public class Viewresult extends BaseActivity {
 
         ArrayList<JSONObject> reportInfo = new ArrayList<JSONObject>();
 
-        if (AppUtil.isRawObjectReport(reportId)) {
+        if (AppUtil.isUserReport(reportId)) {
             reportInfo = directoryListData.getRawObjects();
-        } else if (AppUtil.isRowReport(reportId)) {
+        } else if (AppUtil.isComputerReport(reportId)) {
             reportInfo = directoryListData.getRowsJson();
         }
 
@@ -267,20 +267,20 @@ public class Viewresult extends BaseActivity {
 
     @Override
     protected void onPause() {
-        AppUtil.pauseSession((AdmpApplication) getApplication());
+        AppUtil.saveSession((AdmpApplication) getApplication());
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppUtil.resumeSession((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
         super.onResume();
 
     }
 
     @Override
     protected void onStart() {
-        AppUtil.resumeSession((AdmpApplication) getApplication());
+        AppUtil.checkSession((AdmpApplication) getApplication());
         super.onStart();
     }
 

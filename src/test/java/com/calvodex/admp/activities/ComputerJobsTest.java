@@ -1,49 +1,32 @@
 package com.calvodex.admp.activities;
 
+import static com.calvodex.admp.activities.StubSession.rowTexts;
+import static com.calvodex.admp.activities.StubSession.texts;
+import static com.calvodex.admp.activities.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import app.database.DirectoryListData;
-import app.database.DomainSettings;
-import util.AppUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stub.ManagementServer;
 
 /**
  * The computer jobs against the management server stub: a report lists and searches its
@@ -53,30 +36,15 @@ import stub.ManagementServer;
 @RunWith(RobolectricTestRunner.class)
 public class ComputerJobsTest {
 
-	ManagementServer server;
-	AdmpApplication app;
+	@Rule
+	public final StubSession session = new StubSession();
 
 	@Before
 	public void signIn() throws Exception {
-		server = ManagementServer.start(0, Paths.get(System.getProperty("stub.data", "stubs/directory.json")));
-		app = (AdmpApplication) RuntimeEnvironment.getApplication();
-		AppUtil.savePreference(app, "url", "127.0.0.1");
-		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
-		AppUtil.savePreference(app, "protocol", "http");
-		AppUtil.savePreference(app, "buildNumber", "7240");
-		// The session SigninTask keeps after a password sign-in as admin.
-		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=admin&pwd=Admin%40123&domainName=CALVO");
-		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
-		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
-		app.saveAuthToken(ticket);
+		session.saveServerSettings().signIn("admin", "Admin@123");
 		// The report data lives as long as the process; each test starts with none kept.
 		DirectoryListData.lookup("210").clear();
 		DirectoryListData.lookup("203").clear();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test
@@ -104,7 +72,7 @@ public class ComputerJobsTest {
 		row.findViewById(R.id.check).performClick();
 		screen.findViewById(R.id.disablebutton).performClick();
 
-		Intent result = nextStarted();
+		Intent result = session.nextStarted();
 		assertEquals(Viewresult.class.getName(), result.getComponent().getClassName());
 		assertFalse(computer("WS-SALES01").getBoolean("enabled"));
 		Viewresult results = Robolectric.buildActivity(Viewresult.class, result).setup().get();
@@ -124,7 +92,7 @@ public class ComputerJobsTest {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.computerItemDetailsLayout).performClick();
 
-		Intent details = nextStarted();
+		Intent details = session.nextStarted();
 		assertEquals(ComputerDetails.class.getName(), details.getComponent().getClassName());
 		Activity shown = Robolectric.buildActivity(ComputerDetails.class, details).setup().get();
 		List<String> texts = texts(shown.getWindow().getDecorView());
@@ -132,54 +100,10 @@ public class ComputerJobsTest {
 	}
 
 	private JSONObject computer(String name) throws Exception {
-		for (int i = 0; i < server.data().getJSONArray("computers").length(); i++) {
-			JSONObject c = server.data().getJSONArray("computers").getJSONObject(i);
-			if (name.equals(c.getString("name"))) return c;
-		}
-		return null;
-	}
-
-	private Intent nextStarted() throws Exception {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertNotNull(started[0]);
-		return started[0];
-	}
-
-	private JSONObject post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
+		return session.find("computers", "name", name);
 	}
 
 	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.computerNameTextView)).getText().toString());
-		}
-		return names;
-	}
-
-	/** Runs the main looper until the request tasks have answered, for at most ten seconds. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
+		return rowTexts(list, R.id.computerNameTextView);
 	}
 }

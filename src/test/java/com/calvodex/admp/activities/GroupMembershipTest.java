@@ -1,20 +1,19 @@
 package com.calvodex.admp.activities;
 
+import static com.calvodex.admp.activities.StubSession.show;
+import static com.calvodex.admp.activities.StubSession.text;
+import static com.calvodex.admp.activities.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.database.DatabaseHelper;
 import app.database.DirectoryEntry;
@@ -27,23 +26,18 @@ import app.task.SigninTask;
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.ManagementServer;
-import util.AppUtil;
 
 /**
  * The group membership jobs against the management server stub, signed in as admin with users of
@@ -51,19 +45,16 @@ import util.AppUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembershipTest {
-	ManagementServer server;
+	@Rule
+	public final StubSession session = new StubSession();
 	AdmpApplication app;
 	DirectoryListData report;
 
 	@Before
 	public void signInAndSelect() throws Exception {
-		server = ManagementServer.start(0, Paths.get("stubs/directory.json"));
-		app = (AdmpApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		AppUtil.savePreference(app, "url", "127.0.0.1");
-		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
-		AppUtil.savePreference(app, "protocol", "http");
-		app.setBuildNumber(server.data().getInt("buildNumber"));
+		session.saveServerSettings();
+		app = session.app;
+		app.setBuildNumber(session.server.data().getInt("buildNumber"));
 		HashMap<String, String> params = new HashMap<>();
 		params.put("username", "admin");
 		params.put("pwd", "Admin@123");
@@ -80,11 +71,6 @@ public class GroupMembershipTest {
 			selected.add(new GroupEntry(sam, u.getString("ou"), true, u.getString("upn"), u.getString("sid"), u.getString("guid"), u.getString("dn"), u.getString("mail")));
 		}
 		report.setGroups(selected);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test
@@ -154,15 +140,7 @@ public class GroupMembershipTest {
 	}
 
 	JSONObject user(String sam) throws Exception {
-		for (int i = 0; i < server.data().getJSONArray("users").length(); i++) {
-			JSONObject u = server.data().getJSONArray("users").getJSONObject(i);
-			if (u.getString("sam").equals(sam)) return u;
-		}
-		return null;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return session.find("users", "sam", sam);
 	}
 
 	static String dialogMessage() {
@@ -174,23 +152,6 @@ public class GroupMembershipTest {
 	}
 
 	Activity nextScreen() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return show(shadowOf(app).getNextStartedActivity());
-	}
-
-	static Activity show(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
+		return show(session.nextStarted());
 	}
 }

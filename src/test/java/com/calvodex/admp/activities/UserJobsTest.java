@@ -1,5 +1,9 @@
 package com.calvodex.admp.activities;
 
+import static com.calvodex.admp.activities.StubSession.idle;
+import static com.calvodex.admp.activities.StubSession.rowTexts;
+import static com.calvodex.admp.activities.StubSession.texts;
+import static com.calvodex.admp.activities.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,49 +11,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import app.database.DirectoryListData;
-import app.database.DomainSettings;
 import util.AppUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.ManagementServer;
 
 /**
  * The home page and user jobs against the management server stub: the dashboard rows an account
@@ -59,47 +46,23 @@ import stub.ManagementServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
-	ManagementServer server;
+	@Rule
+	public final StubSession session = new StubSession();
 	AdmpApplication app;
 
 	@Before
 	public void start() throws Exception {
-		server = ManagementServer.start(0, Paths.get("stubs/directory.json"));
-		app = (AdmpApplication) RuntimeEnvironment.getApplication();
-		AppUtil.savePreference(app, "url", "127.0.0.1");
-		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
-		AppUtil.savePreference(app, "protocol", "http");
-		AppUtil.savePreference(app, "buildNumber", "7240");
+		session.saveServerSettings();
+		app = session.app;
 		for (String report : AppUtil.getUserListCodes()) {
 			DirectoryListData.lookup(report).clear();
 			DirectoryListData.lookup(report).setReady(false);
 		}
 	}
 
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	/** Keeps the session SigninTask keeps after a password sign-in. */
-	private void signIn(String user, String password) throws Exception {
-		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=" + user + "&pwd="
-				+ password.replace("@", "%40") + "&domainName=CALVO");
-		if (ticket.has("sessionToken")) {
-			// The second step, as the authenticator screen sends it.
-			ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&sessionToken=" + ticket.getString("sessionToken")
-					+ "&VERIFY_AUTH=" + java.net.URLEncoder.encode("{\"SECRET_KEY\":\"246810\"}", "UTF-8"));
-		}
-		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
-		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
-		app.saveAuthToken(ticket);
-		AppUtil.saveDomainName("CALVO");
-		AppUtil.saveSession(app);
-	}
-
 	@Test
 	public void dashboardShowsAllowedRowsAndRefusesOthers() throws Exception {
-		signIn("helpdesk", "Help@123");
+		session.signIn("helpdesk", "Help@123");
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.allUsersLayout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lockedUsersLayout).getVisibility());
@@ -109,7 +72,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.workflowHeader).getVisibility());
 
 		home.findViewById(R.id.lockedUsersLayout).performClick();
-		assertEquals(LockedUserList.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(LockedUserList.class.getName(), session.nextStarted().getComponent().getClassName());
 
 		// A server older than 7163 refuses the newer request lists.
 		AppUtil.savePreference(app, "buildNumber", "7100");
@@ -121,7 +84,7 @@ public class UserJobsTest {
 
 	@Test
 	public void reportsListTheirUsersWithSearchAndRefresh() throws Exception {
-		signIn("admin", "Admin@123");
+		session.signIn("admin", "Admin@123");
 		@SuppressWarnings("unchecked")
 		Class<? extends UserListActivity>[] reports = new Class[] {EnabledUsersList.class, LockedUserList.class, DisabledUserList.class,
 				PasswordExpiredUserList.class, InactiveUserList.class};
@@ -152,7 +115,7 @@ public class UserJobsTest {
 
 		// Refresh reads the server again, a page of 50 at a time; scrolling to its end loads the next.
 		for (int i = 10; i < 65; i++) {
-			server.data().getJSONArray("users").put(new JSONObject(user("bruno").toString()).put("sam", "zoe" + i).put("guid", "{zoe" + i + "}"));
+			session.server.data().getJSONArray("users").put(new JSONObject(user("bruno").toString()).put("sam", "zoe" + i).put("guid", "{zoe" + i + "}"));
 		}
 		all.findViewById(R.id.sync).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 50);
@@ -172,22 +135,22 @@ public class UserJobsTest {
 	@Test
 	public void disableWithExpiryThenUnlockAllAndDelete() throws Exception {
 		// 1209 asks for the account-expiry choice before enabling or disabling.
-		server.data().getJSONArray("admins").getJSONObject(0).getJSONObject("actions").getJSONArray("calvo.local").put(1209);
-		signIn("admin", "Admin@123");
+		session.server.data().getJSONArray("admins").getJSONObject(0).getJSONObject("actions").getJSONArray("calvo.local").put(1209);
+		session.signIn("admin", "Admin@123");
 		EnabledUsersList enabled = Robolectric.buildActivity(EnabledUsersList.class).setup().get();
 		ListView list = enabled.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		select(list, 1);
 		enabled.findViewById(R.id.disablebutton).performClick();
-		Intent expiry = nextStarted();
+		Intent expiry = session.nextStarted();
 		assertEquals(AccountExpiry.class.getName(), expiry.getComponent().getClassName());
 
 		AccountExpiry expiryScreen = Robolectric.buildActivity(AccountExpiry.class, expiry).setup().get();
 		((android.widget.Switch) expiryScreen.findViewById(R.id.expOption)).setChecked(true);
 		((android.widget.Spinner) expiryScreen.findViewById(R.id.expValue)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		expiryScreen.findViewById(R.id.donebutton).performClick();
-		Intent result = nextStarted();
+		Intent result = session.nextStarted();
 		assertFalse(user("bruno").getBoolean("enabled"));
 		assertTrue(user("bruno").getString("accountExpires").matches("\\d\\d-\\d\\d-\\d{4}"));
 		assertTrue(texts(Robolectric.buildActivity(Viewresult.class, result).setup().get()).contains("bruno"));
@@ -197,7 +160,7 @@ public class UserJobsTest {
 		waitFor(() -> lockedList.getAdapter().getCount() == 2);
 		locked.findViewById(R.id.unlockbuttonR).performClick();
 		confirm();
-		Intent unlocked = nextStarted();
+		Intent unlocked = session.nextStarted();
 		assertFalse(user("diego").getBoolean("locked") || user("gina").getBoolean("locked"));
 		List<String> rows = texts(Robolectric.buildActivity(Viewresult.class, unlocked).setup().get());
 		assertTrue(rows.toString(), rows.contains("diego") && rows.contains("gina"));
@@ -212,7 +175,7 @@ public class UserJobsTest {
 		select(allList, 5);
 		all.confirmDelete(all.findViewById(R.id.morebutton));
 		confirm();
-		nextStarted();
+		session.nextStarted();
 		assertNull(user("felix"));
 		all = Robolectric.buildActivity(AllUsersList.class).setup().get();
 		ListView after = all.findViewById(android.R.id.list);
@@ -222,13 +185,13 @@ public class UserJobsTest {
 
 	@Test
 	public void resetPasswordTypedOrRandomAndRefusesMismatch() throws Exception {
-		signIn("admin", "Admin@123");
+		session.signIn("admin", "Admin@123");
 		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		select(list, 0);
 		all.findViewById(R.id.resetbutton).performClick();
-		Intent reset = nextStarted();
+		Intent reset = session.nextStarted();
 
 		ResetPassword screen = Robolectric.buildActivity(ResetPassword.class, reset).setup().get();
 		((EditText) screen.findViewById(R.id.password)).setText("New#Pass1");
@@ -241,14 +204,14 @@ public class UserJobsTest {
 		((EditText) screen.findViewById(R.id.confirmPassword)).setText("New#Pass1");
 		((android.widget.Spinner) screen.findViewById(R.id.pwdMustChange)).setSelection(1);
 		screen.findViewById(R.id.savbutton).performClick();
-		nextStarted();
+		session.nextStarted();
 		assertEquals("New#Pass1", user("alice").getString("password"));
 		assertTrue(user("alice").getBoolean("mustChangePassword"));
 
 		screen = Robolectric.buildActivity(ResetPassword.class, reset).setup().get();
 		screen.findViewById(R.id.randomPassword).performClick();
 		screen.findViewById(R.id.savbutton).performClick();
-		Intent result = nextStarted();
+		Intent result = session.nextStarted();
 		assertFalse("New#Pass1".equals(user("alice").getString("password")));
 		assertTrue(texts(Robolectric.buildActivity(Viewresult.class, result).setup().get()).toString()
 				.contains(user("alice").getString("password")));
@@ -257,12 +220,12 @@ public class UserJobsTest {
 	@Test
 	public void userDetailsShowAttributesPhotoAndUnlock() throws Exception {
 		user("alice").put("locked", true);
-		signIn("admin", "Admin@123");
+		session.signIn("admin", "Admin@123");
 		AllUsersList all = Robolectric.buildActivity(AllUsersList.class).setup().get();
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.userItemDetailsLayout).performClick();
-		Intent details = nextStarted();
+		Intent details = session.nextStarted();
 		assertEquals(UserDetails.class.getName(), details.getComponent().getClassName());
 
 		UserDetails screen = Robolectric.buildActivity(UserDetails.class, details).setup().get();
@@ -276,7 +239,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lockoutLayout).getVisibility());
 		screen.findViewById(R.id.lockoutLayout).performClick();
 		confirm();
-		assertEquals(Viewresult.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(Viewresult.class.getName(), session.nextStarted().getComponent().getClassName());
 		assertFalse(user("alice").getBoolean("locked"));
 	}
 
@@ -288,62 +251,14 @@ public class UserJobsTest {
 	private void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private JSONObject user(String sam) throws Exception {
-		JSONArray users = server.data().getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (sam.equals(users.getJSONObject(i).getString("sam"))) return users.getJSONObject(i);
-		}
-		return null;
-	}
-
-	private Intent nextStarted() throws Exception {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertNotNull(started[0]);
-		return started[0];
-	}
-
-	private JSONObject post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
+		return session.find("users", "sam", sam);
 	}
 
 	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.samAccountNameTextView)).getText().toString());
-		}
-		return names;
-	}
-
-	/** Runs the main looper until the request tasks have answered, for at most ten seconds. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
+		return rowTexts(list, R.id.samAccountNameTextView);
 	}
 }

@@ -1,15 +1,15 @@
 package com.calvodex.admp.activities;
 
+import static com.calvodex.admp.activities.StubSession.text;
+import static com.calvodex.admp.activities.StubSession.rowTexts;
+import static com.calvodex.admp.activities.StubSession.texts;
+import static com.calvodex.admp.activities.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,39 +19,25 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
 
 import app.database.DatabaseHelper;
-import app.database.DomainSettings;
 import app.database.WorkflowManager;
-import util.AppUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.ManagementServer;
 
 /**
  * The workflow request jobs against the management server stub: the lists (search, delete the
@@ -61,13 +47,11 @@ import stub.ManagementServer;
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowJobsTest {
 
-	ManagementServer server;
-	AdmpApplication app;
+	@Rule
+	public final StubSession session = new StubSession();
 
 	@Before
 	public void signIn() throws Exception {
-		server = ManagementServer.start(0, Paths.get(System.getProperty("stub.data", "stubs/directory.json")));
-		app = (AdmpApplication) RuntimeEnvironment.getApplication();
 		// The shared singletons would keep the previous test's database and requests.
 		for (String name : new String[]{"instance", "database"}) {
 			Field field = DatabaseHelper.class.getDeclaredField(name);
@@ -75,27 +59,14 @@ public class WorkflowJobsTest {
 			field.set(null, null);
 		}
 		WorkflowManager.setInstance(null);
-		AppUtil.savePreference(app, "url", "127.0.0.1");
-		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
-		AppUtil.savePreference(app, "protocol", "http");
-		AppUtil.savePreference(app, "buildNumber", "7240");
-		// The session SigninTask keeps after a password sign-in as admin.
-		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=admin&pwd=Admin%40123&domainName=CALVO");
-		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
-		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));
-		app.saveAuthToken(ticket);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		session.saveServerSettings().signIn("admin", "Admin@123");
 	}
 
 	@Test
 	public void listsSearchAndDeleteSelectedRequests() throws Exception {
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		home.findViewById(R.id.workflowRequestsLayout).performClick();
-		AllRequestList all = Robolectric.buildActivity(AllRequestList.class, nextStarted()).setup().get();
+		AllRequestList all = Robolectric.buildActivity(AllRequestList.class, session.nextStarted()).setup().get();
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Total requests: 3", all.totalCountMessage.getText().toString());
@@ -119,10 +90,10 @@ public class WorkflowJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
 		assertEquals("1 selected", ((TextView) all.findViewById(R.id.seltext)).getText().toString());
 		all.findViewById(R.id.morebutton).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.requestDeleteMenuDiv).performClick();
+		shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(R.id.requestDeleteMenuDiv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		assertEquals(AllRequestList.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(AllRequestList.class.getName(), session.nextStarted().getComponent().getClassName());
 		assertEquals("[1001, 1003]", ids().toString());
 	}
 
@@ -161,7 +132,7 @@ public class WorkflowJobsTest {
 		assertEquals("View Objects (2) ", ((TextView) task.getChildAt(2)).getText().toString());
 		task.getChildAt(2).performClick();
 
-		RequestObjectList objects = Robolectric.buildActivity(RequestObjectList.class, nextStarted()).setup().get();
+		RequestObjectList objects = Robolectric.buildActivity(RequestObjectList.class, session.nextStarted()).setup().get();
 		ListView list = objects.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Total objects: 2", text(objects, R.id.totalcountmessage));
@@ -170,7 +141,7 @@ public class WorkflowJobsTest {
 		((EditText) comment.findViewById(R.id.userInput)).setText("not needed");
 		comment.findViewById(R.id.btn_ok).performClick();
 
-		objects = Robolectric.buildActivity(RequestObjectList.class, nextStarted()).setup().get();
+		objects = Robolectric.buildActivity(RequestObjectList.class, session.nextStarted()).setup().get();
 		ListView left = objects.findViewById(android.R.id.list);
 		waitFor(() -> left.getAdapter().getCount() == 1);
 		assertEquals(1, request(1001).getJSONArray("objects").length());
@@ -182,7 +153,7 @@ public class WorkflowJobsTest {
 		assertEquals(1, request(1001).getJSONArray("objects").length());
 
 		row.findViewById(R.id.objectDetailsLay).performClick();
-		RequestObjectDetails object = Robolectric.buildActivity(RequestObjectDetails.class, nextStarted()).setup().get();
+		RequestObjectDetails object = Robolectric.buildActivity(RequestObjectDetails.class, session.nextStarted()).setup().get();
 		assertEquals("Felix Braga", text(object, R.id.titleText));
 		List<String> texts = texts(object.findViewById(R.id.requestObjectDetails));
 		assertTrue(texts.toString(), texts.contains("sAMAccountName") && texts.contains("felix"));
@@ -194,7 +165,7 @@ public class WorkflowJobsTest {
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.requestItemDetailsLayout).performClick();
-		return Robolectric.buildActivity(RequestDetails.class, nextStarted()).setup().get();
+		return Robolectric.buildActivity(RequestDetails.class, session.nextStarted()).setup().get();
 	}
 
 	/** Taps an action button, enters the comment and confirms; returns the refreshed details. */
@@ -203,69 +174,21 @@ public class WorkflowJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.userInput)).setText(comment);
 		dialog.findViewById(R.id.btn_ok).performClick();
-		return Robolectric.buildActivity(RequestDetails.class, nextStarted()).setup().get();
+		return Robolectric.buildActivity(RequestDetails.class, session.nextStarted()).setup().get();
 	}
 
 	private JSONObject request(long id) throws Exception {
-		JSONArray requests = server.data().getJSONArray("requests");
-		for (int i = 0; i < requests.length(); i++) {
-			if (requests.getJSONObject(i).getLong("id") == id) return requests.getJSONObject(i);
-		}
-		return null;
+		return session.find("requests", "id", id);
 	}
 
 	private List<Long> ids() throws Exception {
 		List<Long> ids = new ArrayList<>();
-		JSONArray requests = server.data().getJSONArray("requests");
+		JSONArray requests = session.server.data().getJSONArray("requests");
 		for (int i = 0; i < requests.length(); i++) ids.add(requests.getJSONObject(i).getLong("id"));
 		return ids;
 	}
 
-	private Intent nextStarted() throws Exception {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertNotNull(started[0]);
-		return started[0];
-	}
-
-	private JSONObject post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> subjects(ListView list) {
-		List<String> subjects = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			subjects.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.requestSubject)).getText().toString());
-		}
-		return subjects;
-	}
-
-	/** Runs the main looper until the request tasks have answered, for at most ten seconds. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
+		return rowTexts(list, R.id.requestSubject);
 	}
 }

@@ -1,15 +1,14 @@
 package com.calvodex.admp.pushnotifications;
 
+import static com.calvodex.admp.activities.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,25 +19,20 @@ import com.calvodex.admp.activities.HomePage;
 import com.calvodex.admp.activities.InlineNotificationList;
 import com.calvodex.admp.activities.Login;
 import com.calvodex.admp.activities.RequestDetails;
+import com.calvodex.admp.activities.StubSession;
 
 import app.database.DatabaseHelper;
-import util.AppUtil;
 
-import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stub.ManagementServer;
 import stub.PushService;
 
 /**
@@ -48,36 +42,28 @@ import stub.PushService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-	ManagementServer server;
+	@Rule
+	public final StubSession session = new StubSession();
 	AdmpApplication app;
 
 	@Before
 	public void start() throws Exception {
-		server = ManagementServer.start(0, Paths.get(System.getProperty("stub.data", "stubs/directory.json")));
-		app = (AdmpApplication) RuntimeEnvironment.getApplication();
-		AppUtil.savePreference(app, "url", "127.0.0.1");
-		AppUtil.savePreference(app, "port", String.valueOf(server.port()));
-		AppUtil.savePreference(app, "protocol", "http");
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		session.saveServerSettings();
+		app = session.app;
 	}
 
 	@Test
 	public void tokenEnrolMessageTapAndOpen() throws Exception {
 		String token = PushService.register(app);
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		waitFor(() -> false, 20);
 		android.widget.Spinner domains = login.findViewById(R.id.domaindropdown);
+		waitFor(() -> domains.getCount() > 1);
 		for (int i = 0; i < domains.getCount(); i++) if ("CALVO".equals(domains.getItemAtPosition(i))) domains.setSelection(i);
 		((EditText) login.findViewById(R.id.userName)).setText("admin");
 		((EditText) login.findViewById(R.id.passwordText)).setText("Admin@123");
 		login.findViewById(R.id.signIn).performClick();
-		waitFor(() -> server.data().optJSONArray("devices") != null, 400);
-		JSONObject device = server.data().getJSONArray("devices").getJSONObject(0);
+		waitFor(() -> session.server.data().optJSONArray("devices") != null);
+		JSONObject device = session.server.data().getJSONArray("devices").getJSONObject(0);
 		assertEquals(token, device.getString("newAppToken"));
 		assertEquals("admin", device.getString("loginName"));
 
@@ -94,7 +80,7 @@ public class PushJobsTest {
 		Robolectric.buildActivity(Login.class, tap).setup();
 		Intent[] opened = new Intent[1];
 		waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
-				&& opened[0].getComponent().getClassName().equals(RequestDetails.class.getName()), 400);
+				&& opened[0].getComponent().getClassName().equals(RequestDetails.class.getName()));
 		assertEquals(RequestDetails.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(0, DatabaseHelper.getInstance(app).getUnreadNotificationCount(app.getLoginId()));
 	}
@@ -134,13 +120,5 @@ public class PushJobsTest {
 		JSONObject body = new JSONObject().put("MESSAGE", "Request " + requestId + " awaits your approval").put("TITLE", "Approval needed")
 				.put("CUSTOM_ATTRIBUTES", new JSONObject().put("NA", "1").put("REQUEST_ID", requestId).toString());
 		return Collections.singletonMap("MESSAGE", body.toString());
-	}
-
-	private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
