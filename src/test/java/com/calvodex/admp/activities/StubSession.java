@@ -38,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.ManagementServer;
 
-/** The tests' in-process management server stub (a rule: started before each test, stopped after) and the app that talks to it, with the screen helpers they share. */
+/**
+ * The tests' in-process management server stub (a rule: started before each test, stopped after)
+ * and the app that talks to it, with the screen helpers the tests share.
+ */
 public class StubSession extends ExternalResource {
 
 	public ManagementServer server;
@@ -65,7 +68,10 @@ public class StubSession extends ExternalResource {
 		server.stop();
 	}
 
-	/** Keeps the session SigninTask keeps after a password sign-in (and the authenticator's code when asked), with the build number. */
+	/**
+	 * Keeps the session SigninTask keeps after a password sign-in (with the authenticator's code
+	 * when the server asks for it), and the build number its ProductBuildNumberTask stores.
+	 */
 	public void signIn(String user, String password) throws Exception {
 		JSONObject ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&username=" + user + "&pwd="
 				+ URLEncoder.encode(password, "UTF-8") + "&domainName=CALVO");
