@@ -1,3 +1,4 @@
+// Stand-in for the analytics server that the SDK posts to (it cannot be had here); see the class comment.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the push host (Play services and the messaging server; they cannot be had here); see the class comment.
 package stub;
 
 import android.content.Context;
