@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
-import com.zoho.apptics.core.StatsSyncWorker;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,9 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import app.core.ZennonixServiceLocator;
 import kotlinx.coroutines.BuildersKt;
@@ -41,8 +41,7 @@ public class CrashCaptureTest {
 
     @Before
     public void startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server.start(Uri.parse(app.getString(R.string.zennonix_base_url)).getPort());
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.zennonix_base_url)).getPort());
     }
 
     @After
@@ -55,10 +54,9 @@ public class CrashCaptureTest {
     }
 
     @Test
-    public void uncaughtCrashIsStoredThenSentOnTheNextSync() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AnalyticsTracker.INSTANCE.start(app);
-        ZennonixServiceLocator.instance.getLocalSource().setTrackingState(1);
+    public void uncaughtCrashIsStoredThenSentOnTheScheduledSync() throws Exception {
+        // The application the manifest names; its start has started the analytics tracker.
+        AdmpApplication app = (AdmpApplication) RuntimeEnvironment.getApplication();
         // What HomePage adds once the build number is known.
         AnalyticsTracker.INSTANCE.setLastPayload(new JSONObject().put("buildNumber", 4711));
 
@@ -67,11 +65,23 @@ public class CrashCaptureTest {
                 new ArithmeticException("Manually thrown crash - For Zennonix integration testing"));
         assertTrue((Boolean) await((scope, c) -> ZennonixServiceLocator.instance.getTrackingManager().hasPendingCrashes(c)));
 
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
-        ListenableWorker.Result result = new StatsSyncWorker(app, params).doWork();
+        // The app's start scheduled the sync that carries the stored crash, through its own WorkManager.
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ZennonixStatsSync").get();
+        assertEquals(1, works.size());
+        WorkInfo work = works.get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
+        String workerClass = null;
+        for (String tag : work.getTags()) if (tag.endsWith("Worker")) workerClass = tag;
 
-        assertEquals(ListenableWorker.Result.success(), result);
+        // WorkManager's own schedulers can't run it here: its 20-minute delay is measured on the
+        // real wall clock, which idling the looper doesn't move. So the worker runs as the host
+        // runs it once the delay and constraints are met: made by the app's worker factory.
+        WorkerParameters params = new WorkerParameters(work.getId(), Data.EMPTY, new ArrayList<>(work.getTags()),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        ListenableWorker worker = app.getWorkManagerConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, workerClass, params);
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+
         assertFalse(server.received("/device/add").isEmpty());
         List<AnalyticsServer.Received> crashes = server.received("/crash/google");
         assertEquals(1, crashes.size());

@@ -18,6 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 
+import androidx.work.Configuration;
+
 import app.database.DomainSettings;
 
 import zennonix.crash.AnalyticsTracker;
@@ -27,7 +29,7 @@ import zennonix.crash.AnalyticsTracker;
  * settings, the login flag and an HTTP context whose cookie store is wired up once in the
  * constructor.
  */
-public class AdmpApplication extends Application {
+public class AdmpApplication extends Application implements Configuration.Provider {
 	private String authToken = "";
 	private String startPage = "com.calvodex.admp.activities.HomePage";
 	private JSONObject authJson = new JSONObject();
@@ -183,6 +185,12 @@ public class AdmpApplication extends Application {
 		// The default FirebaseApp (settings in strings_push.xml) that push registration asks for.
 		com.google.firebase.FirebaseApp.initializeApp(this);
 		AnalyticsTracker.INSTANCE.start(this);
+	}
+
+	/** WorkManager, which runs the analytics SDK's stats sync, starts from this on its first use. */
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
 	}
 
 	public void saveServerSettings(String url, String port, String protocol) {
