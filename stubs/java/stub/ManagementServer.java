@@ -261,17 +261,26 @@ public class ManagementServer {
                 if (String.valueOf(a.getLong("loginId")).equals(p.get("loginId")) && a.has("secondFactor")) admin = a;
         }
         JSONObject auth = new JSONObject(p.get("VERIFY_AUTH"));
+        JSONObject factor = admin == null ? null : factor(admin, p.get("tFACurrentMode"), auth.optString("AUTH_RULE"));
         String code = auth.has("PASS_CODE") ? auth.getString("PASS_CODE") : auth.optString("SECRET_KEY", null);
-        String expected = admin == null ? null : admin.getJSONObject("secondFactor").getString("code");
+        String expected = factor == null ? null : factor.getString("code");
         if (p.containsKey("duoV4Response")) {
             JSONObject duo = new JSONObject(p.get("duoV4Response"));
             code = duo.optString("DUO_CODE");
-            expected = duoCodes.remove(duo.optString("DUO_SESSION_STATE_RECEIVED"));
+            expected = factor == null ? null : duoCodes.remove(duo.optString("DUO_SESSION_STATE_RECEIVED"));
         }
         if (expected == null || !expected.equals(code))
             return new JSONObject().put("LoginStatus", "false").put("LoginStatusMessage", "The verification code is incorrect.");
         pendingSecondFactor.values().remove(admin);
         return ticket(admin);
+    }
+
+    /** The account's factor of the mode that the request names: its mode id (tFACurrentMode) and auth rule. */
+    private static JSONObject factor(JSONObject admin, String modeId, String rule) throws JSONException {
+        List<JSONObject> factors = each(admin.optJSONArray("otherFactors"));
+        factors.add(admin.getJSONObject("secondFactor"));
+        for (JSONObject f : factors) if (String.valueOf(f.getLong("modeId")).equals(modeId) && f.getString("mode").equals(rule)) return f;
+        return null;
     }
 
     private JSONObject enrollment(Map<String, String> p) throws JSONException {
@@ -442,7 +451,7 @@ public class ManagementServer {
         if ("true".equals(p.get("imageOnlyNeeded"))) return new JSONObject().put("hexValOfImage", o.optString("photo", "-"));
         if ("groupDetails".equals(p.get("Category")))
             return new JSONObject().put("1", new JSONObject().put("key", "primaryGroup").put("value", o.optString("primaryGroup")))
-                    .put("2", new JSONObject().put("key", "memberOf").put("value", nameList(o.getJSONArray("groups"))));
+                    .put("2", new JSONObject().put("key", "memberOf").put("value", memberOf(o)));
         JSONObject d = new JSONObject().put("cn", o.optString(kind.equals("users") ? "displayName" : "name"));
         if (kind.equals("users")) {
             d.put("displayName", o.optString("displayName")).put("givenName", o.optString("firstName")).put("sn", o.optString("lastName"))
@@ -457,14 +466,16 @@ public class ManagementServer {
         }
         d.put("accountStatusKey", o.optBoolean("enabled") ? "Enabled" : "Disabled").put("ouName", o.optString("ou"))
                 .put("distinguishedName", o.optString("dn")).put("primaryGroup", o.optString("primaryGroup"))
-                .put("memberOf", nameList(o.getJSONArray("groups"))).put("objectGUID", o.getString("guid")).put("objectSID", o.optString("sid"));
+                .put("memberOf", memberOf(o)).put("objectGUID", o.getString("guid")).put("objectSID", o.optString("sid"));
         return d;
     }
 
-    /** ["a","b"] with no spaces, as GetGroupListTask splits it. */
-    static String nameList(JSONArray names) throws JSONException {
+    /** The object's groups but its primary group, as a directory's memberOf; ["a","b"] with no spaces, as GetGroupListTask splits it. */
+    static String memberOf(JSONObject o) throws JSONException {
+        JSONArray names = o.getJSONArray("groups");
         StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < names.length(); i++) b.append(i > 0 ? "," : "").append('"').append(names.getString(i)).append('"');
+        for (int i = 0; i < names.length(); i++)
+            if (!names.getString(i).equals(o.optString("primaryGroup"))) b.append(b.length() > 1 ? "," : "").append('"').append(names.getString(i)).append('"');
         return b.append(']').toString();
     }
 
@@ -659,7 +670,11 @@ public class ManagementServer {
         List<JSONObject> rows = objectsOf(r, p.get("TASK_DETAILS_ID"));
         int from = Math.max(0, parseInt(p.get("FROM_INDEX"), 1) - 1), range = parseInt(p.get("RANGE"), 25);
         JSONArray list = new JSONArray();
-        for (int i = from; i < Math.min(rows.size(), from + range); i++) list.put(rows.get(i));
+        for (int i = from; i < Math.min(rows.size(), from + range); i++) {
+            JSONObject o = new JSONObject(rows.get(i).toString());
+            o.remove("taskDetailsId"); // the stub's own link to the task, no attribute of the object
+            list.put(o);
+        }
         return new JSONObject().put("OBJECT_COUNT", rows.size()).put("OBJECT_LIST", list);
     }
 
@@ -677,13 +692,7 @@ public class ManagementServer {
     private JSONObject requestDetail(Map<String, String> p, JSONObject admin) throws JSONException {
         JSONObject r = findRequest(p.get("REQUEST_ID"));
         if (r == null) return new JSONObject().put("STATUS", "deleted");
-        JSONArray tasks = new JSONArray();
-        for (JSONObject t : each(r.getJSONArray("tasks"))) {
-            tasks.put(new JSONObject().put("taskName", t.optString("taskName")).put("inputDetails", t.optString("inputDetails"))
-                    .put("requestObjectCount", objectsOf(r, String.valueOf(t.getLong("taskDetailsId"))).size())
-                    .put("requestActionId", t.getLong("requestActionId")).put("taskDetailsId", t.getLong("taskDetailsId"))
-                    .put("timeDetails", t.optString("timeDetails", "")));
-        }
+        JSONArray tasks = taskDetails(r, r.getJSONArray("tasks")), successive = taskDetails(r, r.optJSONArray("successiveTasks"));
         String stage = r.optString("stage");
         int level = stage.equals("reviewed") ? 2 : stage.equals("approved") ? 3 : stage.equals("committed") ? 4 : stage.equals("created") ? 1 : 5;
         String right = new String[]{"", "", "review", "approve", "execute"}[rank(r)];
@@ -691,12 +700,25 @@ public class ManagementServer {
         boolean manage = isOpen(r) && rights != null && rights.toString().contains('"' + (right.isEmpty() ? "close" : right) + '"');
         JSONObject d = new JSONObject().put("subject", r.optString("subject")).put("description", r.optString("description"))
                 .put("requestId", r.getLong("id")).put("requestor", r.optString("requester")).put("priority", r.optString("priority"))
-                .put("creationTime", r.optString("created")).put("TASK_DETAILS", tasks).put("SUCCESSIVE_TASK_DETAILS", new JSONArray())
+                .put("creationTime", r.optString("created")).put("TASK_DETAILS", tasks).put("SUCCESSIVE_TASK_DETAILS", successive)
                 .put("COMPLETE_HISTORY_DETAILS", r.getJSONArray("history").toString()).put("workflowStatus", WF + stage)
                 .put("status", isOpen(r) ? OPEN : CLOSED).put("WFStatus", level).put("CURRENT_WORKFLOW", rank(r))
                 .put("IS_AUTHORIZED_TO_MANAGE", manage).put("isSameAsRequester", admin.getString("loginName").equalsIgnoreCase(r.optString("requester")))
                 .put("REQUEST_MODE", r.optLong("mode", 1));
         return new JSONObject().put("STATUS", "success").put("REQUEST_DETAILS", d);
+    }
+
+    /** The request's tasks as RequestDetails reads them; a task's timeDetails only where the data file gives it. */
+    private JSONArray taskDetails(JSONObject r, JSONArray given) throws JSONException {
+        JSONArray tasks = new JSONArray();
+        for (JSONObject t : each(given)) {
+            JSONObject task = new JSONObject().put("taskName", t.optString("taskName")).put("inputDetails", t.optString("inputDetails"))
+                    .put("requestObjectCount", objectsOf(r, String.valueOf(t.getLong("taskDetailsId"))).size())
+                    .put("requestActionId", t.getLong("requestActionId")).put("taskDetailsId", t.getLong("taskDetailsId"));
+            if (t.has("timeDetails")) task.put("timeDetails", t.getString("timeDetails"));
+            tasks.put(task);
+        }
+        return tasks;
     }
 
     private JSONObject requestAction(Map<String, String> p, JSONObject admin) throws JSONException {

@@ -106,8 +106,9 @@ public class GroupMembershipTest {
 		assertEquals(2, users.getCount());
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
 		ListView groups = (ListView) nextScreen().findViewById(R.id.listView1);
+		assertEquals(2, groups.getCount()); // the primary group once
 		assertEquals("Domain Users", groups.getAdapter().getItem(0));
-		assertEquals("Sales Team", groups.getAdapter().getItem(groups.getCount() - 1));
+		assertEquals("Sales Team", groups.getAdapter().getItem(1));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.AppUtil;
 
 /**
- * Issue 4's jobs as a user runs them against the stub: server settings, sign-in (form, saved
+ * Sign-in jobs as a user runs them against the stub: server settings, sign-in (form, saved
  * ticket, SAML), second factor (Google code, Duo page) and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

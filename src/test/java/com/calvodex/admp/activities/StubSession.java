@@ -77,7 +77,7 @@ public class StubSession extends ExternalResource {
 				+ URLEncoder.encode(password, "UTF-8") + "&domainName=CALVO");
 		if (ticket.has("sessionToken")) {
 			ticket = post("MobileAPI/MobileLogin", "methodToCall=getAuthTicket&sessionToken=" + ticket.getString("sessionToken")
-					+ "&VERIFY_AUTH=" + URLEncoder.encode("{\"SECRET_KEY\":\"246810\"}", "UTF-8"));
+					+ "&tFACurrentMode=2&VERIFY_AUTH=" + URLEncoder.encode("{\"SECRET_KEY\":\"246810\",\"AUTH_RULE\":\"TFA_GOOGLE_AUTHENTICATOR\"}", "UTF-8"));
 		}
 		app.setAuthData(new DomainSettings(new JSONObject(ticket.getString("AdmpAuthObject"))));
 		app.setLoginId(String.valueOf(ticket.getLong("LoginId")));

@@ -105,6 +105,9 @@ public class WorkflowJobsTest {
 		assertEquals("High", text(details, R.id.priorityVal));
 		assertEquals("Created", text(details, R.id.workFlowStatusVal));
 		assertEquals("Open", text(details, R.id.requestStatusVal));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.successivetaskDetailsHeader).getVisibility());
+		List<String> successive = texts(details.findViewById(R.id.successivetaskDetailsTable));
+		assertTrue(successive.toString(), successive.contains("Delete Users") && successive.contains("Yet to be executed"));
 		View history = details.findViewById(R.id.RequestHistoryVal);
 		details.findViewById(R.id.showRequestHistory).performClick();
 		assertEquals(View.VISIBLE, history.getVisibility());
@@ -156,7 +159,7 @@ public class WorkflowJobsTest {
 		RequestObjectDetails object = Robolectric.buildActivity(RequestObjectDetails.class, session.nextStarted()).setup().get();
 		assertEquals("Felix Braga", text(object, R.id.titleText));
 		List<String> texts = texts(object.findViewById(R.id.requestObjectDetails));
-		assertTrue(texts.toString(), texts.contains("sAMAccountName") && texts.contains("felix"));
+		assertTrue(texts.toString(), texts.contains("sAMAccountName") && texts.contains("felix") && !texts.contains("taskDetailsId"));
 	}
 
 	/** Opens the request in the given row of All Requests, as a tap on it does. */
