@@ -24,9 +24,10 @@ for j in "$jars"/*.jar; do
   case "$(basename "$j")" in monitor.jar) ;; *) unzip -qo "$j" -d "$target/classes" -x 'META-INF/*' ;; esac
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# stubs/assets holds the stand-in for the Duo Web script that DuoTFA loads from the assets.
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$gen" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
-  -A "$base/src/main/assets" -I "$framework" -F "$target/resources.ap_"
+  -A "$base/src/main/assets" -A "$base/stubs/assets" -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

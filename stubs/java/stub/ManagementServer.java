@@ -2,8 +2,8 @@
  * Stand-in for the directory management server that the app talks to (it cannot be had here).
  * A small HTTP server on 127.0.0.1 that answers the app's form-encoded POSTs from the directory
  * kept in a JSON data file (stubs/directory.json), and keeps every change in memory. It also
- * serves plain stand-ins for sign-in services: a SAML login page, a Duo approval page and the
- * feature-request form. Start: java stub.ManagementServer <port> [data file].
+ * serves plain stand-ins for sign-in services: a SAML login page, a Duo approval page (for the Duo
+ * Web script's iframe, version 2, and for the redirect, version 4) and the feature-request form. Start: java stub.ManagementServer <port> [data file].
  */
 package stub;
 
@@ -241,7 +241,7 @@ public class ManagementServer {
         return new JSONObject().put("LoginStatus", "true").put("nextTFAModeId", tfa.getLong("modeId"))
                 .put("nextTFAModeName", tfa.getString("mode")).put("sessionToken", session)
                 .put("LoginId", admin.getLong("loginId")).put("LoginName", admin.getString("loginName"))
-                .put("isAdmin", admin.optBoolean("isAdmin")).put("isEnrolled", true).put("duoProps", tfa.getLong("modeId") == 1 ? duoProps(session) : null);
+                .put("isAdmin", admin.optBoolean("isAdmin")).put("isEnrolled", true).put("duoProps", tfa.getLong("modeId") == 1 ? duoProps(session, tfa) : null);
     }
 
     private JSONObject ticket(JSONObject admin) throws JSONException {
@@ -268,6 +268,10 @@ public class ManagementServer {
             JSONObject duo = new JSONObject(p.get("duoV4Response"));
             code = duo.optString("DUO_CODE");
             expected = factor == null ? null : duoCodes.remove(duo.optString("DUO_SESSION_STATE_RECEIVED"));
+        } else if (p.containsKey("sig_response")) { // AUTH|session|code, as the approval page posted it
+            String[] answer = p.get("sig_response").split("\\|");
+            code = answer.length == 3 ? answer[2] : null;
+            expected = factor == null || code == null ? null : duoCodes.remove(answer[1]);
         }
         if (expected == null || !expected.equals(code))
             return new JSONObject().put("LoginStatus", "false").put("LoginStatusMessage", "The verification code is incorrect.");
@@ -288,11 +292,15 @@ public class ManagementServer {
         JSONObject admin = session != null && !session.isEmpty() ? pendingSecondFactor.get(session)
                 : p.containsKey("username") ? findAdmin(p.get("username")) : choosing;
         if (admin == null || !admin.has("secondFactor")) return error("00000003", "admp.err.error_occured");
-        return new JSONObject().put("isEnrolled", true).put("duoProps", duoProps(session));
+        return new JSONObject().put("isEnrolled", true).put("duoProps", duoProps(session, admin.getJSONObject("secondFactor")));
     }
 
-    private String duoProps(String session) throws JSONException {
-        return new JSONObject().put("WEBSDK_VERSION", 4).put("DUO_V4_REDIRECT_URI", base + "duo?state=" + session).toString();
+    /** Version 2: the Duo host (this server) and the signed request for the Duo Web script; version 4: the page to open. */
+    private String duoProps(String session, JSONObject factor) throws JSONException {
+        int version = factor.optInt("webSdkVersion", 2);
+        if (version == 4) return new JSONObject().put("WEBSDK_VERSION", 4).put("DUO_V4_REDIRECT_URI", base + "duo?state=" + session).toString();
+        return new JSONObject().put("WEBSDK_VERSION", version).put("API_HOST_NAME", base.replaceAll("^http://|/$", ""))
+                .put("SIGN_REQUEST", "TX|" + session).put("SIGN_ERROR", "").toString();
     }
 
     private JSONObject authObject(JSONObject admin) throws JSONException {
@@ -346,6 +354,15 @@ public class ManagementServer {
             if (forms == null) data.put("featureRequests", forms = new JSONArray());
             forms.put(new JSONObject(p));
             return html("Thank you", "Your feature request has been received.");
+        }
+        if (path.equals("duo/frame")) { // shown in the Duo Web script's iframe; the answer goes to the page around it
+            String session = p.getOrDefault("sig_request", "").replaceFirst("^TX\\|", "");
+            if (!pendingSecondFactor.containsKey(session)) return html("Duo (stand-in)", "This sign-in request is unknown or has expired.");
+            if (p.containsKey("deny")) return html("Duo (stand-in)", "Sign-in denied.");
+            String code = UUID.randomUUID().toString().substring(0, 8);
+            duoCodes.put(session, code);
+            return html("Duo (stand-in)", "Approve this sign-in?<br><button id='approve' onclick=\"parent.postMessage('AUTH|" + session + "|" + code
+                    + "', '*')\">Approve</button> &nbsp; <a href='?deny=1&sig_request=TX|" + session + "'>Deny</a>");
         }
         if (path.equals("duo")) {
             String state = p.getOrDefault("state", "");

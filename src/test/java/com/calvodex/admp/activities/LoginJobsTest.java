@@ -23,13 +23,24 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calvodex.admp.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.htmlunit.StringWebResponse;
+import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
+import org.htmlunit.WebResponseData;
+import org.htmlunit.html.HtmlInlineFrame;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.util.NameValuePair;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import util.AppUtil;
 
 /**
  * Sign-in jobs as a user runs them against the stub: server settings, sign-in (form, saved
- * ticket, SAML), second factor (Google code, Duo page) and sign-out.
+ * ticket, SAML), second factor (Google code, Duo Web script and Duo page) and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -150,7 +162,29 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void duoPageApprovesTheSignIn() throws Exception {
+	public void duoWebScriptShowsTheApprovalPageAndSendsItsAnswer() throws Exception {
+		Login login = loginScreen();
+		signIn(login, "duoadmin", "Duo@123");
+		DuoTFA duo = (DuoTFA) show(session.nextStarted());
+		WebView web = duo.findViewById(R.id.duoWebView);
+		// DuoTFA's page, with the Duo Web script from the app's assets, in a browser
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		List<String> navigations = new CopyOnWriteArrayList<>();
+		try (WebClient browser = browser(navigations)) {
+			browser.loadWebResponseInto(new StringWebResponse(page.data, new URL(page.baseUrl)), browser.getCurrentWindow());
+			HtmlInlineFrame frame = ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getHtmlElementById("duo_iframe");
+			// the stub's approval page in the script's iframe
+			((HtmlPage) frame.getEnclosedPage()).getHtmlElementById("approve").click();
+			waitFor(() -> !navigations.isEmpty());
+		}
+		assertTrue(navigations.get(0), navigations.get(0).startsWith("android::/result?sig_response=AUTH%7C"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, navigations.get(0));
+		assertEquals(HomePage.class.getName(), session.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void duoRedirectPageApprovesTheSignIn() throws Exception {
+		session.find("admins", "loginName", "duoadmin").getJSONObject("secondFactor").put("webSdkVersion", 4);
 		Login login = loginScreen();
 		signIn(login, "duoadmin", "Duo@123");
 		DuoTFA duo = (DuoTFA) show(session.nextStarted());
@@ -232,6 +266,36 @@ public class LoginJobsTest {
 
 	private static void fill(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * A browser for a WebView's page (Robolectric's WebView runs no script). It reads
+	 * file:///android_asset/ from the app's assets and keeps the android:: addresses that the page
+	 * goes to, which the WebView hands to its WebViewClient.
+	 */
+	private WebClient browser(List<String> navigations) {
+		WebClient browser = new WebClient() {
+			@Override
+			public WebResponse loadWebResponse(WebRequest request) throws IOException {
+				String url = request.getUrl().toExternalForm();
+				byte[] body = new byte[0];
+				if (url.startsWith("file:/android_asset/")) {
+					body = app.getAssets().open(url.substring("file:/android_asset/".length())).readAllBytes();
+				} else if (url.startsWith("android:")) {
+					navigations.add(url);
+				} else {
+					// the JDK's connection: android-all's older Apache classes stand before the browser's
+					try (InputStream in = request.getUrl().openStream()) {
+						body = in.readAllBytes();
+					}
+				}
+				String type = url.endsWith(".js") ? "text/javascript" : "text/html";
+				return new WebResponse(new WebResponseData(body, 200, "OK", List.of(new NameValuePair("Content-Type", type))), request, 0);
+			}
+		};
+		// as in a WebView, a broken script (the page's iframe onload) stops only itself
+		browser.getOptions().setThrowExceptionOnScriptError(false);
+		return browser;
 	}
 
 	/** A page of the stub's stand-ins, fetched (or its form posted) as the WebView would. */
