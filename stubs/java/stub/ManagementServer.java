@@ -3,7 +3,8 @@
  * A small HTTP server on 127.0.0.1 that answers the app's form-encoded POSTs from the directory
  * kept in a JSON data file (stubs/directory.json), and keeps every change in memory. It also
  * serves plain stand-ins for sign-in services: a SAML login page, a Duo approval page (for the Duo
- * Web script's iframe, version 2, and for the redirect, version 4) and the feature-request form. Start: java stub.ManagementServer <port> [data file].
+ * Web script's iframe, version 2, and for the redirect, version 4) and the feature-request form.
+ * Start: java stub.ManagementServer <port> [data file].
  */
 package stub;
 

@@ -285,9 +285,7 @@ public class LoginJobsTest {
 					navigations.add(url);
 				} else {
 					// the JDK's connection: android-all's older Apache classes stand before the browser's
-					try (InputStream in = request.getUrl().openStream()) {
-						body = in.readAllBytes();
-					}
+					body = get(url, null).getBytes(StandardCharsets.UTF_8);
 				}
 				String type = url.endsWith(".js") ? "text/javascript" : "text/html";
 				return new WebResponse(new WebResponseData(body, 200, "OK", List.of(new NameValuePair("Content-Type", type))), request, 0);
@@ -299,7 +297,7 @@ public class LoginJobsTest {
 	}
 
 	/** A page of the stub's stand-ins, fetched (or its form posted) as the WebView would. */
-	private static String get(String url, String form) throws Exception {
+	private static String get(String url, String form) throws IOException {
 		assertNotNull(url);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		if (form != null) {
