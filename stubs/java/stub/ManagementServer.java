@@ -293,6 +293,7 @@ public class ManagementServer {
         JSONObject admin = session != null && !session.isEmpty() ? pendingSecondFactor.get(session)
                 : p.containsKey("username") ? findAdmin(p.get("username")) : choosing;
         if (admin == null || !admin.has("secondFactor")) return error("00000003", "admp.err.error_occured");
+        if (session == null || session.isEmpty()) pendingSecondFactor.put(session = UUID.randomUUID().toString(), admin); // a mode chosen on TFAOption: a session of its own
         return new JSONObject().put("isEnrolled", true).put("duoProps", duoProps(session, admin.getJSONObject("secondFactor")));
     }
 
@@ -363,7 +364,7 @@ public class ManagementServer {
             String code = UUID.randomUUID().toString().substring(0, 8);
             duoCodes.put(session, code);
             return html("Duo (stand-in)", "Approve this sign-in?<br><button id='approve' onclick=\"parent.postMessage('AUTH|" + session + "|" + code
-                    + "', '*')\">Approve</button> &nbsp; <a href='?deny=1&sig_request=TX|" + session + "'>Deny</a>");
+                    + "', '*')\">Approve</button> &nbsp; <a href='?deny=1&sig_request=TX%7C" + session + "'>Deny</a>");
         }
         if (path.equals("duo")) {
             String state = p.getOrDefault("state", "");
@@ -488,13 +489,13 @@ public class ManagementServer {
         return d;
     }
 
-    /** The object's groups but its primary group, as a directory's memberOf; ["a","b"] with no spaces, as GetGroupListTask splits it. */
+    /** The object's groups but its primary group, as a directory's memberOf; ["a","b"] with no spaces, as GetGroupListTask splits it; empty when there is none. */
     static String memberOf(JSONObject o) throws JSONException {
         JSONArray names = o.getJSONArray("groups");
         StringBuilder b = new StringBuilder("[");
         for (int i = 0; i < names.length(); i++)
             if (!names.getString(i).equals(o.optString("primaryGroup"))) b.append(b.length() > 1 ? "," : "").append('"').append(names.getString(i)).append('"');
-        return b.append(']').toString();
+        return b.length() == 1 ? "" : b.append(']').toString();
     }
 
     // ---------------------------------------------------------------- user and computer actions

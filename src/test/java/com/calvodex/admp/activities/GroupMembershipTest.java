@@ -96,8 +96,10 @@ public class GroupMembershipTest {
 
 	@Test
 	public void selectedUsersShowTheirGroups() throws Exception {
-		JSONObject u = user("alice");
-		report.getObjects().add(new DirectoryEntry(u.getString("guid"), u.getString("ou"), "alice", u.getString("dn"), u.getString("displayName"), u.getString("sid"), u.getString("upn"), "{}"));
+		for (String sam : new String[]{"alice", "carla"}) {
+			JSONObject u = user(sam);
+			report.getObjects().add(new DirectoryEntry(u.getString("guid"), u.getString("ou"), sam, u.getString("dn"), u.getString("displayName"), u.getString("sid"), u.getString("upn"), "{}"));
+		}
 		new DatabaseHelper(app).saveUsers(report, "15");
 
 		Activity screen = show(new Intent(app, GroupMembership.class).putExtra("reportId", "15"));
@@ -109,6 +111,9 @@ public class GroupMembershipTest {
 		assertEquals(2, groups.getCount()); // the primary group once
 		assertEquals("Domain Users", groups.getAdapter().getItem(0));
 		assertEquals("Sales Team", groups.getAdapter().getItem(1));
+		users.performItemClick(users.getAdapter().getView(1, null, users), 1, 0);
+		groups = (ListView) nextScreen().findViewById(R.id.listView1);
+		assertEquals(1, groups.getCount()); // carla is in her primary group alone
 	}
 
 	@Test

@@ -164,7 +164,9 @@ public class LoginJobsTest {
 	@Test
 	public void duoWebScriptShowsTheApprovalPageAndSendsItsAnswer() throws Exception {
 		Login login = loginScreen();
+		session.find("admins", "loginName", "duoadmin").put("tfaModes", "Duo Security");
 		signIn(login, "duoadmin", "Duo@123");
+		show(session.nextStarted()).findViewById(R.id.duoLayout).performClick(); // TFAOption
 		DuoTFA duo = (DuoTFA) show(session.nextStarted());
 		WebView web = duo.findViewById(R.id.duoWebView);
 		// DuoTFA's page, with the Duo Web script from the app's assets, in a browser
