@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Binds request objects from JSON stored in OBJECT_DETAILS; any parse or lookup failure leaves the
- * row partly bound.
+ * row with empty texts and no click actions.
  */
 public class RequestObjectAdapter extends ResourceCursorAdapter {
 
@@ -134,6 +134,10 @@ public class RequestObjectAdapter extends ResourceCursorAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ((TextView) view.findViewById(R.id.objectName)).setText("");
+            ((TextView) view.findViewById(R.id.hint)).setText("");
+            view.findViewById(R.id.deleteObject).setOnClickListener(null);
+            view.findViewById(R.id.objectDetailsLay).setOnClickListener(null);
         }
 
     }
