@@ -31,7 +31,11 @@ class ZennonixUncaughtExceptionHandler(private val defaultHandler : Thread.Uncau
         runBlocking {
             mutex.withLock {
                 listeners.forEach {
-                    it.handleCrash(thread, error)
+                    try {
+                        it.handleCrash(thread, error)
+                    } catch (e: Throwable) {
+                        // a listener that throws does not stop the others or the chaining below
+                    }
                 }
                 // pass on to the previous handler unless it is one of ours
                 if (defaultHandler != null && defaultHandler !is ZennonixUncaughtExceptionHandler) {
