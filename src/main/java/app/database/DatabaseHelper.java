@@ -1120,11 +1120,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             Log.d("DataBaseHandler","" +e.getMessage());
         } catch (Exception e) {
-            // Any non-SQL failure, such as a JSONException from a missing OBJECT_UNIQUE_ID, still
-            // reports true, but setTransactionSuccessful was not reached, so endTransaction rolls
+            // Any non-SQL failure, such as a JSONException from a missing OBJECT_UNIQUE_ID, reports
+            // false, since setTransactionSuccessful was not reached and endTransaction rolls
             // back the rows written so far.
             e.printStackTrace();
-            isSaved = true;
+            isSaved = false;
         } finally {
             if(database != null){
                 database.endTransaction();
