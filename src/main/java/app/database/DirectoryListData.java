@@ -166,11 +166,11 @@ public class DirectoryListData {
     }
 
     /**
-     * Page index 0 gives row 1; otherwise index times page size, e.g. index 2 with size 50 gives
-     * 100, not 101, unlike getNextRow.
+     * Page index 0 gives row 1; otherwise index times page size plus one, e.g. index 2 with size
+     * 50 gives 101, matching getNextRow.
      */
     public int computeStartRow() {
-        this.startRow = (this.pageIndex * this.pageSize);
+        this.startRow = (this.pageIndex * this.pageSize) + 1;
         return this.startRow == 0 ? this.startRow + 1 : this.startRow;
     }
 
