@@ -89,7 +89,7 @@ class FeedbackManagerImpl(
             // JSON goes only through createJwt.
             zennonixService.addFeedback(
                 "Bearer $bearerToken", deviceInformationEntity.zennonixMapId,
-                deviceInformationEntity.zennonixApid, if (feedbackEntity.guestMam.isNotEmpty()) encryptRsa(
+                deviceInformationEntity.zennonixApid, if (!feedbackEntity.guestMam.isNullOrEmpty()) encryptRsa(
                     context,
                     feedbackEntity.guestMam
                 ) else null,
