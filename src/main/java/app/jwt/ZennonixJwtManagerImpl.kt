@@ -48,7 +48,7 @@ class ZennonixJwtManagerImpl(
                     jwtInfo.anonymousIdTime = anonymousIdTime
                 }
                 if(userId.isNotEmpty()) {
-                    jwtInfo.mappedIdForRefresh = jwtInfo.mappedIdForRefresh
+                    jwtInfo.mappedIdForRefresh = userId
                 }
                 dao.update(jwtInfo)
             }
