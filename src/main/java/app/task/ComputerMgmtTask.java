@@ -82,7 +82,7 @@ public class ComputerMgmtTask implements TaskCallback
 
 	/**
 	 * A null result means the request failed and only shows a toast. Any exception thrown while
-	 * handling the result is logged and swallowed.
+	 * handling the result is logged and shows the same toast.
 	 */
 	@Override
 	public void onTaskComplete(String result) 
@@ -137,6 +137,8 @@ public class ComputerMgmtTask implements TaskCallback
 		} catch (Exception e) 
 		{
 			Log.d("ComputerMgmtActionTask"," onTaskComplete : Exception occurred = "+e.getMessage());
+			Toast.makeText(activity.getApplicationContext(),
+					activity.getResources().getString(R.string.admp_err_mgmt_unable_to_contact), Toast.LENGTH_LONG).show();
 		}
 	}
 
