@@ -124,7 +124,7 @@ public class GetGroupListTask implements TaskCallback {
 				// Strip the surrounding brackets, then the quotes around each group
 				memberOfGroup = memberOfGroup.substring(1, memberOfGroup.length() - 1);
 
-				memberOf = memberOfGroup.split(",");
+				memberOf = memberOfGroup.length() > 0 ? memberOfGroup.split(",") : new String[0];
 				for (int intCount = 0; intCount < memberOf.length; intCount++) {
 					memberOfData.add(memberOf[intCount].substring(1, memberOf[intCount].length() - 1));
 				}
