@@ -197,6 +197,7 @@ public class LoadMoreComputerTask implements TaskCallback {
             }
         }else{
             hasMore = true;
+            reportData = DirectoryListData.lookup(computerActivity.getReportId());
             updateView();
         }
     }
