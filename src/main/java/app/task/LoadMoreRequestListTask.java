@@ -87,13 +87,15 @@ public class LoadMoreRequestListTask implements TaskCallback {
                 String msg = activity.getResources().getString(R.string.admp_workflow_total_requests);
                 ((TextView) activity.findViewById(R.id.totalcountmessage)).setText(msg + " " + count);
             }
-            // These run only when nothing above threw. After an exception the loader stays visible
-            // and load-more stays disabled.
+            // These run when nothing above threw. After an exception the catch block below hides the
+            // loader and enables load-more again.
             setLoadingVisibility(View.GONE);
             rl.setCanLoadMore(true);
 
         }catch(Exception ex){
             Log.d("LoadMoreRequestListTask", " onTaskComplete : Exception occurred = "+ex.getMessage());
+            setLoadingVisibility(View.GONE);
+            ((RequestList)activity).setCanLoadMore(true);
         }
     }
 
