@@ -105,13 +105,15 @@ public class LoadMoreRequestTask implements TaskCallback
 				count.setText(countText + " " + OV);
 			}
 			setLoadingVisibility(View.GONE);
-			// Load-more is re-enabled only on the success path. If parsing throws, the catch
-			// leaves it disabled and the loader visible.
+			// Load-more is re-enabled here on the success path. If parsing throws, the catch
+			// hides the loader and re-enables it instead.
 			requestObjectList.setCanLoadMore(true);
 		}
 		catch(Exception e)
 		{
 			Log.d("LoadMoreRequestObject", " onTaskComplete : Exception occurred = "+ e.getMessage());
+			setLoadingVisibility(View.GONE);
+			((RequestObjectList)activity).setCanLoadMore(true);
 		}
 	}
 
