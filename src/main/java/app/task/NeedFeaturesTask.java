@@ -100,7 +100,7 @@ public class NeedFeaturesTask implements TaskCallback{
         queryParams.put("user-detail","1");
 
         // The "featureFormUrl" preference points the form elsewhere, e.g. at the local stub.
-        String url = AppUtil.isEmpty(AppUtil.getPreference(activity, "featureFormUrl")) ? "http://www.product-site.example/cgi-bin/mailcopy?ad-manager" : AppUtil.getPreference(activity, "featureFormUrl");
+        String url = AppUtil.isEmpty(AppUtil.getPreference(activity, "featureFormUrl")) ? "https://www.product-site.example/cgi-bin/mailcopy?ad-manager" : AppUtil.getPreference(activity, "featureFormUrl");
 
         // Unlike the other tasks, this posts to a fixed external URL without the common server
         // parameters.
