@@ -119,13 +119,14 @@ public class SigninTask implements TaskCallback{
 
 		try {
 			// Parsing throws for a null or non-JSON result, and that lands in the catch below,
-			// which only shows a toast and leaves the progress dialog showing.
+			// which hides the progress dialog and shows a toast.
 			response = new JSONObject(result);
 			checkAuthError();
 			this.handleLoginStatus();
 		}
 		catch (Exception ex) {
 			Log.d("SigninTask"," onTaskComplete : Exception occurred :: "+ex.getMessage());
+			hideProgress();
 			Toast toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setText(activity.getResources().getString(R.string.admp_err_unable_to_contact));
@@ -186,8 +187,9 @@ public class SigninTask implements TaskCallback{
     /**
      * Only enriches state for a successful status; a false status goes straight to updateViews.
      * Branch order matters: a pending TFA step wins over the mode list, which wins over an issued
-     * AuthTicket. Any exception is only logged, so updateViews is skipped and the progress dialog
-     * stays open.
+     * AuthTicket. Any exception, such as the ERROR reply of an unreachable server, skips
+     * updateViews; it is logged, the progress dialog closes and a toast says the server can't be
+     * reached.
      */
     public void handleLoginStatus() {
     	Log.d("SigninTask"," getTaskStatus started..");
@@ -259,6 +261,8 @@ public class SigninTask implements TaskCallback{
 		}
 		catch (Exception e) {
 			Log.d("SigninTask"," Exception occurred while evaluating status :: "+e.getMessage());
+			hideProgress();
+			Toast.makeText(activity, R.string.admp_err_unable_to_contact, Toast.LENGTH_SHORT).show();
 		}
     }
 
