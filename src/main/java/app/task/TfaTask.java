@@ -82,6 +82,11 @@ public class TfaTask implements TaskCallback
 	public void onTaskComplete(String result) 
 	{
 		Log.d("TFATask"," onTaskComplete : Result :: "+result);
+		if(result == null)
+		{
+			Toast.makeText(activity, R.string.admp_err_unable_to_contact, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try 
 		{
 			Toast toastMessage = null;
