@@ -129,7 +129,7 @@ class DeviceManagerImpl(
                 // refreshed token; any other result is returned as is.
                 if (result.status == SyncResult.ResultStatus.SESSION_TOKEN_EXPIRED) {
                     syncDevice(
-                        localDeviceId,
+                        id,
                         true // Retry once with a refreshed session token
                     )
                 } else {
