@@ -460,9 +460,8 @@ public class ADObject {
 	public String toJSONString() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// Throws NullPointerException when domainName was never set, which the JSONException
-			// catch does not handle.
-			jsonObject.put("domainName", domainName.toString());
+			// Left out of the output when domainName was never set.
+			jsonObject.put("domainName", domainName);
 			jsonObject.put("range", range);
 			// Writes the stored startIndex, which only reflects page times range once
 			// getStartIndex has been called.
