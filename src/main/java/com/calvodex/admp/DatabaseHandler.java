@@ -384,7 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             }else {
                 // SAM_ACCOUNT_NAME is left out of the projection because AdmpReport_<id> computer
                 // tables lack it. Asking for it would raise an SQLiteException and return null.
-                cursor = db.query(REPORT_TABLE_STRING+"_"+reportId, new String[]{OBJECT_GUID, OU_NAME, DISTINGUISHED_NAME, COMPUTER_NAME, SID_STRING}, COMPUTER_NAME + " = ?"+ " AND "+DOMAIN_NAME+ " = ?",
+                cursor = db.query(REPORT_TABLE_STRING+"_"+reportId, new String[]{OBJECT_GUID, OU_NAME, DISTINGUISHED_NAME, COMPUTER_NAME, SID_STRING, ATTRIBUTE_LIST}, COMPUTER_NAME + " = ?"+ " AND "+DOMAIN_NAME+ " = ?",
                         new String[]{computerName,domainName}, null, null, null, "500");
             }
             if (cursor != null && cursor.moveToFirst()) {
@@ -394,9 +394,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
                 String distinguishedName = cursor.getString(cursor.getColumnIndex(DISTINGUISHED_NAME));
                 String objectSID = cursor.getString(cursor.getColumnIndex(SID_STRING));
                 String attributeString = "{}";
+                String samAccountName = "";
+                if(reportId.equals("210")) {
+                    samAccountName = cursor.getString(cursor.getColumnIndex(SAM_ACCOUNT_NAME));
+                } else {
+                    attributeString = cursor.getString(cursor.getColumnIndex(ATTRIBUTE_LIST));
+                }
 
                 Log.d("ListAdapter", "GUID= " + guid + " OUName " + ouName + "displayName " + computerNameDB + " distinguishedName " + distinguishedName + " object sid " + objectSID);
-                adComputer = new AdComputer(guid,ouName,"",distinguishedName,computerNameDB,objectSID,attributeString) ;
+                adComputer = new AdComputer(guid,ouName,samAccountName,distinguishedName,computerNameDB,objectSID,attributeString) ;
             }
         }catch (SQLiteException e){
             e.printStackTrace();
@@ -864,8 +870,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             Log.d(TAG,"GetAllRequest Cursor size : " + c.getCount());
         }catch(SQLiteException e){
             Log.d(TAG,""+e.getStackTrace().toString());
-        }finally {
-            if(readabledb != null) readabledb.close();
         }
         return c;
     }
@@ -950,8 +954,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
                 Log.d(TAG,"GetAllRequestObject Cursor size : " + c.getCount());
         }catch(SQLiteException e){
             Log.d(TAG,""+e.getStackTrace().toString());
-        }finally {
-            if(readabledb != null ) readabledb.close();
         }
         return c;
     }
@@ -986,6 +988,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             e.printStackTrace();
             Log.d(TAG, "" + e.getMessage());
         } catch (Exception ex){
+            isSuccess = false;
             ex.printStackTrace();
         }finally {
             if(db != null) {
