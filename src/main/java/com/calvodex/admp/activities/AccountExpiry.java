@@ -163,7 +163,7 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 		dateField.setText(f.format(date));
 		
-		f = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
+		f = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
 		selectedDate = f.format(date);
 		
 		ImageButton imageButton = (ImageButton) findViewById(R.id.dateButton);
