@@ -271,6 +271,8 @@ public class AddGroupList extends BaseActivity implements OnEditorActionListener
 				groupStore.setPendingRequests(new ArrayList<GroupItem>());
 				if (AppUtil.isNetworkAvailable(activity)) {
 					groupStore.resetBatch();
+					canLoadMore = true;
+					lastItemCount = 0;
 					new AddGroupListTask(activity, 1, searchQuery,taskId,reportId).executeTask();
 				} else {
 					showNoNetworkView();
@@ -329,6 +331,8 @@ public class AddGroupList extends BaseActivity implements OnEditorActionListener
 				// The batch is reset before the new query is stored, so the search results start
 				// from the first page.
 				groupStore.resetBatch();
+				canLoadMore = true;
+				lastItemCount = 0;
 				searchQuery = v.getText().toString();
 				new AddGroupListTask(this, 2, searchQuery,taskId,reportId).executeTask();
 				handled = true;
