@@ -663,7 +663,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemSelectedLis
 		app.loadAuthToken();
 
 		String authToken = app.getAuthToken();
-		Log.d("LoginActivity", " Auth token earlier one  found AuthToken: " + authToken);
+		Log.d("LoginActivity", " Auth token earlier one  found: " + (authToken != null && !"".equals(authToken)));
 
 
 		// A stored auth token skips the login form and signs in directly. With no token, the
