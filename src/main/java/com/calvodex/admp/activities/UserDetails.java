@@ -529,7 +529,7 @@ public class UserDetails extends BaseActivity {
                             final Intent resetPwdIntent = new Intent(activity, ResetPassword.class);
                             resetPwdIntent.putExtra("doAllObjects", false);
 
-                            resetPwdIntent.putExtra("parentActivity", getClass().getName());
+                            resetPwdIntent.putExtra("parentActivity", UserDetails.class.getName());
 
                             resetPwdIntent.putExtra("reportId", "15");
                             resetPwdIntent.putExtra("objectGUID", activity.getIntent().getStringExtra("objectGUID"));
