@@ -455,6 +455,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 	public void changeDomain(String domainName){
 		Log.d("USERLIST", " Domain Name :" + domainName + " change called from AdmpUIUtility ");
 		userData.setDomainName(domainName);
+		this.domainName = domainName;
 		AppUtil.saveSession(app);
 		JSONObject generation = dataManager.getGenerationId(getReportId(), userData.getDomainName(), 
 				((AdmpApplication)activity.getApplication()).getLoginId());
