@@ -45,7 +45,7 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 	@Override
 	public void onClick(View v) {
 		// The save button is disabled first so repeated taps cannot start a second reset; every
-		// path that does not start a task and shows the mismatch error enables it again.
+		// path that does not start a task enables it again.
 		Button savbutton = (Button) activity.findViewById(R.id.savbutton);
 		savbutton.setEnabled(false);
 		EditText passwordText  = (EditText) activity.findViewById(R.id.password);
@@ -111,6 +111,7 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 	        	errorMessage.setText(msg);
 	    		RelativeLayout pingStatusLayout = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);
 	    		pingStatusLayout.setVisibility(android.view.View.VISIBLE);
+	    		savbutton.setEnabled(true);
 			}
 		}		
 	}
