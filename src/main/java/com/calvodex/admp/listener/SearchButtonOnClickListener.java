@@ -11,6 +11,7 @@ import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.AdmpWorkflow;
 import com.calvodex.admp.DatabaseHandler;
 import com.calvodex.admp.R;
+import com.calvodex.admp.activities.RequestList;
 import com.calvodex.admp.activities.UserList;
 import com.calvodex.admp.tasks.RefreshObjectListAsynctask;
 import com.calvodex.admp.tasks.RefreshRequestListAsyncTask;
@@ -28,12 +29,13 @@ public class SearchButtonOnClickListener implements View.OnClickListener{
 	private int parentActivity;
 	
 	/**
-	 * activityName is not stored, and parentActivity keeps its default of 0 unless assigned
-	 * elsewhere.
+	 * activityName is not stored; parentActivity is derived from the type of the given
+	 * activity: 1 for the user list, 3 for the request list, otherwise 0.
 	 */
 	public SearchButtonOnClickListener(Activity activity, DatabaseHandler databaseHandler, String activityName){
 		this.activity = activity;
 		this.databaseHandler = databaseHandler;
+		this.parentActivity = (activity instanceof UserList) ? 1 : (activity instanceof RequestList) ? 3 : 0;
 	}
 
 	@Override
