@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 public class RegistrationIntentService extends IntentService{
@@ -15,8 +16,7 @@ public class RegistrationIntentService extends IntentService{
     protected void onHandleIntent(Intent intent) {
         try {
             // Runs on the IntentService worker thread, so blocking token calls are allowed here.
-            FirebaseInstanceId.getInstance().getInstanceId();
-            String token = FirebaseInstanceId.getInstance().getToken();
+            String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
 
             // The current new token is moved to the old slot first; swapping these two lines would
             // lose it.
