@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.calvodex.admp.ADObject;
 import com.calvodex.admp.AdmpApplication;
@@ -69,8 +70,8 @@ public class AddGroupListTask extends AsyncTask<String, Integer,JSONObject> {
 	}
 	
 	/**
-	 * The parsed response goes into the field jsonObj, which onPostExecute reads; the returned
-	 * object is not what drives the screen.
+	 * The parsed response goes into the field jsonObj, which onPostExecute reads; of the returned
+	 * object it reads only the SUCCESS flag.
 	 */
 	@Override
 	protected JSONObject doInBackground(String... args) {
@@ -218,9 +219,10 @@ public class AddGroupListTask extends AsyncTask<String, Integer,JSONObject> {
 	protected void onPostExecute(JSONObject jsonObject)
 	{
 		super.onPostExecute(jsonObject);
+		boolean failed=jsonObject!=null && "false".equals(jsonObject.optString("SUCCESS"));
 		if(!isCancelled())
 		{
-			if(jsonObj!=null)
+			if(jsonObj!=null && !failed)
 			{
 				showResult(jsonObj);
 			}
@@ -229,7 +231,17 @@ public class AddGroupListTask extends AsyncTask<String, Integer,JSONObject> {
 		
 			// flag 0 needs a GroupMembership activity for the cast below. Every other flag needs
 			// an AddGroupList.
-			if(this.flag==0)
+			if(failed)
+			{
+				Toast.makeText(activity, "Unable to load groups.", Toast.LENGTH_SHORT).show();
+				if(flag==3)
+				{
+					AddGroupList cgl=(AddGroupList)activity;
+					cgl.loading = true;
+					cgl.previousTotal=0;
+				}
+			}
+			else if(this.flag==0)
 			{
 				adObject.setAdAddGroupList(groupList);
 				ArrayList<CustomGroupView> al1 =new ArrayList<CustomGroupView>();
