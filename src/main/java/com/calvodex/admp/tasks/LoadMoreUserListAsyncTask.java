@@ -238,8 +238,8 @@ public class LoadMoreUserListAsyncTask extends AsyncTask<String, Integer, JSONOb
         ADObject adObject = ADObject.getADObjectForReport(reportId);
 
         // This is only true here if no one-off RANGE was requested, either in this run or because
-        // the task was created with true.
-        if (needMoreUsers) {
+        // the task was created with true, and the page was fetched and stored.
+        if (needMoreUsers && "true".equals(result.optString("SUCCESS"))) {
 
             /* Increasing page number for next page */
             adObject.setIncrementPage();
