@@ -53,7 +53,7 @@ public class NeedFeaturesTask extends AsyncTask<String, Void, String> {
 		String response = null;
 		String status;
 		
-		String urlString = "http://www.vendor.example/cgi-bin/mailcopy?ad-manager";
+		String urlString = "https://www.vendor.example/cgi-bin/mailcopy?ad-manager";
 
 		InputStream in = null;
 		OutputStream out = null;
