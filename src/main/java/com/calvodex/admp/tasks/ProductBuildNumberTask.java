@@ -60,6 +60,10 @@ public class ProductBuildNumberTask extends AsyncTask<Void, Void, Integer> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.close();
+			}
 		}
 
 		return buildNumber;
