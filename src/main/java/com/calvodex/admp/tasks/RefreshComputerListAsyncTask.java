@@ -225,7 +225,7 @@ public class RefreshComputerListAsyncTask extends AsyncTask<Void, Integer, JSONO
 			li.add(new BasicNameValuePair("AuthToken", admpApplication.getAuthToken()));
 			li.add(new BasicNameValuePair("SORT_COLUMN",computerObject.getSortColumn()));
 			li.add(new BasicNameValuePair("ASCENDING",computerObject.getSortOrder()));
-			httpPost.setEntity(new UrlEncodedFormEntity(li));
+			httpPost.setEntity(new UrlEncodedFormEntity(li, "UTF-8"));
 			Log.d(TAG,
 					"Refresh for domain name :"+computerObject.getDomainName() + " searchText : "+ computerObject.getSearchPattern());
 			
@@ -307,6 +307,7 @@ public class RefreshComputerListAsyncTask extends AsyncTask<Void, Integer, JSONO
 				// or for report "210", an explicit refresh falls back to a non-refresh reload of
 				// the existing data.
 				asyncTask.cancel(true);
+				computerList.setRefreshStarted(false);
 				dataBaseHandler = DatabaseHandler.getInstance(activity.getApplicationContext());
 				try {
 					JSONObject genId = dataBaseHandler.getGenerationId(
