@@ -226,7 +226,7 @@ public class RefreshObjectListAsynctask extends AsyncTask<Void, Integer, JSONObj
 				li.add(new BasicNameValuePair("AuthToken",admpApplication.getAuthToken()));
 				li.add(new BasicNameValuePair("SORT_COLUMN",adObject.getSortColumn()));
 				li.add(new BasicNameValuePair("ASCENDING",adObject.getSortOrder()));
-				httpPost.setEntity(new UrlEncodedFormEntity(li));
+				httpPost.setEntity(new UrlEncodedFormEntity(li, "UTF-8"));
 
 				Log.d(TAG,"Refresh for domain name :"+adObject.getDomainName()+" searchText : "+adObject.getSearchPattern());
 				s =  Utils.getResponseString(httpClient.execute(httpPost,this.admpApplication.getLocalContext()));
@@ -315,6 +315,7 @@ public class RefreshObjectListAsynctask extends AsyncTask<Void, Integer, JSONObj
 				// forced refresh already has stored data, or this is report "15", a plain
 				// non-refresh load starts again. Otherwise an empty result is shown.
 				asyncTask.cancel(true);
+				userList.setRefreshStarted(false);
 				dataBaseHandler = DatabaseHandler.getInstance(activity.getApplicationContext());
 				JSONObject genId;
 				try {
