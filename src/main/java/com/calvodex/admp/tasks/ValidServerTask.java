@@ -89,7 +89,7 @@ public class ValidServerTask extends AsyncTask<String,Void,JSONArray>
             errorCount = 1;
             tlsFailed = true;
 		}catch (NumberFormatException e) {
-            errorCount = 1;
+            errorCount = 4;
 		} catch (HttpHostConnectException e) {
             errorCount = 1;
 		} catch (SSLPeerUnverifiedException e) {
@@ -162,7 +162,7 @@ public class ValidServerTask extends AsyncTask<String,Void,JSONArray>
             } catch (SSLHandshakeException e) {
                 errorCount = 1;
             }catch (NumberFormatException e) {
-                errorCount = 1;
+                errorCount = 4;
             } catch (HttpHostConnectException e) {
                 errorCount = 1;
             } catch (SSLPeerUnverifiedException e) {
