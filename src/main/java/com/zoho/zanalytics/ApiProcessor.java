@@ -31,14 +31,14 @@ class ApiProcessor {
             // guards registerApi.
             if (Singleton.instance != null && ZAnalytics.isDisabled()) {
                 try {
-                    Api apiLastTracked = apisById.get(key);
+                    Api apiLastTracked = apisById.remove(key);
                     if (apiLastTracked != null) {
                         apiLastTracked.endTime = Utils.getCurrentTimeMillis();
                         apiLastTracked.statusCode = statusCode;
                         // The response body is never kept; an empty string is stored.
                         apiLastTracked.response = "";
-                        // The entry stays in apisById, so calling again with the same key adds the
-                        // same Api object to the pending list a second time.
+                        // The entry is removed from apisById, so calling again with the same key
+                        // does not add the same Api object to the pending list a second time.
                         apis.add(apiLastTracked);
                     }
                 } catch (Exception exception) {
