@@ -37,19 +37,19 @@ class Crash extends BasicInfo {
             crash.put("issuename", this.issueName);
             crash.put("bundle", this.bundle);
             crash.put("sessionstarttime",BasicInfo.getSessionStartTime());
-            // The custom prop goes in first. If the crash then passes the crashinfo check, it is
-            // swapped for DEFAULT_PROP, and removed if it passes again.
+            // The custom prop goes in first. If the crash then fails the crashinfo check, it is
+            // swapped for DEFAULT_PROP, and removed if it fails again.
             if(this.customProp == null){
                 crash.put("customprop",DEFAULT_PROP);
-                if (Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
+                if (!Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
                     crash.remove("customprop");
                 }
             }else{
                 crash.put("customprop",customProp);
-                if (Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
+                if (!Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
                     crash.remove("customprop");
                     crash.put("customprop",DEFAULT_PROP);
-                    if (Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
+                    if (!Validator.instance.isValidField("crashinfo", String.valueOf(crash))) {
                         crash.remove("customprop");
                     }
                 }
