@@ -181,6 +181,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.variableNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = InnerLayoutIdLookup.layoutIdByTag.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
   /**
    * Index-to-name table for the binding variable ids; index 0 is the "_all" entry, and the order
    * must match the generated BR constants.
