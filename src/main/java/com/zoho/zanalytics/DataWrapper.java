@@ -33,6 +33,7 @@ class DataWrapper {
             DataManager dataManager = DataManager.getInstance();
             SQLiteDatabase sqLiteDatabase = dataManager.getDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for(Api api : list) {
                 // Calls without both a start and an end time are not stored, so a list with only
                 // such calls returns ("-1", "-1").
@@ -52,11 +53,15 @@ class DataWrapper {
                     }
                 }
             }
-            // Only reached when every insert went through; if an exception skips it, the empty
-            // catch below returns whatever range was built so far.
+            // Only reached when every insert went through; if an exception skips it, the catch
+            // below logs it and returns whatever range was built so far.
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
-        } catch (Exception e) { }
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
+        } catch (Exception e) {
+            Utils.logThrowable(e);
+        }
         // Callers pass this range on to deleteApisInRange, where "-1" at either end means that
         // side has no bound.
         return new Range<>(start_id,end_id);
@@ -423,6 +428,7 @@ class DataWrapper {
         try{
             SQLiteDatabase sqLiteDatabase = DataManager.getInstance().getDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for(AppItemData itemData : list ){
                 ContentValues values = new ContentValues();
                 values.put("zennonix_id", itemData.getZennonixId());
@@ -434,7 +440,9 @@ class DataWrapper {
                 sqLiteDatabase.insert("crosspromotion", null, values);
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         }catch (Exception e) {
             Utils.logThrowable(e);
         }
@@ -822,6 +830,7 @@ class DataWrapper {
         try{
             SQLiteDatabase sqLiteDatabase = DataManager.getInstance().getDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for(ApiToTrack apiToTrack : list ){
                 ContentValues values = new ContentValues();
                 values.put("api_id", apiToTrack.apiId);
@@ -831,7 +840,9 @@ class DataWrapper {
                 sqLiteDatabase.insert("apistotrack", null, values);
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         }catch (Exception e) {
             Utils.logThrowable(e);
         }
@@ -1061,6 +1072,7 @@ class DataWrapper {
             DataManager dataManager = DataManager.getInstance();
             SQLiteDatabase sqLiteDatabase = dataManager.getDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for(JSONObject eventObject : list) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("d_id", BasicInfo.getDeviceId());
@@ -1075,8 +1087,12 @@ class DataWrapper {
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
-        } catch (Exception e) { }
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
+        } catch (Exception e) {
+            Utils.logThrowable(e);
+        }
         return new Range<>(start_id,end_id);
     }
 
@@ -1171,6 +1187,7 @@ class DataWrapper {
             DataManager dataManager = DataManager.getInstance();
             SQLiteDatabase sqLiteDatabase = dataManager.getDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for(JSONObject screenObject : list) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("d_id", BasicInfo.getDeviceId());
@@ -1185,8 +1202,12 @@ class DataWrapper {
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
-        } catch (Exception e) { }
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
+        } catch (Exception e) {
+            Utils.logThrowable(e);
+        }
         return new Range<>(start_id,end_id);
     }
 
