@@ -93,8 +93,8 @@ class EventProcessor {
 
     static ArrayList<JSONObject> getEvents() {
         synchronized (lock) {
-            // Returns the live list, not a copy, so callers read it outside the lock.
-            return pendingEvents;
+            // Returns a copy, so callers can read it outside the lock.
+            return new ArrayList<>(pendingEvents);
         }
     }
 
