@@ -101,7 +101,7 @@ enum LPRunner implements Runnable {
                 // and it moves to the end of allUsers.
                 if (cachedUser != null) {
 
-                    cachedUser.setName(cacheUser.getOptIn());
+                    cachedUser.setOptIn(cacheUser.getOptIn());
                     cachedUser.setSyncStatus(cacheUser.getSyncStatus());
                     cachedUser.setAnonymousFlag(cacheUser.getAnonymousFlag());
                     DataWrapper.setCurrentUInfo(cachedUser);
