@@ -135,6 +135,11 @@ class OkHttp3Stack implements NetworkStack {
                     Request.Builder request = new Request.Builder();
                     request.addHeader("User-Agent", userAgent);
                     request.url(url);
+                    if (headers != null) {
+                        for (HashMap.Entry<String, String> entry : headers.entrySet()) {
+                            request.addHeader(entry.getKey(), entry.getValue());
+                        }
+                    }
                     request.post(data);
 
                     response = client.newCall(request.build()).execute().body();
