@@ -274,6 +274,22 @@ public class ShakeBinding extends ViewDataBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 3 is the property id used for the model variable.
+        if (variableId == 3) {
+            setModel((DefaultFeedbackModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered, so there is nothing to handle.
+        return false;
+    }
+
 
     public static class OnClickListenerImpl implements android.view.View.OnClickListener {
         private DefaultFeedbackModel model;
