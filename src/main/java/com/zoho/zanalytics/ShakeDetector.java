@@ -35,6 +35,10 @@ class ShakeDetector implements SensorEventListener {
     void onShake();
   }
 
+  public void setOnShakeListener(OnShakeListener listener) {
+    this.listener = listener;
+  }
+
 
   @Override
   public void onSensorChanged(SensorEvent event) {
