@@ -233,7 +233,8 @@ class SyncManager {
     }
 
     /**
-     * Drains all stored crashes; the "0" argument is passed through to the lookup as given.
+     * Sends stored crashes until one fails; the "0" argument is passed through to the lookup as
+     * given.
      */
     static void syncPendingCrashes() throws UnsupportedEncodingException {
         SyncModel crashSyncModel = DataWrapper.getCrashSyncModel("0");
@@ -251,13 +252,15 @@ class SyncManager {
                     String resp = ApiEngine.INSTANCE.addCrashReport(crashSyncModel.getFileName(), crashSyncModel.getCrashInfo().toString(), deviceInfo, userInfo);
                     if (Validator.INSTANCE.isNotNull(resp)) {
                         DataWrapper.deleteCrash(crashSyncModel.getRowId());
+                    } else {
+                        break;
                     }
                 } else {
                     DataWrapper.deleteCrash(crashSyncModel.getRowId());
                 }
 
-                // A crash whose upload fails is not deleted and will be fetched again, so this
-                // loop repeats while the server keeps failing.
+                // A crash whose upload fails is not deleted and the loop stops, so it is fetched
+                // again on the next run.
                 crashSyncModel = DataWrapper.getCrashSyncModel("0");
             } while (crashSyncModel != null);
         }
@@ -301,7 +304,7 @@ class SyncManager {
     }
 
     /**
-     * Same loop as syncPendingCrashes for non-fatal reports, with the same repeat-while-failing
+     * Same loop as syncPendingCrashes for non-fatal reports, with the same stop-on-failure
      * behaviour.
      */
     private static void syncPendingCrashLogs() throws UnsupportedEncodingException {
@@ -318,6 +321,8 @@ class SyncManager {
                     String resp = ApiEngine.INSTANCE.addNonFatalReport(nonFatalSyncModel.getFileName(), nonFatalSyncModel.getCrashInfo().toString(), deviceInfo, userInfo);
                     if (Validator.INSTANCE.isNotNull(resp)) {
                         DataWrapper.deleteNonFatal(nonFatalSyncModel.getRowId());
+                    } else {
+                        break;
                     }
                 } else {
                     DataWrapper.deleteNonFatal(nonFatalSyncModel.getRowId());
@@ -461,8 +466,8 @@ class SyncManager {
                                     DataWrapper.updateTicketField(ticket.getRowId(), "attachments", TextUtils.join(",", ticket.getAttachments()));
                                     continue;
                                 }
-                                // Files that do not decode to a valid bitmap are dropped here; in
-                                // the else branch they stay in the list.
+                                // Files that do not decode to a valid bitmap are dropped here, as
+                                // in the else branch.
                                 iterator.remove();
                                 DataWrapper.updateTicketField(ticket.getRowId(), "attachments", TextUtils.join(",", ticket.getAttachments()));
                             } catch (Throwable e) {
@@ -488,7 +493,10 @@ class SyncManager {
                                 }
                                 iterator.remove();
                                 DataWrapper.updateTicketField(ticket.getRowId(), "attachments", TextUtils.join(",", ticket.getAttachments()));
+                                continue;
                             }
+                            iterator.remove();
+                            DataWrapper.updateTicketField(ticket.getRowId(), "attachments", TextUtils.join(",", ticket.getAttachments()));
                         } catch (Throwable e) {
                             Utils.logThrowable(e);
                         }
