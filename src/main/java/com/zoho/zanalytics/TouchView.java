@@ -738,7 +738,9 @@ public class TouchView extends View {
             setRects(rects);
             setupImages();
         } else {
+            ArrayList<Rect> keptRects = blurRects;
             resetCanvas();
+            blurRects = keptRects;
             invalidate();
         }
     }
