@@ -63,7 +63,7 @@ public enum ZRemoteConfig{
                         break;
 
                     case 2://osversion
-                        if(!c.getValue().contains(Utils.getAppId()))
+                        if(!c.getValue().contains(android.os.Build.VERSION.RELEASE))
                             flag = false;
                         break;
 
