@@ -19,10 +19,9 @@ class Gasoline {
     @SuppressLint("StaticFieldLeak")
     private static Activity currentActivity;
     /**
-     * Never assigned in this class; getValue and publishMeta need it set before use, otherwise
-     * they throw NullPointerException.
+     * Config and metadata values read by getValue and written by publishMeta.
      */
-    private static ConcurrentHashMap<String, Object> values;
+    private static ConcurrentHashMap<String, Object> values = new ConcurrentHashMap<>();
 
     static <T> T getValue(String key) {
         return (T) values.get(key);
@@ -93,11 +92,11 @@ class Gasoline {
             values.put("time_zone", getTimeZoneId());
         } catch (Exception e) {
             String sdkVersion = getSdkVersion();
-            // A missing show_logs flag throws NullPointerException here, out of this catch block.
-            if (values.get("zanal_config_show_logs").equals(false)) {
+            // A missing show_logs flag is treated as logging enabled.
+            if (Boolean.FALSE.equals(values.get("zanal_config_show_logs"))) {
                 return;
             }
-            Log.e("ZAnalytics V" + sdkVersion, e.getMessage());
+            Log.e("ZAnalytics V" + sdkVersion, String.valueOf(e.getMessage()));
         }
     }
 
