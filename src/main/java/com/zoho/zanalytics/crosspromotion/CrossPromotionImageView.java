@@ -20,9 +20,10 @@ public class CrossPromotionImageView extends r_2 {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The path is never reset, so every onDraw call appends four more curves to it. The start
+        // The path is reset on every onDraw call and rebuilt from four curves. The start
         // point uses the width in a y position, which only matches the edge midpoint for a square
         // view.
+        clipPath.reset();
         clipPath.moveTo(0, getWidth()/2f);
         clipPath.cubicTo(0, getHeight(),0, getHeight(), getWidth()/2f, getWidth());
         clipPath.cubicTo(getWidth(), getHeight(),getWidth(), getHeight(), getWidth(), getHeight()/2f);
