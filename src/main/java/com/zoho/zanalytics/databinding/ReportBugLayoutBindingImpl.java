@@ -47,8 +47,8 @@ public class ReportBugLayoutBindingImpl extends ReportBugLayoutBinding {
         , (LinearLayout) bindings[0]
         , (ImageView) bindings[1]
         , (ImageView) bindings[2]
-        , (FrameLayout) bindings[7]
-        , (TouchView) bindings[6]
+        , (FrameLayout) bindings[6]
+        , (TouchView) bindings[7]
         );
     this.mDirtyFlags = -1;
     // Each tool view gets a fixed string tag before the first rebind.
