@@ -176,6 +176,19 @@ public class ShakeDialogBinding extends android.databinding.ViewDataBinding {
 		requestRebind();
 	}
 
+	public boolean setVariable(int variableId, Object variable) {
+		// 1 is the property id that setModel notifies for the model variable.
+		if (variableId == 1) {
+			setModel((ShakeDialogModel) variable);
+			return true;
+		}
+		return false;
+	}
+
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
 	@Override
 	public boolean hasPendingBindings() {
 		synchronized(this) {
