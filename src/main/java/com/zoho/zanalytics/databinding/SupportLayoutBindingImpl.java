@@ -83,6 +83,15 @@ public class SupportLayoutBindingImpl extends SupportLayoutBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object obj) {
+        if (BR.g != variableId) {
+            return false;
+        }
+        setModel((SupportModel) obj);
+        return true;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Slot 0 is the only observed field, which holds the model.
         if (localFieldId != 0) {
