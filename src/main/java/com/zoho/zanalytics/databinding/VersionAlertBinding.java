@@ -155,6 +155,19 @@ public class VersionAlertBinding extends ViewDataBinding {
 						this.footerText.setTextColor(updateAlertSecondaryTextColor);
 		}
 	}
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		switch(variableId) {
+			case 2:
+				setUpdateAlert((com.zoho.zanalytics.AppUpdateAlertUI) variable);
+				return true;
+		}
+		return false;
+	}
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 	public void invalidateAll() {
 		synchronized(this) {
 				dirtyFlags = 0x2L;
