@@ -56,6 +56,15 @@ public class ZanalyticsUserConsentBindingImpl extends ZanalyticsUserConsentBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.i == variableId) {
+            setModel((UserConsentModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Nothing is registered for observation, so no field change is ever handled here.
         return false;
