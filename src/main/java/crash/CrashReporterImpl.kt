@@ -48,11 +48,13 @@ class CrashReporterImpl(
             crash.sessionStartTime = ZennonixModule.getSessionStartTime()
             database.crashStatsDao().insert(crash)
         }
-        // A flagged crash is sent at once, within the 2 s the API allows.
-        if (flag) sendPendingCrashes()
+        // A flagged crash is sent at once, each request within the 2 s the API allows.
+        if (flag) sendCrashes(true)
     }
 
-    override suspend fun sendPendingCrashes() {
+    override suspend fun sendPendingCrashes() = sendCrashes(false)
+
+    private suspend fun sendCrashes(timed: Boolean) {
         if (!crashReportingOn()) return
         withContext(Dispatchers.IO) {
             val dao = database.crashStatsDao()
@@ -63,7 +65,8 @@ class CrashReporterImpl(
                     val crash = dao.findNextCrash(group.deviceRowId, group.userRowId, afterRowId) ?: break
                     afterRowId = crash.rowId
                     val result = dataStore.makeNetworkRequestWithAuth(CRASH_REQUEST) { retrofit, token, device, user ->
-                        retrofit.create(ZennonixApi::class.java).sendExceptions(
+                        val api = retrofit.create(ZennonixApi::class.java)
+                        (if (timed) api::h else api::sendExceptions)(
                             "Bearer $token", "crash", device.zennonixMapId, device.zennonixApid, device.uuid,
                             device.deviceId, device.anonymousId, context.createGzipBody(crash.crashJson),
                             if (identified) user?.userId else null, "application/gzip",
