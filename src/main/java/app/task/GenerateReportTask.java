@@ -97,12 +97,16 @@ public class GenerateReportTask implements TaskCallback {
 				}
 			}
 
-			// Runs even when no id was returned; a parse failure skips it and is only logged.
+			// Runs even when no id was returned; a parse failure skips it, is logged and closes the
+			// progress dialog.
 			new DynamicStatusTask(activity, reportType, progressDialog).executeTask();
 
 		} catch (Exception e) {
 			Log.d("GenerateReportAsyncTask",
 					" onTaskComplete : Exception occurred = " + e.getMessage());
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 
 	}
