@@ -51,9 +51,8 @@ class ApiProcessor {
 
     static ArrayList<Api> getPendingApis() {
         synchronized (ApiProcessor.lock) {
-            // The live list is returned, not a copy, so callers that read it outside the lock can
-            // race with recordApiResponse and clearApis.
-            return apis;
+            // Returns a copy, so callers can read it outside the lock.
+            return new ArrayList<>(apis);
         }
     }
 

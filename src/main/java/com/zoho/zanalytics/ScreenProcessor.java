@@ -27,8 +27,8 @@ class ScreenProcessor {
 
     static ArrayList<JSONObject> getEvents() {
         synchronized (lock) {
-            // Returns the live list, so callers read it outside the lock.
-            return finishedEvents;
+            // Returns a copy, so callers can read it outside the lock.
+            return new ArrayList<>(finishedEvents);
         }
     }
 
