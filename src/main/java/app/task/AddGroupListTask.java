@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.calvodex.admp.AdmpApplication;
 import com.calvodex.admp.R;
@@ -82,6 +83,15 @@ public class AddGroupListTask implements TaskCallback {
             // A cancelled request leaves stored lists and the screen untouched.
             if(!task.isCancelled()) {
                 response = new JSONObject(result);
+                // A failed request leaves the shown list as it is and says so.
+                if (response.has("ERROR")) {
+                    Toast.makeText(activity, R.string.admp_err_unable_to_contact, Toast.LENGTH_SHORT).show();
+                    if (mode == 3) {
+                        ((AddGroupList) activity).canLoadMore = true;
+                        ((RelativeLayout) activity.findViewById(R.id.grouploadingDiv)).setVisibility(View.GONE);
+                    }
+                    return;
+                }
                 parseGroups(response);
                 DirectoryListData addGroupListData = DirectoryListData.lookup(sessionKey);
 
