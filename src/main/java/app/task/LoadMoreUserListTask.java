@@ -71,7 +71,7 @@ public class LoadMoreUserListTask implements TaskCallback
 				// page.
 				application.setAuthData(authData);
 			}
-			if (domain.hasObjects())
+			if (!response.has("ERROR") && domain.hasObjects())
 			{
 				inserted = database.saveUsers(domain, reportId);
 				Log.d("LoadMoreUserListTask", "load more refresh insertion: count " +
@@ -107,9 +107,12 @@ public class LoadMoreUserListTask implements TaskCallback
 		ResourceCursorAdapter userListAdapter = null;
 		if (reload)
 		{
-			// The page index is advanced only for a real fetch. A view-only refresh keeps the
-			// current page.
-			domain.incrementPageIndex();
+			// The page index is advanced only for a fetched and stored page. A view-only refresh
+			// or a failed fetch keeps the current page.
+			if (inserted)
+			{
+				domain.incrementPageIndex();
+			}
 		}
 
 		if (inserted && database != null)
