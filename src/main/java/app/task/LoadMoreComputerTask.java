@@ -60,9 +60,9 @@ public class LoadMoreComputerTask implements TaskCallback {
 
     private void updateView() {
 
-        // The page index moves forward only after a real fetch. executeTask clears refresh when a
-        // custom load offset is used, so that case does not advance here.
-        if(refresh){
+        // The page index moves forward only after a fetched and stored page. executeTask clears
+        // refresh when a custom load offset is used, so that case does not advance here.
+        if(refresh && hasMore){
             reportData.incrementPageIndex();
         }
         if (hasMore && database != null) {
@@ -117,7 +117,7 @@ public class LoadMoreComputerTask implements TaskCallback {
                 DomainSettings domainSettings = new DomainSettings(obj);
                 app.setAuthData(domainSettings);
             }
-            if(reportData.hasObjects()) {
+            if(!response.has("ERROR") && reportData.hasObjects()) {
                 // saveComputers returning false also stops further redraws by clearing hasMore.
                 hasMore = database.saveComputers(reportData, computerActivity.getReportId());
                 Log.d("LoadMoreComputerTask", "load more refresh insertion: count " + reportData.getCount());
