@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -128,6 +129,15 @@ public class GroupMembershipTest {
 		assertEquals(app.getString(R.string.admp_group_cant_add_or_remove_same_group), dialogMessage());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		assertEquals("[\"Domain Users\",\"Sales Team\"]", user("alice").getJSONArray("groups").toString());
+
+		// the server gone: refreshing the group list keeps the groups shown and says so
+		screen.findViewById(R.id.addto1).performClick();
+		AddGroupList list = (AddGroupList) nextScreen();
+		session.server.stop();
+		list.refresh(null);
+		waitFor(() -> app.getString(R.string.admp_err_unable_to_contact).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, ((ListView) list.findViewById(R.id.group_list)).getCount());
+		assertEquals(app.getString(R.string.admp_common_total_count) + 6, text(list, R.id.total_group_count));
 	}
 
 	/** Opens the group list behind button, ticks the named group and comes back with done. */

@@ -27,6 +27,7 @@ import app.database.DirectoryListData;
 import util.AppUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -145,7 +146,14 @@ public class UserJobsTest {
 		Intent expiry = session.nextStarted();
 		assertEquals(AccountExpiry.class.getName(), expiry.getComponent().getClassName());
 
-		AccountExpiry expiryScreen = Robolectric.buildActivity(AccountExpiry.class, expiry).setup().get();
+		// a device in Arabic: the date sent keeps the server's ASCII digits
+		Locale.setDefault(new Locale("ar"));
+		AccountExpiry expiryScreen;
+		try {
+			expiryScreen = Robolectric.buildActivity(AccountExpiry.class, expiry).setup().get();
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 		((android.widget.Switch) expiryScreen.findViewById(R.id.expOption)).setChecked(true);
 		((android.widget.Spinner) expiryScreen.findViewById(R.id.expValue)).setSelection(1);
 		idle();
@@ -241,6 +249,15 @@ public class UserJobsTest {
 		confirm();
 		assertEquals(Viewresult.class.getName(), session.nextStarted().getComponent().getClassName());
 		assertFalse(user("alice").getBoolean("locked"));
+
+		// an expired password is reset from the details, and back returns to them
+		user("alice").put("passwordExpired", true);
+		screen = Robolectric.buildActivity(UserDetails.class, details).setup().get();
+		screen.findViewById(R.id.passExpLayout).performClick();
+		confirm();
+		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, session.nextStarted()).setup().get();
+		reset.onBackPressed();
+		assertEquals(UserDetails.class.getName(), session.nextStarted().getComponent().getClassName());
 	}
 
 	private void select(ListView list, int row) {
