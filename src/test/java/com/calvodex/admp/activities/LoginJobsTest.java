@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -124,6 +125,15 @@ public class LoginJobsTest {
 		Intent exit = nextScreen();
 		assertTrue(exit.getBooleanExtra("EXIT_APP", false));
 		assertTrue(last.isFinishing());
+	}
+
+	@Test
+	public void signInWithTheServerGoneClosesTheProgressAndSaysSo() {
+		Login login = loginScreen();
+		session.server.stop();
+		signIn(login, "admin", "Admin@123");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.admp_err_unable_to_contact), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
