@@ -66,7 +66,7 @@ class CrashReporterImpl(
                     afterRowId = crash.rowId
                     val result = dataStore.makeNetworkRequestWithAuth(CRASH_REQUEST) { retrofit, token, device, user ->
                         val api = retrofit.create(ZennonixApi::class.java)
-                        (if (timed) api::h else api::sendExceptions)(
+                        (if (timed) api::sendExceptionsWithTimeout else api::sendExceptions)(
                             "Bearer $token", "crash", device.zennonixMapId, device.zennonixApid, device.uuid,
                             device.deviceId, device.anonymousId, context.createGzipBody(crash.crashJson),
                             if (identified) user?.userId else null, "application/gzip",

@@ -29,7 +29,7 @@ public interface ZennonixApi {
             @Query("userid") String userId);
 
     @POST("/sdk/api/zennonix/v1/addfeedback")
-    Call<ResponseBody> a(
+    Call<ResponseBody> addFeedback(
             @Header("authorization") String authKey,
             @Header("mapid") String appId,
             @Header("apid") String clientId,
@@ -42,7 +42,7 @@ public interface ZennonixApi {
 
     @Multipart
     @POST("/sdk/api/zennonix/v1/addfeedattachment")
-    Call<ResponseBody> f(
+    Call<ResponseBody> addFeedAttachment(
             @Header("authorization") String authKey,
             @Header("mapid") String appId,
             @Header("apid") String clientId,
@@ -71,7 +71,7 @@ public interface ZennonixApi {
             @Body RequestBody body);
 
     @POST("/sdk/api/zennonix/v1_1/log/add")
-    Call<ResponseBody> l(
+    Call<ResponseBody> sendBatchedLogs(
             @Header("authorization") String authKey,
             @Header("mapid") String appId,
             @Header("apid") String clientId,
@@ -82,7 +82,7 @@ public interface ZennonixApi {
             @Header("Content-Encoding") String contentEncoding);
 
     @POST("/sdk/api/zennonix/v1_1/engagement/add")
-    Call<ResponseBody> d(
+    Call<ResponseBody> sendEngagements(
             @Header("Authorization") String authKey,
             @Header("mapid") String appId,
             @Header("apid") String clientId,
@@ -112,7 +112,7 @@ public interface ZennonixApi {
             timeInMillis = 2000
     )
     @POST("/sdk/api/zennonix/v1/{exceptionType}/google")
-    Call<ResponseBody> h(
+    Call<ResponseBody> sendExceptionsWithTimeout(
             @Header("Authorization") String authKey,
             @Path("exceptionType") String type,
             @Header("mapid") String appId,
@@ -152,7 +152,7 @@ public interface ZennonixApi {
          * Example: mask 264 = 256 + 8 omits guestMam and contentEncoding, which become null and
          * application/gzip.
          */
-        public static /* synthetic */ Call<ResponseBody> a(ZennonixApi $this, String authKey, String appId, String clientId, String guestMam, String deviceSdkId, String anonDeviceId, String userId, String feedInfo, String contentEncoding, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> addFeedback(ZennonixApi $this, String authKey, String appId, String clientId, String guestMam, String deviceSdkId, String anonDeviceId, String userId, String feedInfo, String contentEncoding, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addFeedback");
             if ((mask & 8) != 0)
@@ -170,14 +170,14 @@ public interface ZennonixApi {
             if ((mask & 256) != 0)
                 contentEncoding = "application/gzip";
 
-            return $this.a(authKey, appId, clientId, guestMam, deviceSdkId, anonDeviceId, userId, feedInfo, contentEncoding);
+            return $this.addFeedback(authKey, appId, clientId, guestMam, deviceSdkId, anonDeviceId, userId, feedInfo, contentEncoding);
         }
 
         /**
          * Only the seventh argument, bit 64, has a default (null); the arguments go to i in the
          * order given.
          */
-        public static /* synthetic */ Call<ResponseBody> b(ZennonixApi $this, String authKey, String appId, String clientId, String uuid, String deviceId, RequestBody body, String deviceStatus, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> registerUser(ZennonixApi $this, String authKey, String appId, String clientId, String uuid, String deviceId, RequestBody body, String deviceStatus, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerUser");
             if ((mask & 64) != 0)
@@ -189,7 +189,7 @@ public interface ZennonixApi {
         /**
          * Bit 128 is contentEncoding, the eighth argument; body at bit 64 has no default.
          */
-        public static /* synthetic */ Call<ResponseBody> d(ZennonixApi $this, String authKey, String appId, String clientId, String deviceSdkId, String anonDeviceId, String userId, RequestBody body, String contentEncoding, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> sendEngagements(ZennonixApi $this, String authKey, String appId, String clientId, String deviceSdkId, String anonDeviceId, String userId, RequestBody body, String contentEncoding, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendEngagements");
             if ((mask & 8) != 0)
@@ -204,14 +204,10 @@ public interface ZennonixApi {
             if ((mask & 128) != 0)
                 contentEncoding = "application/gzip";
 
-            return $this.d(authKey, appId, clientId, deviceSdkId, anonDeviceId, userId, body, contentEncoding);
+            return $this.sendEngagements(authKey, appId, clientId, deviceSdkId, anonDeviceId, userId, body, contentEncoding);
         }
 
-        /**
-         * Named c but forwards to l; the bridge names do not match the interface methods they
-         * call.
-         */
-        public static /* synthetic */ Call<ResponseBody> c(ZennonixApi $this, String authKey, String appId, String clientId, String deviceSdkId, String anonDeviceId, String userId, RequestBody body, String contentEncoding, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> sendBatchedLogs(ZennonixApi $this, String authKey, String appId, String clientId, String deviceSdkId, String anonDeviceId, String userId, RequestBody body, String contentEncoding, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendBatchedLogs");
             if ((mask & 8) != 0)
@@ -225,14 +221,14 @@ public interface ZennonixApi {
 
             if ((mask & 128) != 0)
                 contentEncoding = "application/gzip";
-            return $this.l(authKey, appId, clientId, deviceSdkId, anonDeviceId, userId, body, contentEncoding);
+            return $this.sendBatchedLogs(authKey, appId, clientId, deviceSdkId, anonDeviceId, userId, body, contentEncoding);
         }
 
         /**
          * Forwards to h, the 2000 ms variant. Example: mask 800 = 512 + 256 + 32 omits
          * deviceSdkId, userId and contentEncoding.
          */
-        public static /* synthetic */ Call<ResponseBody> f(ZennonixApi $this, String authKey, String type, String appId, String clientId, String identifier, String deviceSdkId, String anonDeviceId, RequestBody body, String userId, String contentEncoding, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> sendExceptionsWithTimeout(ZennonixApi $this, String authKey, String type, String appId, String clientId, String identifier, String deviceSdkId, String anonDeviceId, RequestBody body, String userId, String contentEncoding, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendExceptionsWithTimeout");
             if ((mask & 32) != 0)
@@ -247,10 +243,10 @@ public interface ZennonixApi {
             if ((mask & 512) != 0)
                 contentEncoding = "application/gzip";
 
-            return $this.h(authKey, type, appId, clientId, identifier, deviceSdkId, anonDeviceId, body, userId, contentEncoding);
+            return $this.sendExceptionsWithTimeout(authKey, type, appId, clientId, identifier, deviceSdkId, anonDeviceId, body, userId, contentEncoding);
         }
 
-        public static /* synthetic */ Call<ResponseBody> e(ZennonixApi $this, String authKey, String type, String appId, String clientId, String identifier, String deviceSdkId, String anonDeviceId, RequestBody body, String userId, String contentEncoding, int mask, Object obj) {
+        public static /* synthetic */ Call<ResponseBody> sendExceptions(ZennonixApi $this, String authKey, String type, String appId, String clientId, String identifier, String deviceSdkId, String anonDeviceId, RequestBody body, String userId, String contentEncoding, int mask, Object obj) {
             if (obj != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendExceptions");
             if ((mask & 32) != 0)
