@@ -43,7 +43,7 @@ class CrashReporterImpl(
         withContext(Dispatchers.IO) {
             val device = deviceSyncer.getDeviceInfo()
             val user = userManager.getCurrentUser()
-            val crash = CrashStats(device?.syncAttempts ?: 0, user?.rowId ?: 0)
+            val crash = CrashStats(device?.rowId ?: 0, user?.rowId ?: 0)
             crash.crashJson = json.toString()
             crash.sessionStartTime = ZennonixModule.getSessionStartTime()
             database.crashStatsDao().insert(crash)

@@ -74,7 +74,7 @@ class DeviceManagerImpl(
                 // Unchanged device details mean the stored record is kept and no new row is
                 // written.
                 if (records != null && records == info) {
-                    setDeviceId(records.syncAttempts)
+                    setDeviceId(records.rowId)
                     return@launch
                 }
                 // Device info is missing or has changed: a new record is stored, keeping the known ids.
@@ -119,7 +119,7 @@ class DeviceManagerImpl(
             mutex.withLock {
                 // A localDeviceId of 0 means the stored device record is used; if there is none,
                 // the call ends with an unknown error.
-                val id = if (localDeviceId != 0) localDeviceId else getDeviceInfo()?.syncAttempts
+                val id = if (localDeviceId != 0) localDeviceId else getDeviceInfo()?.rowId
                     ?: return@withLock SyncResult.FACTORY.failure()
                 val result = syncDevice(
                     id,

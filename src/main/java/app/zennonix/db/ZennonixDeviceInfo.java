@@ -73,7 +73,7 @@ public final class ZennonixDeviceInfo {
 
     private long syncTimestamp;
 
-    private int syncAttempts;
+    private int rowId;
 
     private String platform;
 
@@ -320,8 +320,8 @@ public final class ZennonixDeviceInfo {
         this.osVersionId = value;
     }
 
-    public final void setSyncAttempts(int value) {
-        this.syncAttempts = value;
+    public final void setRowId(int value) {
+        this.rowId = value;
     }
 
     public final void setTimeZoneId(long value) {
@@ -510,8 +510,8 @@ public final class ZennonixDeviceInfo {
         return this.rom;
     }
 
-    public final int getSyncAttempts() {
-        return this.syncAttempts;
+    public final int getRowId() {
+        return this.rowId;
     }
 
     public final String getScreenHeight() {

@@ -182,7 +182,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
           statement.bindString(31, entity.getPlatform());
         }
         // a rowId of 0 becomes null through nullif, so SQLite assigns a new one
-        statement.bindLong(32, entity.getSyncAttempts());
+        statement.bindLong(32, entity.getRowId());
       }
     };
     this.__updateAdapterOfZennonixDeviceInfo = new EntityDeletionOrUpdateAdapter<ZennonixDeviceInfo>(__db) {
@@ -326,9 +326,9 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
           statement.bindString(31, entity.getPlatform());
         }
         // rowId is written back to itself, so the key of the matched row stays the same.
-        statement.bindLong(32, entity.getSyncAttempts());
+        statement.bindLong(32, entity.getRowId());
         // the WHERE clause matches on the same rowId
-        statement.bindLong(33, entity.getSyncAttempts());
+        statement.bindLong(33, entity.getRowId());
       }
     };
   }
@@ -572,7 +572,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             // rowId is read with getInt into an int, while the write path binds it with bindLong.
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setSyncAttempts(_tmpRowId);
+            _result.setRowId(_tmpRowId);
           } else {
             _result = null;
           }
@@ -808,7 +808,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setPlatform(_tmpPlatform);
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setSyncAttempts(_tmpRowId);
+            _result.setRowId(_tmpRowId);
           } else {
             _result = null;
           }
@@ -1076,7 +1076,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
             _result.setPlatform(_tmpPlatform);
             final int _tmpRowId;
             _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
-            _result.setSyncAttempts(_tmpRowId);
+            _result.setRowId(_tmpRowId);
           } else {
             _result = null;
           }
