@@ -8,7 +8,7 @@ interface DeviceInfoRepository {
 
     suspend fun getDeviceInfoForId(id: String): ZennonixDeviceInfo?
 
-    suspend fun getDeviceInfoForType(type: Int): ZennonixDeviceInfo?
+    suspend fun getDeviceInfoForRowId(rowId: Int): ZennonixDeviceInfo?
 
     suspend fun getStoredUuid(): String?
 

@@ -51,11 +51,11 @@ class DeviceManagerImpl(
     private val preferences: SharedPreferences,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : DeviceSyncer {
-    private var deviceId = -1
+    private var deviceRowId = -1
     private val mutex = Mutex()
 
-    fun setDeviceId(value: Int) {
-        deviceId = value
+    fun setDeviceRowId(value: Int) {
+        deviceRowId = value
     }
 
     override fun reset() {
@@ -74,7 +74,7 @@ class DeviceManagerImpl(
                 // Unchanged device details mean the stored record is kept and no new row is
                 // written.
                 if (records != null && records == info) {
-                    setDeviceId(records.rowId)
+                    setDeviceRowId(records.rowId)
                     return@launch
                 }
                 // Device info is missing or has changed: a new record is stored, keeping the known ids.
@@ -95,7 +95,7 @@ class DeviceManagerImpl(
                 info.deviceId = records?.deviceId ?: ""
                 info.anonymousId = records?.anonymousId ?: ""
                 val localId = insertDeviceInfo(info)
-                setDeviceId(localId.toInt())
+                setDeviceRowId(localId.toInt())
             }
         }
     }
@@ -106,9 +106,9 @@ class DeviceManagerImpl(
         }
     }
 
-    override suspend fun getDeviceInfoForType(localDeviceId: Int): ZennonixDeviceInfo? {
+    override suspend fun getDeviceInfoForRowId(localDeviceId: Int): ZennonixDeviceInfo? {
         return withContext(dispatcher) {
-            zennonixDb.deviceInfoRepository.getDeviceInfoForType(localDeviceId)
+            zennonixDb.deviceInfoRepository.getDeviceInfoForRowId(localDeviceId)
         }
     }
 
@@ -139,14 +139,14 @@ class DeviceManagerImpl(
         }
     }
 
-    override fun getMaxRetries() = deviceId
+    override fun getDeviceRowId() = deviceRowId
 
     private suspend fun syncDevice(
         localDeviceId: Int,
         refreshToken: Boolean,
     ): SyncResult {
         return withContext(dispatcher) {
-            val deviceInfo = zennonixDb.deviceInfoRepository.getDeviceInfoForType(localDeviceId)
+            val deviceInfo = zennonixDb.deviceInfoRepository.getDeviceInfoForRowId(localDeviceId)
                 ?: return@withContext SyncResult.FACTORY.failure()
             // A record without both a server device id and an anonymous id has not been registered
             // yet, so it goes through registration before any update is attempted.
@@ -483,7 +483,7 @@ class DeviceManagerImpl(
     }
 
     /**
-     * Returns the row id of the inserted record, which reset() stores with setDeviceId.
+     * Returns the row id of the inserted record, which reset() stores with setDeviceRowId.
      */
     private suspend fun insertDeviceInfo(deviceInfo: ZennonixDeviceInfo): Long {
         return withContext(dispatcher) {

@@ -9,12 +9,12 @@ import app.network2.SyncResult
 interface DeviceSyncer {
     suspend fun getDeviceInfo(): ZennonixDeviceInfo?
 
-    suspend fun getDeviceInfoForType(type: Int): ZennonixDeviceInfo?
+    suspend fun getDeviceInfoForRowId(rowId: Int): ZennonixDeviceInfo?
 
-    fun getMaxRetries(): Int
+    fun getDeviceRowId(): Int
 
-    // A left-out retry count is 0.
-    suspend fun syncDeviceWithRetry(retryCount: Int = 0): SyncResult
+    // A left-out local device id is 0: the stored record.
+    suspend fun syncDeviceWithRetry(localDeviceId: Int = 0): SyncResult
 
     fun reset()
 }

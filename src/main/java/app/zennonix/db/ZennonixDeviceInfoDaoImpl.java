@@ -862,7 +862,7 @@ public final class ZennonixDeviceInfoDaoImpl implements DeviceInfoRepository {
    * has that key. Because rowId is the key, at most one row can match.
    */
   @Override
-  public Object getDeviceInfoForType(final int rowId,
+  public Object getDeviceInfoForRowId(final int rowId,
       final Continuation<? super ZennonixDeviceInfo> continuation) {
     final String _sql = "SELECT * FROM ZennonixDeviceInfo WHERE rowId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
