@@ -21,7 +21,7 @@ public final class ModuleSettings {
     }
 
     public int getCheckBoxMode() {
-        return ZennonixModule.getDeviceState();
+        return ZennonixModule.getAnonymityType();
     }
 
     public int getThemeRes() {

@@ -25,7 +25,7 @@ public final class AnalyticsTracker extends ZennonixModule {
      * first getStore call.
      */
     public static final CrashReporter currentStore(AnalyticsTracker tracker) {
-        return tracker.getDataManager();
+        return tracker.getCrashReporter();
     }
 
     // Applies the default autoTrack = true when bit 2 of the mask is set.

@@ -36,15 +36,15 @@ public final class IssueReportBuilder {
         report.put("screenname", AnalyticsTracker.INSTANCE.getScreenName());
         ZennonixModule.Companion deviceInfo = ZennonixModule.Companion;
         report.put("sessionstarttime", deviceInfo.getSessionStartTime());
-        report.put("ram", deviceInfo.getDeviceId());
-        report.put("rom", deviceInfo.getPlatform());
-        report.put("edge", deviceInfo.getAppVersion());
-        report.put("batteryin", deviceInfo.getAppVersionCode());
-        report.put("orientation", deviceInfo.getSessionStore().getValue());
-        report.put("serviceprovider", deviceInfo.getAppKey());
+        report.put("ram", deviceInfo.getTotalMemory());
+        report.put("rom", deviceInfo.getTotalStorage());
+        report.put("edge", deviceInfo.getNetworkGeneration());
+        report.put("batteryin", deviceInfo.getBatteryLevel());
+        report.put("orientation", deviceInfo.getOrientation().getValue());
+        report.put("serviceprovider", deviceInfo.getNetworkOperator());
         // Bandwidth is always sent as an empty string.
         report.put("networkbandwidth", "");
-        report.put("networkstatus", deviceInfo.getThemeMode());
+        report.put("networkstatus", deviceInfo.getActiveNetworkType());
         return report;
     }
 

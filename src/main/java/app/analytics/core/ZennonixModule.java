@@ -39,16 +39,16 @@ public abstract class ZennonixModule {
      * Each manager is resolved from the service locator on first use, not at construction.
      */
     private final kotlin.Lazy engagementManager = kotlin.LazyKt.lazy(EngagementManagerProvider.INSTANCE);
-    private final kotlin.Lazy dataManager = kotlin.LazyKt.lazy(DataManagerProvider.INSTANCE);
+    private final kotlin.Lazy crashReporter = kotlin.LazyKt.lazy(DataManagerProvider.INSTANCE);
     private final kotlin.Lazy statsManager = kotlin.LazyKt.lazy(NetworkManagerProvider.INSTANCE);
     private final kotlin.Lazy storeManager = kotlin.LazyKt.lazy(StatsStoreProvider.INSTANCE);
     private static long sessionStartTime;
     /**
      * -1 marks a value not set yet; initialize assigns it.
      */
-    private static int foregroundState = -1;
-    private static int deviceState = -1;
-    private static int appVersionCode;
+    private static int defaultState = -1;
+    private static int anonymityType = -1;
+    private static int batteryLevel;
     private static Locale locale;
     private static int platformVersion;
     public static final Companion Companion = new Companion(null);
@@ -64,15 +64,15 @@ public abstract class ZennonixModule {
             this();
         }
 
-        public final int getDeviceState() {
-            return ZennonixModule.getDeviceState();
+        public final int getAnonymityType() {
+            return ZennonixModule.getAnonymityType();
         }
 
-        public final int getAppVersionCode() {
-            return ZennonixModule.getAppVersionCode();
+        public final int getBatteryLevel() {
+            return ZennonixModule.getBatteryLevel();
         }
 
-        public final String getAppVersion() {
+        public final String getNetworkGeneration() {
             return DeviceInfoKt.getNetworkGeneration(ZennonixServiceLocator.instance.getAppContext());
         }
 
@@ -154,19 +154,19 @@ public abstract class ZennonixModule {
             }
         }
 
-        public final int getThemeMode() {
+        public final int getActiveNetworkType() {
             return DeviceInfoKt.getActiveNetworkType(ZennonixServiceLocator.instance.getAppContext());
         }
 
-        public final Orientation getSessionStore() {
+        public final Orientation getOrientation() {
             return DeviceInfoKt.getOrientation(ZennonixServiceLocator.instance.getAppContext());
         }
 
-        public final String getPlatform() {
+        public final String getTotalStorage() {
             return DeviceInfoKt.getTotalStorage();
         }
 
-        public final String getAppKey() {
+        public final String getNetworkOperator() {
             return DeviceInfoKt.getNetworkOperator(ZennonixServiceLocator.instance.getAppContext());
         }
 
@@ -174,7 +174,7 @@ public abstract class ZennonixModule {
             return ZennonixModule.getSessionStartTime();
         }
 
-        public final boolean isTrackingEnabled() {
+        public final boolean isShowLogs() {
             return DeviceInfoKt.isShowLogs(ZennonixServiceLocator.instance.getAppContext());
         }
 
@@ -182,11 +182,11 @@ public abstract class ZennonixModule {
             return ZennonixModule.getPlatformVersion();
         }
 
-        public final String getDeviceId() {
+        public final String getTotalMemory() {
             return DeviceInfoKt.getTotalMemory(ZennonixServiceLocator.instance.getAppContext());
         }
 
-        public final boolean isAppUpgraded() {
+        public final boolean isNetworkConnected() {
             return DeviceInfoKt.isNetworkConnected(ZennonixServiceLocator.instance.getAppContext());
         }
 
@@ -219,8 +219,8 @@ public abstract class ZennonixModule {
             }
         }
 
-        public final void setAppVersionCode(int appVersionCode) {
-            ZennonixModule.setAppVersionCode(appVersionCode);
+        public final void setBatteryLevel(int batteryLevel) {
+            ZennonixModule.setBatteryLevel(batteryLevel);
         }
 
         public final void setVersionArchived(boolean versionArchived) {
@@ -268,11 +268,11 @@ public abstract class ZennonixModule {
         }
     }
 
-    public static final int getDeviceState() {
-        return deviceState;
+    public static final int getAnonymityType() {
+        return anonymityType;
     }
-    public static final int getAppVersionCode() {
-        return appVersionCode;
+    public static final int getBatteryLevel() {
+        return batteryLevel;
     }
     public static final Locale getLocale() {
         return locale;
@@ -283,13 +283,13 @@ public abstract class ZennonixModule {
     public static final int getPlatformVersion() {
         return platformVersion;
     }
-    public static final void setAppVersionCode(int appVersionCode) {
-        ZennonixModule.appVersionCode = appVersionCode;
+    public static final void setBatteryLevel(int batteryLevel) {
+        ZennonixModule.batteryLevel = batteryLevel;
     }
     /**
      * A new app version is not archived, so its device record is synced again.
      */
-    public static final void setSyncRequired(boolean versionArchived) {
+    public static final void setVersionArchived(boolean versionArchived) {
         Companion.setVersionArchived(versionArchived);
     }
     public static final void setSessionStartTime(long sessionStartTime) {
@@ -299,8 +299,8 @@ public abstract class ZennonixModule {
     public ZennonixModule() {
     }
 
-    protected final CrashReporter getDataManager() {
-        return (CrashReporter) this.dataManager.getValue();
+    protected final CrashReporter getCrashReporter() {
+        return (CrashReporter) this.crashReporter.getValue();
     }
 
     @Override
@@ -353,7 +353,7 @@ public abstract class ZennonixModule {
                 serviceLocator.setAppContext(application.getApplicationContext());
 
                 sessionStartTime = DeviceInfoKt.getCurrentTime();
-                appVersionCode = DeviceInfoKt.getBatteryLevel(serviceLocator.getAppContext());
+                batteryLevel = DeviceInfoKt.getBatteryLevel(serviceLocator.getAppContext());
 
                 // 初始化核心组件
                 serviceLocator.getDeviceInfo().reset();
@@ -364,18 +364,18 @@ public abstract class ZennonixModule {
                 // 注册关键组件到 LifecycleCallback
                 serviceLocator.getKeyStore().addCallback(serviceLocator.getSettings());
                 // 初始化状态
-                foregroundState = DeviceInfoKt.getDefaultState(getContext());
-                deviceState = DeviceInfoKt.getAnonymityType(getContext());
+                defaultState = DeviceInfoKt.getDefaultState(getContext());
+                anonymityType = DeviceInfoKt.getAnonymityType(getContext());
 
                 // 检查并设置初始发射状态
                 LocalStore localSource = serviceLocator.getLocalSource();
                 // -2 means no tracking state was ever stored. It is set to 1 or 4 when
-                // foregroundState is 1 (deviceState 0 gives 1, any other value gives 4), and to -1
+                // defaultState is 1 (anonymityType 0 gives 1, any other value gives 4), and to -1
                 // otherwise.
                 if (localSource.getTrackingState() == -2) {
                     int newState = -1;
-                    if (foregroundState == 1) {
-                        newState = deviceState == 0 ? 1 : 4;
+                    if (defaultState == 1) {
+                        newState = anonymityType == 0 ? 1 : 4;
                     }
                     localSource.setTrackingState(newState);
                 }

@@ -87,7 +87,7 @@ class DeviceManagerImpl(
                 // A change in app version code or name clears the sync-required flag in
                 // ZennonixModule.
                 if (records != null && (records.appVersionCode != info.appVersionCode || records.appVersionName != info.appVersionName)) {
-                    ZennonixModule.setSyncRequired(false)
+                    ZennonixModule.setVersionArchived(false)
                 }
                 // Server ids from the previous record are carried over so the new row stays linked
                 // to the registered device; with no previous record they start empty, which sends
