@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import app.jwt.FreshTokenGenerator;
 
 /**
- * Uses the shared context and network object. JwtManagerImpl reaches it through appServiceOf.
+ * Uses the shared context and network object. JwtManagerImpl reaches it through freshTokenGeneratorOf.
  */
 final class AppServiceFactory extends Lambda<FreshTokenGenerator> implements Function0<FreshTokenGenerator> {
 

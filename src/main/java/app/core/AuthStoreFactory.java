@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda;
 import app.crash.ZennonixUncaughtExceptionHandler;
 
 /**
- * Backs getKeyStore. It wraps the handler captured when the locator class loaded, not whichever
- * handler is current.
+ * Backs getUncaughtExceptionHandler. It wraps the handler captured when the locator class
+ * loaded, not whichever handler is current.
  */
 final class AuthStoreFactory extends Lambda<ZennonixUncaughtExceptionHandler> implements Function0<ZennonixUncaughtExceptionHandler> {
     public static final AuthStoreFactory instance = new AuthStoreFactory();

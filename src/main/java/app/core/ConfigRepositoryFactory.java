@@ -14,7 +14,7 @@ final class ConfigRepositoryFactory extends Lambda<ConfigRepository> implements 
 
     @Override
     public final ConfigRepository invoke() {
-        ConfigRepository configRepository = new ConfigRepository(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceInfo(), ZennonixServiceLocator.instance.getDataStore());
+        ConfigRepository configRepository = new ConfigRepository(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getNetworkRequestService());
         return configRepository;
     }
 

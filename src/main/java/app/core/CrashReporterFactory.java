@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import reporting.ReportManager;
 
 /**
- * Backs getCrashReporter. It depends on the event manager, config repository and user repository,
+ * Backs getReportManager. It depends on the event manager, config repository and user repository,
  * so first use creates a large part of the graph.
  */
 final class CrashReporterFactory extends Lambda<ReportManager> implements Function0<ReportManager> {
@@ -15,7 +15,7 @@ final class CrashReporterFactory extends Lambda<ReportManager> implements Functi
 
     @Override
     public final ReportManager invoke() {
-        ReportManager reportManager = new ReportManager(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getEventManager(), ZennonixServiceLocator.instance.getConfigRepository(), ZennonixServiceLocator.instance.getUserRepository());
+        ReportManager reportManager = new ReportManager(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getConfigRepository(), ZennonixServiceLocator.instance.getUserRepository());
         return reportManager;
     }
 

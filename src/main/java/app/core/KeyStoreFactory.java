@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import migration.DeviceMigratorImpl;
 
 /**
- * Backs getSessionStore despite its name. It needs only the app context.
+ * Backs getDeviceMigrator. It needs only the app context.
  */
 final class KeyStoreFactory extends Lambda<DeviceMigratorImpl> implements Function0<DeviceMigratorImpl> {
     public static final KeyStoreFactory instance = new KeyStoreFactory();

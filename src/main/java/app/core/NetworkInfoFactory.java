@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import user.UserManagerImpl;
 
 /**
- * Backs getNetworkInfo despite its name. It builds the user manager from the database, the network
+ * Backs getUserManager. It builds the user manager from the database, the network
  * objects, the JWT manager and the device service.
  */
 final class NetworkInfoFactory extends Lambda<UserManagerImpl> implements Function0<UserManagerImpl> {
@@ -14,7 +14,7 @@ final class NetworkInfoFactory extends Lambda<UserManagerImpl> implements Functi
 
     @Override
     public final UserManagerImpl invoke() {
-        UserManagerImpl userManager = new UserManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getRemoteSource(), ZennonixServiceLocator.instance.getDeviceInfo());
+        UserManagerImpl userManager = new UserManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getDeviceSyncer());
         return userManager;
     }
 

@@ -15,7 +15,7 @@ final class SessionStoreFactory extends Lambda<SessionTrackerImpl> implements Fu
 
     @Override
     public final SessionTrackerImpl invoke() {
-        SessionTrackerImpl sessionTracker = new SessionTrackerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceInfo(), ZennonixServiceLocator.instance.getNetworkInfo(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getDataStore());
+        SessionTrackerImpl sessionTracker = new SessionTrackerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getNetworkRequestService());
         return sessionTracker;
     }
 

@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Backs getSettings. Creating it also builds the event manager and the report manager.
+ * Backs getActivityStopHandler. Creating it also builds the event manager and the report manager.
  */
 final class SettingsFactory extends Lambda<ActivityStopHandler> implements Function0<ActivityStopHandler> {
     public static final SettingsFactory instance = new SettingsFactory();
 
     @Override
     public final ActivityStopHandler invoke() {
-        ActivityStopHandler handler = new ActivityStopHandler(ZennonixServiceLocator.instance.getEventManager(), ZennonixServiceLocator.instance.getCrashReporter());
+        ActivityStopHandler handler = new ActivityStopHandler(ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getReportManager());
         return handler;
     }
 

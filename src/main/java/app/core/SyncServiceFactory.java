@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import app.jwt.TokenRefresher;
 
 /**
- * Backs getSyncService and feeds the JWT manager. It needs the context, the database and the
+ * Backs getTokenRefresher and feeds the JWT manager. It needs the context, the database and the
  * network object.
  */
 final class SyncServiceFactory extends Lambda<TokenRefresher> implements Function0<TokenRefresher> {

@@ -6,15 +6,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Backs getTrackingManager, even though the class name suggests crash reporting. It takes the same
- * shared dependencies as the event manager, plus preferences.
+ * Backs getCrashReporter. It takes the same shared dependencies as the event manager, plus
+ * preferences.
  */
 final class TrackingServiceFactory extends Lambda<CrashReporterImpl> implements Function0<CrashReporterImpl> {
     public static final TrackingServiceFactory instance = new TrackingServiceFactory();
 
     @Override
     public final CrashReporterImpl invoke() {
-        CrashReporterImpl crashReporter = new CrashReporterImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getDataStore(), ZennonixServiceLocator.instance.getDeviceInfo(), ZennonixServiceLocator.instance.getNetworkInfo(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getPreferences());
+        CrashReporterImpl crashReporter = new CrashReporterImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getNetworkRequestService(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getPreferences());
         return crashReporter;
     }
 

@@ -15,7 +15,7 @@ final class UserRepositoryFactory extends Lambda<UserRepository> implements Func
 
     @Override
     public final UserRepository invoke() {
-        return new UserRepository(ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getTrackingManager(), ZennonixServiceLocator.instance.getEventManager(), ZennonixServiceLocator.instance.getSessionTracker());
+        return new UserRepository(ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getCrashReporter(), ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getSessionTracker());
     }
 
     UserRepositoryFactory() {

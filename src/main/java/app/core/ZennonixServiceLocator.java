@@ -46,28 +46,28 @@ import user.UserManager;
  * that. Kotlin's default lazy is synchronized, so concurrent first calls build one instance.
  */
 public final class ZennonixServiceLocator {
-    private static final Lazy sessionStore;
+    private static final Lazy deviceMigrator;
     private static final Lazy database;
     private static final Lazy preferences;
     private static final Lazy retrofit;
-    private static final Lazy remoteSource;
+    private static final Lazy jwtManager;
     private static final Lazy localSource;
-    private static final Lazy deviceInfo;
-    private static final Lazy networkInfo;
-    private static final Lazy dataStore;
-    private static final Lazy eventManager;
-    private static final Lazy trackingManager;
+    private static final Lazy deviceSyncer;
+    private static final Lazy userManager;
+    private static final Lazy networkRequestService;
+    private static final Lazy engagementManager;
+    private static final Lazy crashReporter;
     private static final Lazy syncManager;
     private static final Lazy sessionTracker;
     private static final Lazy configRepository;
     private static final Lazy userRepository;
-    private static final Lazy crashReporter;
-    private static final Lazy appService;
-    private static final Lazy syncService;
+    private static final Lazy reportManager;
+    private static final Lazy freshTokenGenerator;
+    private static final Lazy tokenRefresher;
     private static final Lazy httpClient;
     private static final Thread.UncaughtExceptionHandler defaultHandler;
-    private static final Lazy keyStore;
-    private static final Lazy settings;
+    private static final Lazy uncaughtExceptionHandler;
+    private static final Lazy activityStopHandler;
     /**
      * Must be set before the first getter whose factory needs a context runs. Otherwise
      * getAppContext throws.
@@ -86,24 +86,24 @@ public final class ZennonixServiceLocator {
         return defaultHandler;
     }
 
-    public static final FreshTokenGenerator appServiceOf(ZennonixServiceLocator locator) {
-        return locator.getAppService();
+    public static final FreshTokenGenerator freshTokenGeneratorOf(ZennonixServiceLocator locator) {
+        return locator.getFreshTokenGenerator();
     }
 
-    public static final TokenRefresher syncServiceOf(ZennonixServiceLocator locator) {
-        return locator.getSyncService();
+    public static final TokenRefresher tokenRefresherOf(ZennonixServiceLocator locator) {
+        return locator.getTokenRefresher();
     }
 
     private final OkHttpClient getHttpClient() {
         return (OkHttpClient) httpClient.getValue();
     }
 
-    private final FreshTokenGenerator getAppService() {
-        return (FreshTokenGenerator) appService.getValue();
+    private final FreshTokenGenerator getFreshTokenGenerator() {
+        return (FreshTokenGenerator) freshTokenGenerator.getValue();
     }
 
-    private final TokenRefresher getSyncService() {
-        return (TokenRefresher) syncService.getValue();
+    private final TokenRefresher getTokenRefresher() {
+        return (TokenRefresher) tokenRefresher.getValue();
     }
 
     /**
@@ -137,60 +137,60 @@ public final class ZennonixServiceLocator {
         return (AppticsDB)database.getValue();
     }
 
-    public final DeviceSyncer getDeviceInfo() {
-        return (DeviceSyncer)deviceInfo.getValue();
+    public final DeviceSyncer getDeviceSyncer() {
+        return (DeviceSyncer)deviceSyncer.getValue();
     }
 
     public final LocalStore getLocalSource() {
         return (LocalStore)localSource.getValue();
     }
 
-    public final EngagementManager getEventManager() {
-        return (EngagementManager)eventManager.getValue();
+    public final EngagementManager getEngagementManager() {
+        return (EngagementManager)engagementManager.getValue();
     }
 
-    public final CrashReporter getTrackingManager() {
-        return (CrashReporter)trackingManager.getValue();
+    public final CrashReporter getCrashReporter() {
+        return (CrashReporter)crashReporter.getValue();
     }
 
     public final SyncManager getSyncManager() {
         return (SyncManager)syncManager.getValue();
     }
 
-    public final ReportManager getCrashReporter() {
-        return (ReportManager)crashReporter.getValue();
+    public final ReportManager getReportManager() {
+        return (ReportManager)reportManager.getValue();
     }
 
-    public final DeviceMigrator getSessionStore() {
-        return (DeviceMigrator)sessionStore.getValue();
+    public final DeviceMigrator getDeviceMigrator() {
+        return (DeviceMigrator)deviceMigrator.getValue();
     }
 
     public final ConfigRepository getConfigRepository() {
         return (ConfigRepository)configRepository.getValue();
     }
 
-    public final NetworkRequestService getDataStore() {
-        return (NetworkRequestService)dataStore.getValue();
+    public final NetworkRequestService getNetworkRequestService() {
+        return (NetworkRequestService)networkRequestService.getValue();
     }
 
-    public final ZennonixUncaughtExceptionHandler getKeyStore() {
-        return (ZennonixUncaughtExceptionHandler)keyStore.getValue();
+    public final ZennonixUncaughtExceptionHandler getUncaughtExceptionHandler() {
+        return (ZennonixUncaughtExceptionHandler)uncaughtExceptionHandler.getValue();
     }
 
-    public final UserManager getNetworkInfo() {
-        return (UserManager)networkInfo.getValue();
+    public final UserManager getUserManager() {
+        return (UserManager)userManager.getValue();
     }
 
     public final SharedPreferences getPreferences() {
         return (SharedPreferences)preferences.getValue();
     }
 
-    public final ActivityStopHandler getSettings() {
-        return (ActivityStopHandler)settings.getValue();
+    public final ActivityStopHandler getActivityStopHandler() {
+        return (ActivityStopHandler)activityStopHandler.getValue();
     }
 
-    public final JwtManager getRemoteSource() {
-        return (JwtManager)remoteSource.getValue();
+    public final JwtManager getJwtManager() {
+        return (JwtManager)jwtManager.getValue();
     }
 
     public final SessionTracker getSessionTracker() {
@@ -212,29 +212,29 @@ public final class ZennonixServiceLocator {
     }
 
     static {
-        sessionStore = LazyKt.lazy(KeyStoreFactory.instance);
+        deviceMigrator = LazyKt.lazy(KeyStoreFactory.instance);
         database = LazyKt.lazy(DatabaseFactory.instance);
         preferences = LazyKt.lazy(PreferencesFactory.instance);
         retrofit = LazyKt.lazy(RetrofitFactory.instance);
-        remoteSource = LazyKt.lazy(RemoteSourceFactory.instance);
+        jwtManager = LazyKt.lazy(RemoteSourceFactory.instance);
         localSource = LazyKt.lazy(LocalStoreFactory.instance);
-        deviceInfo = LazyKt.lazy(SyncRepositoryFactory.instance);
-        networkInfo = LazyKt.lazy(NetworkInfoFactory.instance);
-        dataStore = LazyKt.lazy(DataStoreFactory.instance);
-        eventManager = LazyKt.lazy(EventTrackerFactory.instance);
-        trackingManager = LazyKt.lazy(TrackingServiceFactory.instance);
+        deviceSyncer = LazyKt.lazy(SyncRepositoryFactory.instance);
+        userManager = LazyKt.lazy(NetworkInfoFactory.instance);
+        networkRequestService = LazyKt.lazy(DataStoreFactory.instance);
+        engagementManager = LazyKt.lazy(EventTrackerFactory.instance);
+        crashReporter = LazyKt.lazy(TrackingServiceFactory.instance);
         syncManager = LazyKt.lazy(SyncManagerFactory.instance);
         sessionTracker = LazyKt.lazy(SessionStoreFactory.instance);
         configRepository = LazyKt.lazy(ConfigRepositoryFactory.instance);
         userRepository = LazyKt.lazy(UserRepositoryFactory.instance);
-        crashReporter = LazyKt.lazy(CrashReporterFactory.instance);
-        appService = LazyKt.lazy(AppServiceFactory.instance);
-        syncService = LazyKt.lazy(SyncServiceFactory.instance);
+        reportManager = LazyKt.lazy(CrashReporterFactory.instance);
+        freshTokenGenerator = LazyKt.lazy(AppServiceFactory.instance);
+        tokenRefresher = LazyKt.lazy(SyncServiceFactory.instance);
         httpClient = LazyKt.lazy(HttpClientFactory.instance);
         // Captured once when the class loads, before anything installs its own handler. A handler
         // set after class load is not seen here.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        keyStore = LazyKt.lazy(AuthStoreFactory.instance);
-        settings = LazyKt.lazy(SettingsFactory.instance);
+        uncaughtExceptionHandler = LazyKt.lazy(AuthStoreFactory.instance);
+        activityStopHandler = LazyKt.lazy(SettingsFactory.instance);
     }
 }

@@ -106,7 +106,7 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
                 for (id in apIds) {
                     // Only users found and not active are listed; "userids" is omitted when none
                     // qualify.
-                    val trackedUser = ZennonixServiceLocator.instance.getNetworkInfo().getUserByUserId(id)
+                    val trackedUser = ZennonixServiceLocator.instance.getUserManager().getUserByUserId(id)
                     if(trackedUser != null && trackedUser.isActive.not()) userIds.put(id)
                 }
                 if (userIds.length() > 0)
@@ -152,7 +152,7 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
             for(apId in deviceInfo.mappedUserIds){
                 try {
                     apId.toLong()
-                    ZennonixServiceLocator.instance.getNetworkInfo().removeUser(apId)
+                    ZennonixServiceLocator.instance.getUserManager().removeUser(apId)
                     userRemoved = true
                 }catch (e: Exception){}
             }

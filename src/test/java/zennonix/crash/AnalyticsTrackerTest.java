@@ -27,7 +27,7 @@ public class AnalyticsTrackerTest {
         assertEquals(1, locator.getLocalSource().getTrackingState());
         ZennonixDeviceInfo device = null;
         for (int i = 0; i < 100 && device == null; i++) {
-            device = (ZennonixDeviceInfo) BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> locator.getDeviceInfo().getDeviceInfo(c));
+            device = (ZennonixDeviceInfo) BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> locator.getDeviceSyncer().getDeviceInfo(c));
             Thread.sleep(50);
         }
         assertNotNull(device);

@@ -63,7 +63,7 @@ public class CrashCaptureTest {
         // The throw NeedFeatures makes on its magic text reaches the installed default handler.
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new ArithmeticException("Manually thrown crash - For Zennonix integration testing"));
-        assertTrue((Boolean) await((scope, c) -> ZennonixServiceLocator.instance.getTrackingManager().hasPendingCrashes(c)));
+        assertTrue((Boolean) await((scope, c) -> ZennonixServiceLocator.instance.getCrashReporter().hasPendingCrashes(c)));
 
         // The app's start scheduled the sync that carries the stored crash, through its own WorkManager.
         List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ZennonixStatsSync").get();
@@ -91,6 +91,6 @@ public class CrashCaptureTest {
         assertEquals(4711, crash.getJSONObject("customproperties").getInt("buildNumber"));
         assertTrue(crash.has("ram") && crash.has("orientation") && crash.has("sessionstarttime"));
         // Sent crashes leave the store.
-        assertFalse((Boolean) await((scope, c) -> ZennonixServiceLocator.instance.getTrackingManager().hasPendingCrashes(c)));
+        assertFalse((Boolean) await((scope, c) -> ZennonixServiceLocator.instance.getCrashReporter().hasPendingCrashes(c)));
     }
 }

@@ -17,6 +17,6 @@ final class DataManagerProvider extends Lambda<CrashReporter> implements Functio
 
     @Override
     public final CrashReporter invoke() {
-        return ZennonixServiceLocator.instance.getTrackingManager();
+        return ZennonixServiceLocator.instance.getCrashReporter();
     }
 }

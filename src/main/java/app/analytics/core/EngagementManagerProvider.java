@@ -17,6 +17,6 @@ final class EngagementManagerProvider extends Lambda<EngagementManager> implemen
 
     @Override
     public final EngagementManager invoke() {
-        return ZennonixServiceLocator.instance.getEventManager();
+        return ZennonixServiceLocator.instance.getEngagementManager();
     }
 }

@@ -315,7 +315,7 @@ public abstract class ZennonixModule {
 
     protected final void addLifecycleCallback(CrashHandler callBack) {
         Intrinsics.checkNotNullParameter(callBack, "callBack");
-        ZennonixServiceLocator.instance.getKeyStore().addCallback(callBack);
+        ZennonixServiceLocator.instance.getUncaughtExceptionHandler().addCallback(callBack);
     }
 
 
@@ -333,7 +333,7 @@ public abstract class ZennonixModule {
 
     protected final Activity getCurrentActivity() {
         ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.instance;
-        WeakReference<Activity> activity = serviceLocator.getCrashReporter().getActivityReference();
+        WeakReference<Activity> activity = serviceLocator.getReportManager().getActivityReference();
         return activity == null ? null : (Activity) activity.get();
     }
 
@@ -356,13 +356,13 @@ public abstract class ZennonixModule {
                 batteryLevel = DeviceInfoKt.getBatteryLevel(serviceLocator.getAppContext());
 
                 // 初始化核心组件
-                serviceLocator.getDeviceInfo().reset();
+                serviceLocator.getDeviceSyncer().reset();
 
                 // 初始化 CrashReporter
-                serviceLocator.getCrashReporter().register();
+                serviceLocator.getReportManager().register();
 
                 // 注册关键组件到 LifecycleCallback
-                serviceLocator.getKeyStore().addCallback(serviceLocator.getSettings());
+                serviceLocator.getUncaughtExceptionHandler().addCallback(serviceLocator.getActivityStopHandler());
                 // 初始化状态
                 defaultState = DeviceInfoKt.getDefaultState(getContext());
                 anonymityType = DeviceInfoKt.getAnonymityType(getContext());

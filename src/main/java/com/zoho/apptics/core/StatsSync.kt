@@ -10,8 +10,8 @@ import kotlinx.coroutines.runBlocking
 fun syncStats(): Boolean = runBlocking {
     val locator = ZennonixServiceLocator.instance
     if (locator.getLocalSource().trackingState == -1) return@runBlocking false
-    locator.getDeviceInfo().syncDeviceWithRetry()
-    val crashReporter = locator.getTrackingManager()
+    locator.getDeviceSyncer().syncDeviceWithRetry()
+    val crashReporter = locator.getCrashReporter()
     crashReporter.sendPendingCrashes()
     crashReporter.hasPendingCrashes()
 }

@@ -44,7 +44,7 @@ public class ZennonixAnalyticsSettingsActivityTest {
         crash.setChecked(false);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new ArithmeticException("off"));
         assertFalse((Boolean) BuildersKt.runBlocking(Dispatchers.getIO(),
-                (scope, c) -> ZennonixServiceLocator.instance.getTrackingManager().hasPendingCrashes(c)));
+                (scope, c) -> ZennonixServiceLocator.instance.getCrashReporter().hasPendingCrashes(c)));
         store.setTrackingState(1);
     }
 }
