@@ -568,7 +568,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String requestId = ret.getRequestId();
 
             // getTags gives the id in its ["id"] form; the column holds the id itself.
-            String objectuniqueid = new JSONArray(ret.getTags()).getString(0);
+            String objectuniqueid = new JSONArray(ret.getObjectUniqueId()).getString(0);
 
             if (requestId != null && !"".equals(requestId)) {
 

@@ -8,14 +8,14 @@ public class ServiceRequest {
     //Basic request information:
     private String requestId = "-";
     private String subject = "-";
-    private String approverName = "-";
+    private String description = "-";
     private String site = "-";
     private String priority = "-";
     private String department = "-";
 
     private String workflowStatus = "-";
     private String status = "-";
-    private String description = "-";
+    private String historyDetails = "-";
     private String creationTime = null;
     private String requester = "-";
 
@@ -23,25 +23,25 @@ public class ServiceRequest {
      * Holds "0" until a REQUEST_TYPE or the full constructor sets it.
      */
     private String requestType = String.valueOf(0L);
-    private String assignee = "0";
-    private String reviewer = "";
-    private String lastModifier = "0";
-    private String tags = "";
+    private String taskDetailsId = "0";
+    private String taskName = "";
+    private String requestActionId = "0";
+    private String objectUniqueId = "";
 
     //More request information:
-    private String note = "";
-    private Integer level = 0;
-    private Integer rank = 0;
+    private String comments = "";
+    private Integer wfStatus = 0;
+    private Integer currentWorkflow = 0;
 
     /**
      * Package-private, unlike the other fields, so classes in app.database can set it directly.
      */
-    Boolean urgent = false;
+    Boolean authorizedToManage = false;
 
-    private Long sequence = 0L;
+    private Long requestObjectCount = 0L;
 
-    private JSONArray attachments = null;
-    private JSONArray history = null;
+    private JSONArray taskDetails = null;
+    private JSONArray successiveTaskDetails = null;
 
     /**
      * Public and settable from outside; getRequestMode returns the same field.
@@ -52,49 +52,49 @@ public class ServiceRequest {
      * Each request starts with its own pager unless setObjectPager swaps in a shared one.
      */
     private ObjectPager objectPager = new ObjectPager();
-    private boolean approved;
+    private boolean sameAsRequester;
 
     public ServiceRequest() {}
 
     /**
-     * The address argument is stored as site and pr as priority. Note, tags, assignee, reviewer,
-     * lastModifier and sequence keep their defaults here.
+     * The address argument is stored as site. Comments, objectUniqueId, taskDetailsId, taskName,
+     * requestActionId and requestObjectCount keep their defaults here.
      */
-    public ServiceRequest(String subject, String approverName, String requestId, String address, String pr, String department,
-                          JSONArray attachments, JSONArray history, String workflowStatus, String status, Integer level,
-                          String description, Integer rank, boolean urgent,
+    public ServiceRequest(String subject, String description, String requestId, String address, String priority, String department,
+                          JSONArray taskDetails, JSONArray successiveTaskDetails, String workflowStatus, String status, Integer wfStatus,
+                          String historyDetails, Integer currentWorkflow, boolean authorizedToManage,
                           String creationTime,
                           String requester,
                           String type,
-                          boolean approved,
+                          boolean sameAsRequester,
                           Long requestMode
                           ) {
 
         this.subject = subject;
         this.requestId = requestId;
-        this.approverName = approverName;
+        this.description = description;
         this.site = address;
-        this.priority = pr;
+        this.priority = priority;
         this.department = department;
-        this.attachments = attachments;
-        this.history = history;
+        this.taskDetails = taskDetails;
+        this.successiveTaskDetails = successiveTaskDetails;
 
         this.workflowStatus = workflowStatus;
         this.status = status;
-        this.level = level;
+        this.wfStatus = wfStatus;
 
         this.creationTime = creationTime;
 
-        this.rank = rank;
+        this.currentWorkflow = currentWorkflow;
         this.requestType = type;
 
         this.requester = requester;
 
-        this.description = description;
+        this.historyDetails = historyDetails;
 
-        this.urgent = urgent;
+        this.authorizedToManage = authorizedToManage;
 
-        this.approved = approved;
+        this.sameAsRequester = sameAsRequester;
 
         this.requestMode = requestMode;
     }
@@ -155,8 +155,8 @@ public class ServiceRequest {
 
     }
 
-    public void setLastModifier(String lastModifier) {
-        this.lastModifier = lastModifier;
+    public void setRequestActionId(String requestActionId) {
+        this.requestActionId = requestActionId;
     }
 
     public void setRequestId(String requestId) {
@@ -167,20 +167,20 @@ public class ServiceRequest {
         this.objectPager = objectPager;
     }
 
-    public void setSequence(Long sequence) {
-        this.sequence = sequence;
+    public void setRequestObjectCount(Long requestObjectCount) {
+        this.requestObjectCount = requestObjectCount;
     }
 
-    public void setAssignee(String assignee) {
-        this.assignee = assignee;
+    public void setTaskDetailsId(String taskDetailsId) {
+        this.taskDetailsId = taskDetailsId;
     }
 
-    public void setReviewer(String reviewer) {
-        this.reviewer = reviewer;
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
     }
 
-    public String getNote() {
-        return note;
+    public String getComments() {
+        return comments;
     }
 
     public String getRequester() {
@@ -195,12 +195,12 @@ public class ServiceRequest {
         return department;
     }
 
-    public Integer getRank() {
-        return rank;
+    public Integer getCurrentWorkflow() {
+        return currentWorkflow;
     }
 
-    public String getApproverName() {
-        return approverName;
+    public String getDescription() {
+        return description;
     }
 
     @Override
@@ -222,14 +222,14 @@ public class ServiceRequest {
         return true;
     }
 
-    public Boolean getApproved() {
-        return approved;
+    public Boolean getSameAsRequester() {
+        return sameAsRequester;
     }
 
-    public String getTags() {
-        // Wraps the whole tags string as a single array element, so "a,b" becomes ["a,b"], not two
-        // entries.
-        return new JSONArray().put(tags).toString();
+    public String getObjectUniqueId() {
+        // Wraps the whole objectUniqueId string as a single array element, so "a,b" becomes
+        // ["a,b"], not two entries.
+        return new JSONArray().put(objectUniqueId).toString();
     }
 
     @Override
@@ -246,12 +246,12 @@ public class ServiceRequest {
         return priority;
     }
 
-    public String getLastModifier() {
-        return lastModifier;
+    public String getRequestActionId() {
+        return requestActionId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getHistoryDetails() {
+        return historyDetails;
     }
 
     public String getRequestId() {
@@ -274,43 +274,43 @@ public class ServiceRequest {
       return requestType;
     }
 
-    public Boolean getUrgent() {
-        return urgent;
+    public Boolean getAuthorizedToManage() {
+        return authorizedToManage;
     }
 
     public String getSubject() {
         return subject;
     }
 
-    public JSONArray getHistory() {
-        return history;
+    public JSONArray getSuccessiveTaskDetails() {
+        return successiveTaskDetails;
     }
 
-    public JSONArray getAttachments() {
-        return attachments;
+    public JSONArray getTaskDetails() {
+        return taskDetails;
     }
 
-    public String getAssignee() {
-        return assignee;
+    public String getTaskDetailsId() {
+        return taskDetailsId;
     }
 
-    public String getReviewer() {
-        return reviewer;
+    public String getTaskName() {
+        return taskName;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getWfStatus() {
+        return wfStatus;
     }
 
     public String getWorkflowStatus() {
         return workflowStatus;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setComments(String comments) {
+        this.comments = comments;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setObjectUniqueId(String objectUniqueId) {
+        this.objectUniqueId = objectUniqueId;
     }
 }

@@ -143,8 +143,8 @@ public class LoadMoreRequestTask implements TaskCallback
 		params.put("IS_NAVIGATION", String.valueOf(pagingParams.isFetching()));
 		
 		params.put("REQUEST_ID", requestInfo.getRequestId());
-		params.put("REQUEST_ACTION_ID", requestInfo.getLastModifier());
-		params.put("TASK_DETAILS_ID", requestInfo.getAssignee());
+		params.put("REQUEST_ACTION_ID", requestInfo.getRequestActionId());
+		params.put("TASK_DETAILS_ID", requestInfo.getTaskDetailsId());
 		
         ApiHelper.putAuthToken(params,activity);
 

@@ -153,7 +153,7 @@ public class RefreshRequestObjectTask implements TaskCallback {
     	requestObjectModel = WorkflowManager.getInstance().getCurrentRequest().getObjectPager();
     	requestObjectModel.reset();
         requestObjectModel.setCursor(requestContext.getRequestId());
-        requestObjectModel.setTypeId(requestContext.getLastModifier());
+        requestObjectModel.setTypeId(requestContext.getRequestActionId());
         HashMap<String, String> listObjectsParams = new HashMap<String, String>();
         ApiHelper.putAuthToken(listObjectsParams,activity);
         listObjectsParams.put("FROM_INDEX", String.valueOf(requestObjectModel.getStartIndex()));
@@ -162,8 +162,8 @@ public class RefreshRequestObjectTask implements TaskCallback {
         listObjectsParams.put("ASCENDING",String.valueOf(requestObjectModel.isEnabled()));
         listObjectsParams.put("IS_NAVIGATION",String.valueOf(requestObjectModel.isFetching()));
         listObjectsParams.put("REQUEST_ID",requestContext.getRequestId());
-        listObjectsParams.put("REQUEST_ACTION_ID",requestContext.getLastModifier());
-        listObjectsParams.put("TASK_DETAILS_ID",requestContext.getAssignee());
+        listObjectsParams.put("REQUEST_ACTION_ID",requestContext.getRequestActionId());
+        listObjectsParams.put("TASK_DETAILS_ID",requestContext.getTaskDetailsId());
         listTask = new PostRequestTask(listObjectsParams,activity,refreshMessage,listener,true).execute(requestListURL);
      }
 }

@@ -178,8 +178,8 @@ public class RequestDetailsTask implements TaskCallback{
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("REQUEST_ID", requestId);
         // Assignee and last modifier are sent as the task-details and action ids.
-        requestParams.put("TASK_DETAILS_ID", String.valueOf(request.getAssignee()));
-        requestParams.put("REQUEST_ACTION_ID", String.valueOf(request.getLastModifier()));
+        requestParams.put("TASK_DETAILS_ID", String.valueOf(request.getTaskDetailsId()));
+        requestParams.put("REQUEST_ACTION_ID", String.valueOf(request.getRequestActionId()));
         ApiHelper.putAuthToken(requestParams,activity);
         task = new PostRequestTask(requestParams, activity, loadingMessage, callback,true).execute(requestUrl);
     }

@@ -128,9 +128,9 @@ public class RequestMgmtTask implements TaskCallback {
 	
 					case 6: // reject or cancel
 						
-						// The same approved flag picks "cancel" or "reject" in buildParams and in
+						// The same sameAsRequester flag picks "cancel" or "reject" in buildParams and in
 						// progressMessage, so the toast matches the operation sent.
-						toast = Toast.makeText(activity.getApplicationContext(), request!=null && request.getApproved() ? R.string.admp_msg_request_cancel_successful : R.string.admp_msg_request_rejection_successful, Toast.LENGTH_LONG);
+						toast = Toast.makeText(activity.getApplicationContext(), request!=null && request.getSameAsRequester() ? R.string.admp_msg_request_cancel_successful : R.string.admp_msg_request_rejection_successful, Toast.LENGTH_LONG);
 						toast.show();
 						
 						// For single-request actions the details are fetched again so the screen
@@ -214,19 +214,18 @@ public class RequestMgmtTask implements TaskCallback {
 	}
 	
 	/**
-	 * The request fields are sent under the server's parameter names, which do not match the
-	 * getter names: assignee as TASK_DETAILS_ID, tags as OBJECT_UNIQUE_ID, last modifier as
-	 * REQUEST_ACTION_ID.
+	 * The request fields are sent under the server's parameter names: taskDetailsId as
+	 * TASK_DETAILS_ID, objectUniqueId as OBJECT_UNIQUE_ID, requestActionId as REQUEST_ACTION_ID.
 	 */
 	private HashMap buildParams(WorkflowManager wfManager){
 		
 		HashMap params = new HashMap();
 		ApiHelper.putAuthToken(params, activity);	// common request parameters
 		params.put("REQUEST_ID",request.getRequestId());
-		params.put("TASK_DETAILS_ID", request.getAssignee());
-		params.put("COMMENTS", request.getNote());
-		params.put("OBJECT_UNIQUE_ID",request.getTags());
-		params.put("REQUEST_ACTION_ID",request.getLastModifier());
+		params.put("TASK_DETAILS_ID", request.getTaskDetailsId());
+		params.put("COMMENTS", request.getComments());
+		params.put("OBJECT_UNIQUE_ID",request.getObjectUniqueId());
+		params.put("REQUEST_ACTION_ID",request.getRequestActionId());
 		
 		String id;
 		switch (action) {
@@ -240,14 +239,14 @@ public class RequestMgmtTask implements TaskCallback {
 
 		case 2: // delete request object
 			params.put("OPERATION","deleteWFRequestObject");
-			id = request.getTags();
+			id = request.getObjectUniqueId();
 			params.put("SELECTED_GUID_STRING",id);
 			break;
 
 		case 6: // reject or cancel
 			// The null check on request cannot be false here, since the fields above were already
 			// read from it.
-			params.put("OPERATION",request!=null && request.getApproved() ? "cancel" : "reject");
+			params.put("OPERATION",request!=null && request.getSameAsRequester() ? "cancel" : "reject");
 			params.put("SELECTED_GUID_STRING","");
 			break;
 
@@ -296,7 +295,7 @@ public class RequestMgmtTask implements TaskCallback {
 			break;
 
 		case 6:
-			messageId = request!=null && request.getApproved() ? R.string.admp_msg_cancel_request_progress : R.string.admp_msg_reject_request_progress;
+			messageId = request!=null && request.getSameAsRequester() ? R.string.admp_msg_cancel_request_progress : R.string.admp_msg_reject_request_progress;
 			break;
 
 		case 4:

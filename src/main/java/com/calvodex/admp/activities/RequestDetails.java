@@ -96,18 +96,19 @@ public class RequestDetails extends BaseActivity
         reviewButton=(Button)findViewById(R.id.rejectButton1);
         approveButton=(Button)findViewById(R.id.rejectButton2);
         executeButton=(Button)findViewById(R.id.rejectButton3);
-        // urgent and rank are boxed; a null urgent throws on unboxing in the condition below,
-        // while a null rank is guarded.
-        Boolean urgent=requestData.getUrgent();
-        Integer rank=requestData.getRank();
+        // authorizedToManage and currentWorkflow are boxed; a null authorizedToManage throws on
+        // unboxing in the condition below, while a null currentWorkflow is guarded.
+        Boolean authorizedToManage=requestData.getAuthorizedToManage();
+        Integer currentWorkflow=requestData.getCurrentWorkflow();
         String status=requestData.getStatus();
         
-        // Only an open urgent request with a nonzero rank gets a per-stage reject/cancel button;
-        // the caption reads cancel once the request is already approved, reject otherwise.
-        if(urgent && (rank != null && rank != 0) && "admp.workflow.view_request.status.open".equals(status))
+        // Only an open request the user may manage, at a nonzero workflow stage, gets a per-stage
+        // reject/cancel button; the caption reads cancel when the user is the requester, reject
+        // otherwise.
+        if(authorizedToManage && (currentWorkflow != null && currentWorkflow != 0) && "admp.workflow.view_request.status.open".equals(status))
         {
         	String caption;
-        	if(requestData.getApproved())
+        	if(requestData.getSameAsRequester())
         	{
         		caption=activity.getResources().getString(R.string.admp_workflow_request_cancel);
         	}
@@ -115,9 +116,9 @@ public class RequestDetails extends BaseActivity
         	{
         		caption=activity.getResources().getString(R.string.admp_workflow_request_reject);
         	}
-        	// Rank picks which layout shows: 2 review, 3 approve, 4 execute. Any other nonzero
-        	// rank shows no button.
-        	switch(rank)
+        	// The workflow stage picks which layout shows: 2 review, 3 approve, 4 execute. Any
+        	// other nonzero stage shows no button.
+        	switch(currentWorkflow)
             {
             	case 2:reviewButton.setText(caption);
             		reviewLayout.setVisibility(View.VISIBLE);
@@ -132,15 +133,16 @@ public class RequestDetails extends BaseActivity
         }
         else
         {
-        	// Non-urgent path: only a level 1, already approved, open request offers cancel.
-        	if(!urgent && (requestData.getLevel() == 1 ) && requestData.getApproved() && "admp.workflow.view_request.status.open".equals(status))
+        	// Otherwise only an open request in workflow status 1 whose requester is the user offers
+        	// cancel.
+        	if(!authorizedToManage && (requestData.getWfStatus() == 1 ) && requestData.getSameAsRequester() && "admp.workflow.view_request.status.open".equals(status))
         	{
         		  cancelLayout.setVisibility(View.VISIBLE);	
         	}
         }
-        // Close is offered independently of the branches above, for levels 4, 5 and 8 while still
-        // open.
-        if(((requestData.getLevel() == 4) || (requestData.getLevel() == 8) || (requestData.getLevel() == 5)) && "admp.workflow.view_request.status.open".equals(status))
+        // Close is offered independently of the branches above, for workflow statuses 4, 5 and 8
+        // while still open.
+        if(((requestData.getWfStatus() == 4) || (requestData.getWfStatus() == 8) || (requestData.getWfStatus() == 5)) && "admp.workflow.view_request.status.open".equals(status))
         {
         	closeLayout.setVisibility(View.VISIBLE);
         }
@@ -152,9 +154,9 @@ public class RequestDetails extends BaseActivity
 		requestIdView=(TextView)findViewById(R.id.requestIdVal);
 		requestIdView.setText(requestData.getRequestId());
 		descriptionView=(TextView)findViewById(R.id.descriptionVal);
-		// The description field shows the approver name and the created-time field below shows the
-		// department; the labels in the layout do not match the getters used.
-		descriptionView.setText(requestData.getApproverName());
+		// The created-time field below shows the department field, which RequestDetailsTask fills
+		// with the request's creation time.
+		descriptionView.setText(requestData.getDescription());
 		priorityView=(TextView)findViewById(R.id.priorityVal);
 		RelativeLayout priorityLayout=(RelativeLayout)findViewById(R.id.priorityLayout);
 		ImageView priorityImage=(ImageView)findViewById(R.id.priority_icon);
@@ -220,7 +222,7 @@ public class RequestDetails extends BaseActivity
 		{
 			// The description field is parsed as a JSON array of history lines; if it is not valid
 			// JSON the catch leaves the history table empty and the screen continues.
-			JSONArray history=new JSONArray(requestData.getDescription());
+			JSONArray history=new JSONArray(requestData.getHistoryDetails());
 			for(int i=0;i<history.length();i++)
 			{
 				TableRow row=new TableRow(this);
@@ -278,7 +280,7 @@ public class RequestDetails extends BaseActivity
 		{
 			TableLayout.LayoutParams taskParams=new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			TableRow.LayoutParams columnParams=new TableRow.LayoutParams(0,  LayoutParams.WRAP_CONTENT, 1f);
-			JSONArray tasks=requestData.getAttachments();
+			JSONArray tasks=requestData.getTaskDetails();
 			
 			// The header row is only added when there is at least one task, so an empty array
 			// leaves the table blank.
@@ -334,13 +336,12 @@ public class RequestDetails extends BaseActivity
 						{
 							try
 							{
-								// Task fields are stored in unrelated ServiceRequest setters
-								// (reviewer, last modifier, assignee, sequence); RequestObjectList
-								// is expected to read them back from these same fields.
-								requestData.setReviewer(task.getString("taskName"));
-								requestData.setLastModifier(String.valueOf(task.getLong("requestActionId")));
-								requestData.setAssignee(String.valueOf(task.getLong("taskDetailsId")));
-								requestData.setSequence(task.getLong("requestObjectCount")); 
+								// The task's fields are stored on the request; RequestObjectList
+								// reads them back from there.
+								requestData.setTaskName(task.getString("taskName"));
+								requestData.setRequestActionId(String.valueOf(task.getLong("requestActionId")));
+								requestData.setTaskDetailsId(String.valueOf(task.getLong("taskDetailsId")));
+								requestData.setRequestObjectCount(task.getLong("requestObjectCount")); 
 								
 								WorkflowManager.getInstance().setCurrentRequest(requestData);
 								showRequestObject(v);
@@ -362,7 +363,7 @@ public class RequestDetails extends BaseActivity
 			}
 			// Successive tasks add a time column; their header is hidden unless this array is
 			// non-empty.
-			JSONArray tasks1=requestData.getHistory();
+			JSONArray tasks1=requestData.getSuccessiveTaskDetails();
 			
 			if(tasks1!=null && tasks1.length()>0)
 			{
@@ -433,10 +434,10 @@ public class RequestDetails extends BaseActivity
 						{
 							try
 							{
-								requestData.setReviewer(task.getString("taskName"));
-								requestData.setLastModifier(String.valueOf(task.getLong("requestActionId"))); 
-								requestData.setAssignee(String.valueOf(task.getLong("taskDetailsId"))); 
-								requestData.setSequence(task.getLong("requestObjectCount"));
+								requestData.setTaskName(task.getString("taskName"));
+								requestData.setRequestActionId(String.valueOf(task.getLong("requestActionId"))); 
+								requestData.setTaskDetailsId(String.valueOf(task.getLong("taskDetailsId"))); 
+								requestData.setRequestObjectCount(task.getLong("requestObjectCount"));
 								WorkflowManager.getInstance().setCurrentRequest(requestData);
 								showRequestObject(v);
 							}
@@ -530,15 +531,15 @@ public class RequestDetails extends BaseActivity
 		}
 	}
 	/**
-	 * Same dialog type 6 either way; only the title changes with the approved flag, matching the
-	 * button caption set in onCreate.
+	 * Same dialog type 6 either way; only the title changes with the sameAsRequester flag, matching
+	 * the button caption set in onCreate.
 	 */
 	public void rejectRequest(View view)
 	{
 		if(AppUtil.isNetworkAvailable(this))
 		{
 			String title;
-			if(requestData.getApproved())
+			if(requestData.getSameAsRequester())
 			{
 					title=activity.getApplication().getResources().getString(R.string.admp_workflow_viewrequest_comments_cancel);
 			}

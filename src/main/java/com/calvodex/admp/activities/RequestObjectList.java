@@ -67,7 +67,7 @@ public class RequestObjectList extends AdmpBaseActivity
 			 if (size > 1)
 			 {
 				 workflowRequest.setRequestId(requestId);
-				 workflowRequest.setTags(cHash);
+				 workflowRequest.setObjectUniqueId(cHash);
 				 WorkflowManager manager = WorkflowManager.getInstance();
 				 manager.setCurrentRequest(workflowRequest);
 				 CommentDialog dialog = new CommentDialog(activity, 2, application, getResources().getString(R.string.admp_msg_common_remove_object));
@@ -172,7 +172,7 @@ public class RequestObjectList extends AdmpBaseActivity
 		// The current request must already be set on the WorkflowManager before this screen
 		// starts; a null request fails at the next line.
 		workflowRequest = wfMgr.getCurrentRequest();
-		String title = AppUtil.getLocalizedText(activity, workflowRequest.getReviewer());
+		String title = AppUtil.getLocalizedText(activity, workflowRequest.getTaskName());
 		requestInfo = workflowRequest.getObjectPager();
 		// The pager's cursor is keyed by the request id, so the database query below reads only
 		// this request's objects.

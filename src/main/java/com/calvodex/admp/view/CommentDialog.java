@@ -51,7 +51,7 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 		close.setTypeface(AppUtil.getTypeface(activity));
 		userInput=(EditText) findViewById(R.id.userInput);	
 		userInput.setTypeface(AppUtil.getTypeface(activity));
-		String prevComment=WorkflowManager.getInstance().getCurrentRequest().getNote();
+		String prevComment=WorkflowManager.getInstance().getCurrentRequest().getComments();
 		// Only a non-empty stored comment is copied in, so reopening the dialog shows earlier text
 		// instead of a blank field.
 		if(!prevComment.equals(""))
@@ -67,7 +67,7 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 		case R.id.btn_ok:		 
 			// The typed text is stored on the shared workflow request before the task is created,
 			// so the request already holds it when the task starts.
-			WorkflowManager.getInstance().getCurrentRequest().setNote(userInput.getText().toString());
+			WorkflowManager.getInstance().getCurrentRequest().setComments(userInput.getText().toString());
 			// A new task object is built on each OK, since an AsyncTask instance can execute only
 			// once.
 			RequestMgmtTask mgmtActionAsyncTask=new RequestMgmtTask(activity,actionId,admpApplication);
