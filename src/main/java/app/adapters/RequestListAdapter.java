@@ -67,7 +67,7 @@ public class RequestListAdapter extends ResourceCursorAdapter {
 		// Cleared before matching so a recycled row cannot keep a stale check.
 		select.setChecked(false);
 		
-		ArrayList<ServiceRequest> selectedRequests = manager.getApprovalRequests();
+		ArrayList<ServiceRequest> selectedRequests = manager.getSelectedRequests();
 		
 		if(selectedRequests != null && selectedRequests.size() > 0) {
 			for(ServiceRequest selectedRequest : selectedRequests) {

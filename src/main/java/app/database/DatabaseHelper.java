@@ -772,7 +772,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             sqLiteDatabase = this.getReadableDatabase();
 
-            manager.getRequestStatus();
+            manager.getSearchText();
 
             int start =  manager.computeRowStart();
 

@@ -15,16 +15,16 @@ public class WorkflowManager {
 
     public static WorkflowManager instance;
     private String requestType = String.valueOf(0);
-    private String requestStatus = "";
-    private String workflowCode = "11001";
+    private String searchText = "";
+    private String attributeId = "11001";
     private Integer rowStart = 1;
     private Integer pageSize = 25;
     private Integer pageNumber = 0;
     private Integer requestCount = 0;
-    private boolean requestsLoaded = false;
-    private boolean fetching = false;
+    private boolean navigation = false;
+    private boolean ascending = false;
     private ArrayList<ServiceRequest> requests = new ArrayList();
-    private ArrayList<ServiceRequest> approvalRequests = new ArrayList();
+    private ArrayList<ServiceRequest> selectedRequests = new ArrayList();
     private ArrayList archivedRequests = new ArrayList();
     ServiceRequest currentRequest = new ServiceRequest();
 
@@ -66,12 +66,12 @@ public class WorkflowManager {
         this.requestType = type;
     }
 
-    public void setRequestStatus(String requestStatus) {
-        this.requestStatus = requestStatus;
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
     }
 
-    public void setApprovalRequests(ArrayList<ServiceRequest> pendingApprovals) {
-        this.approvalRequests = pendingApprovals;
+    public void setSelectedRequests(ArrayList<ServiceRequest> selectedRequests) {
+        this.selectedRequests = selectedRequests;
     }
 
     public void setCurrentRequest(ServiceRequest currentRequest) {
@@ -82,8 +82,8 @@ public class WorkflowManager {
         return this.archivedRequests;
     }
 
-    public String getWorkflowCode() {
-        return this.workflowCode;
+    public String getAttributeId() {
+        return this.attributeId;
     }
 
     public Integer getRequestCount() {
@@ -116,8 +116,8 @@ public class WorkflowManager {
         return (this.pageNumber + 1) * this.pageSize + 1;
     }
 
-    public boolean isRequestsLoaded() {
-        return this.requestsLoaded;
+    public boolean isNavigation() {
+        return this.navigation;
     }
 
     public Integer getPageSize() {
@@ -132,19 +132,19 @@ public class WorkflowManager {
         return this.requestType;
     }
 
-    public String getRequestStatus() {
-        return this.requestStatus;
+    public String getSearchText() {
+        return this.searchText;
     }
 
-    public ArrayList<ServiceRequest> getApprovalRequests() {
-        if (this.approvalRequests == null) {
-            this.approvalRequests = new ArrayList();
+    public ArrayList<ServiceRequest> getSelectedRequests() {
+        if (this.selectedRequests == null) {
+            this.selectedRequests = new ArrayList();
         }
-        return this.approvalRequests;
+        return this.selectedRequests;
     }
 
-    public boolean isFetching() {
-        return this.fetching;
+    public boolean isAscending() {
+        return this.ascending;
     }
 
     /**
@@ -173,9 +173,9 @@ public class WorkflowManager {
         this.pageSize = 25;
         this.rowStart = 1;
         this.requestCount = 0;
-        this.requestsLoaded = false;
+        this.navigation = false;
         this.requests = new ArrayList();
-        this.approvalRequests = new ArrayList();
+        this.selectedRequests = new ArrayList();
         this.archivedRequests = new ArrayList();
     }
 
@@ -220,7 +220,7 @@ public class WorkflowManager {
         this.pageNumber += 1;
     }
 
-    public void setRequestsLoaded(boolean requestsLoaded) {
-        this.requestsLoaded = requestsLoaded;
+    public void setNavigation(boolean navigation) {
+        this.navigation = navigation;
     }
 }

@@ -111,15 +111,15 @@ public class LoadMoreRequestListTask implements TaskCallback {
         WorkflowManager manager = WorkflowManager.getInstance();
         // The loaded flag is set before being sent as IS_NAVIGATION, so the request always sends
         // "true".
-        manager.setRequestsLoaded(true);
+        manager.setNavigation(true);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("FROM_INDEX", String.valueOf(manager.getNextRowStart()));
         params.put("END_INDEX", String.valueOf(manager.getPageEndClamped()));
-        params.put("ATTRIBUTE_ID", manager.getWorkflowCode());
+        params.put("ATTRIBUTE_ID", manager.getAttributeId());
         params.put("SEARCH_FILTER", manager.getRequestType());
-        params.put("ASCENDING", String.valueOf(manager.isFetching()));
-        params.put("IS_NAVIGATION", String.valueOf(manager.isRequestsLoaded()));
-        params.put("REQUEST_ID", manager.getRequestStatus());
+        params.put("ASCENDING", String.valueOf(manager.isAscending()));
+        params.put("IS_NAVIGATION", String.valueOf(manager.isNavigation()));
+        params.put("REQUEST_ID", manager.getSearchText());
 
         ApiHelper.putAuthToken(params, activity);
         task = new PostRequestTask(params, activity,null, listener, true, true).execute(use_url);

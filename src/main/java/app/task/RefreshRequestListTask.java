@@ -112,7 +112,7 @@ public class RefreshRequestListTask implements TaskCallback {
 					String totalRequestsMessage = activity.getResources().getString(R.string.admp_workflow_total_requests);
 					TextView counterMessage = (TextView)activity.findViewById(R.id.totalcountmessage);
 					counterMessage.setText(totalRequestsMessage +" "+totalRequests);
-					ArrayList selRequests = storedRequests.getApprovalRequests();
+					ArrayList selRequests = storedRequests.getSelectedRequests();
 					RelativeLayout  topApprovalsLayout = (RelativeLayout)  activity.findViewById(R.id.backcontainer);
 					RelativeLayout  toplay = (RelativeLayout)  activity.findViewById(R.id.toplay);
 					// When approvals are selected, the selection bar replaces the top bar.
@@ -179,11 +179,11 @@ public class RefreshRequestListTask implements TaskCallback {
         ApiHelper.putAuthToken(listRequestsParams,activity);
         listRequestsParams.put("FROM_INDEX", String.valueOf(requestModel.computeRowStart()));
         listRequestsParams.put("END_INDEX", String.valueOf(requestModel.getPageEndRow()));
-        listRequestsParams.put("ATTRIBUTE_ID", requestModel.getWorkflowCode());
+        listRequestsParams.put("ATTRIBUTE_ID", requestModel.getAttributeId());
         listRequestsParams.put("SEARCH_FILTER", requestModel.getRequestType());
-        listRequestsParams.put("ASCENDING",String.valueOf(requestModel.isFetching()));
-        listRequestsParams.put("IS_NAVIGATION",String.valueOf(requestModel.isRequestsLoaded()));
-        listRequestsParams.put("REQUEST_ID",requestModel.getRequestStatus());
+        listRequestsParams.put("ASCENDING",String.valueOf(requestModel.isAscending()));
+        listRequestsParams.put("IS_NAVIGATION",String.valueOf(requestModel.isNavigation()));
+        listRequestsParams.put("REQUEST_ID",requestModel.getSearchText());
         listTask = new PostRequestTask(listRequestsParams,activity,refreshMessage,listener,true).execute(requestListURL);
      }
 }

@@ -73,7 +73,7 @@ public class RequestMgmtTask implements TaskCallback {
 				WorkflowManager wfManager = WorkflowManager.getInstance();
 				// The approval list is copied to the archived list before the outcome is checked,
 				// so a failed reply still overwrites the archived requests.
-				wfManager.setArchivedRequests(wfManager.getApprovalRequests());
+				wfManager.setArchivedRequests(wfManager.getSelectedRequests());
 				
 				if(resultObj.getBoolean("isSuccess")) {
 
@@ -232,7 +232,7 @@ public class RequestMgmtTask implements TaskCallback {
 		case 1: // delete requests
 			params.put("OPERATION","delete");
 			// The bulk delete sends every request in the approval list, not only the current one.
-			ArrayList<ServiceRequest> approvalRequests = wfManager.getApprovalRequests();
+			ArrayList<ServiceRequest> approvalRequests = wfManager.getSelectedRequests();
 			id = buildSelectedIds(approvalRequests);
 			params.put("SELECTED_GUID_STRING",id);
 			break;

@@ -142,7 +142,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		Log.d("ListView", " Delete Request Started ");
 		AdmpApplication app = (AdmpApplication) getApplication();
 		WorkflowManager manager = WorkflowManager.getInstance();
-		List<ServiceRequest> requestIds = manager.getApprovalRequests();
+		List<ServiceRequest> requestIds = manager.getSelectedRequests();
 		// This assumes getApprovalRequests never returns null here, although the cancel button can
 		// set it to null.
 		if (requestIds.size() > 0)
@@ -205,7 +205,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 
 		// Closing the offline panel restores the plain header when nothing is selected, otherwise
 		// the selection bar.
-		int method = WorkflowManager.getInstance().getApprovalRequests().isEmpty() ? R.id.toplay : R.id.backcontainer;
+		int method = WorkflowManager.getInstance().getSelectedRequests().isEmpty() ? R.id.toplay : R.id.backcontainer;
 
 		placeholder = (RelativeLayout) findViewById(method);
 		placeholder.setVisibility(View.VISIBLE);
@@ -336,10 +336,10 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 				if (wfMgr != null)
 				{
 					// The null check above does not cover this call.
-					wfMgr.setApprovalRequests(null);
+					wfMgr.setSelectedRequests(null);
 					wfMgr.setArchivedRequests(null);
 				}
-				wfMgr.setRequestStatus("");
+				wfMgr.setSearchText("");
 				new RefreshRequestListTask(activity, false).executeTask();
 
 			}
@@ -357,7 +357,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 				mgr.showSoftInput(searchText, 0);
 			}
 		});
-		List<ServiceRequest> approvalRequests = wFMngr.getApprovalRequests();
+		List<ServiceRequest> approvalRequests = wFMngr.getSelectedRequests();
 		RelativeLayout placeholder = (RelativeLayout) activity.findViewById(R.id.nonetworkconnection);
 		// Requests still selected from an earlier visit reopen with the selection bar and its
 		// count in place of the plain header.
@@ -405,7 +405,7 @@ public abstract class RequestList extends AdmpBaseActivity implements AdapterVie
 		setListAdapter(adapter);
 
 		// The status filter is reset before the first network load, so every status is requested.
-		wFMngr.setRequestStatus("");
+		wFMngr.setSearchText("");
 		if (AppUtil.isNetworkAvailable(activity))
 		{
 			new RefreshRequestListTask(activity, true).executeTask();

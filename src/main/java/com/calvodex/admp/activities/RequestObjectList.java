@@ -109,7 +109,7 @@ public class RequestObjectList extends AdmpBaseActivity
 		 AdmpApplication appState = (AdmpApplication) getApplicationContext();
 
 		 // Assumes the approval request list is not null.
-		 int method = WorkflowManager.getInstance().getApprovalRequests().isEmpty() ? R.id.toplay : R.id.backcontainer;
+		 int method = WorkflowManager.getInstance().getSelectedRequests().isEmpty() ? R.id.toplay : R.id.backcontainer;
 
 		 placeholder = (RelativeLayout) findViewById(method);
 		 placeholder.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class RequestObjectList extends AdmpBaseActivity
 			}
 			setListAdapter(adapter);
 
-			wfMgr.setRequestStatus("");
+			wfMgr.setSearchText("");
 			RefreshRequestObjectTask objectLoadTask = new RefreshRequestObjectTask(activity, false, workflowRequest);
 			objectLoadTask.executeTask();
 

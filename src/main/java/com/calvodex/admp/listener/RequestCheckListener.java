@@ -34,7 +34,7 @@ public class RequestCheckListener implements View.OnClickListener{
 		AdmpApplication applicationContext = (AdmpApplication) activity.getApplicationContext();
 		WorkflowManager workflow = WorkflowManager.getInstance();
 		// The selection list lives on the WorkflowManager singleton, so it is kept between screens.
-		ArrayList<ServiceRequest> selectedList = workflow.getApprovalRequests();
+		ArrayList<ServiceRequest> selectedList = workflow.getSelectedRequests();
 		
 		CheckBox cb = (CheckBox) v;
 		// Each checkbox carries its ServiceRequest as its tag; the tag must be set when the row

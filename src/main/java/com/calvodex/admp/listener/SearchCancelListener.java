@@ -77,7 +77,7 @@ public class SearchCancelListener implements View.OnClickListener{
 	    	    imm.hideSoftInputFromWindow(listActivity.totalCountMessage.getWindowToken(), 0);
 	    	}
 			WorkflowManager workflow = WorkflowManager.getInstance();
-			workflow.setRequestStatus("");
+			workflow.setSearchText("");
 			RefreshRequestListTask refresh = new RefreshRequestListTask(activity, false);
 			refresh.executeTask();
 		

@@ -76,7 +76,7 @@ public class SearchKeyListener implements View.OnKeyListener{
 			else if(parentActivity==3){
 				Log.d(TAG, "Going to refresh");
 				WorkflowManager workflow = WorkflowManager.getInstance();
-				workflow.setRequestStatus(searchString);
+				workflow.setSearchText(searchString);
 				RefreshRequestListTask refresh = new RefreshRequestListTask(activity, false);
 				refresh.executeTask();		
 			}
