@@ -511,7 +511,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = getDatabase();
             String successMessage ="";
 
-            String requestId = pager.getCursor();
+            String requestId = pager.getRequestId();
             if (requestId != null && !"".equals(requestId)) {
 
                 database.delete("AdmpWFRequestObjectDetails", "REQUEST_ID=?", new String[]{requestId});
@@ -753,7 +753,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             Log.d("DataBaseHandler", "GetAllRequestObject Sql String : " + selectQuery );
 
-            cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { pager.getCursor() });
+            cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { pager.getRequestId() });
 
             Log.d("DataBaseHandler","GetAllRequestObject Cursor size : " +cursor.getCount());
 
@@ -1103,7 +1103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Every row in this batch gets the pager's cursor as its REQUEST_ID, so all
                 // objects saved in one call belong to one request.
-                sqLiteStatement.bindString(1, pager.getCursor());
+                sqLiteStatement.bindString(1, pager.getRequestId());
                 sqLiteStatement.bindString(2, aObject.getString("OBJECT_UNIQUE_ID"));
                 sqLiteStatement.bindString(3, aObject.toString());
 

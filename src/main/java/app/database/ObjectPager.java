@@ -10,14 +10,14 @@ import org.json.JSONObject;
 public class ObjectPager {
 
     /**
-     * Default code, returned by getServiceCode when typeId falls outside every mapped range and no
-     * earlier call has replaced it.
+     * Default code, returned by getAttributeId when requestActionId falls outside every mapped
+     * range and no earlier call has replaced it.
      */
-    private String serviceCode = "3016";
+    private String attributeId = "3016";
 
-    private String cursor = null;
+    private String requestId = null;
 
-    private String typeId = "";
+    private String requestActionId = "";
 
     //Page properties:
     private Integer pageSize = 25;
@@ -26,30 +26,30 @@ public class ObjectPager {
 
     private Long objectCount = 0L;
 
-    private boolean enabled = true;
-    private boolean fetching = false;
+    private boolean ascending = true;
+    private boolean navigation = false;
 
     private ArrayList objects = new ArrayList();
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAscending() {
+        return ascending;
     }
 
-    //Maps the type id range to a service code; other ids keep the previous code.
-    public String getServiceCode() {
-        // Throws NumberFormatException on the default empty typeId or any non-numeric id, so
-        // setTypeId must be called with a number first.
-        Integer id = Integer.parseInt(typeId);
+    //Maps the request action id range to an attribute id; other ids keep the previous one.
+    public String getAttributeId() {
+        // Throws NumberFormatException on the default empty requestActionId or any non-numeric id,
+        // so setRequestActionId must be called with a number first.
+        Integer id = Integer.parseInt(requestActionId);
         if ((id >= 1) && (id <= 9)) {
-            serviceCode = "1010";
+            attributeId = "1010";
         } else if ((id >= 41) && (id <= 42)) {
-            serviceCode = "2001";
+            attributeId = "2001";
         } else if ((id >= 31) && (id <= 34)) {
-            serviceCode = "3001";
+            attributeId = "3001";
         } else if (id == 51) {
-            serviceCode = "10008";
+            attributeId = "10008";
         }
-        return serviceCode;
+        return attributeId;
     }
 
     public Long getObjectCount() {
@@ -65,16 +65,16 @@ public class ObjectPager {
         return pg * pageSize + 1;
     }
 
-    public boolean isFetching() {
-        return fetching;
+    public boolean isNavigation() {
+        return navigation;
     }
 
     public Integer getPageSize() {
         return pageSize;
     }
 
-    public String getCursor() {
-        return cursor;
+    public String getRequestId() {
+        return requestId;
     }
 
     public ArrayList getObjects() {
@@ -105,13 +105,13 @@ public class ObjectPager {
     }
 
     /**
-     * Leaves cursor, typeId, objectCount and enabled as they were; only paging state and the
-     * loaded objects are cleared.
+     * Leaves requestId, requestActionId, objectCount and ascending as they were; only paging state
+     * and the loaded objects are cleared.
      */
     public void reset() {
         pageSize = 25;
         pageIndex = 0;
-        fetching = false;
+        navigation = false;
         objects = new ArrayList();
     }
 
@@ -125,16 +125,16 @@ public class ObjectPager {
         pageIndex = page;
     }
 
-    public void setFetching(boolean fetching) {
-        this.fetching = fetching;
+    public void setNavigation(boolean navigation) {
+        this.navigation = navigation;
     }
 
-    public void setTypeId(String typeId) {
-        this.typeId = typeId;
+    public void setRequestActionId(String requestActionId) {
+        this.requestActionId = requestActionId;
     }
 
-    public void setCursor(String cursor) {
-        this.cursor = cursor;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public void setObjects(JSONArray arr) {

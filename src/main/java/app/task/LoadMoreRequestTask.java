@@ -128,8 +128,8 @@ public class LoadMoreRequestTask implements TaskCallback
 		String url = ApiHelper.buildBaseUrl(activity) + "MobileAPI/WFRequestObjectList";
 		pagingParams = WorkflowManager.getInstance().getCurrentRequest().getObjectPager();
 		// Ties the shared pager to this request's id before the offsets below are read from it.
-		pagingParams.setCursor(requestInfo.getRequestId());
-		pagingParams.setFetching(true);
+		pagingParams.setRequestId(requestInfo.getRequestId());
+		pagingParams.setNavigation(true);
 
 		database = DatabaseHelper.getInstance(activity.getApplicationContext());
 		// Populate parameters
@@ -138,9 +138,9 @@ public class LoadMoreRequestTask implements TaskCallback
 		// stopped.
 		params.put("FROM_INDEX", String.valueOf(pagingParams.getEndIndex()));
 		params.put("RANGE", String.valueOf(pagingParams.getPageSize()));
-		params.put("ATTRIBUTE_ID", pagingParams.getServiceCode());
-		params.put("ASCENDING", String.valueOf(pagingParams.isEnabled()));
-		params.put("IS_NAVIGATION", String.valueOf(pagingParams.isFetching()));
+		params.put("ATTRIBUTE_ID", pagingParams.getAttributeId());
+		params.put("ASCENDING", String.valueOf(pagingParams.isAscending()));
+		params.put("IS_NAVIGATION", String.valueOf(pagingParams.isNavigation()));
 		
 		params.put("REQUEST_ID", requestInfo.getRequestId());
 		params.put("REQUEST_ACTION_ID", requestInfo.getRequestActionId());

@@ -152,15 +152,15 @@ public class RefreshRequestObjectTask implements TaskCallback {
     	// before any parameter is read from it.
     	requestObjectModel = WorkflowManager.getInstance().getCurrentRequest().getObjectPager();
     	requestObjectModel.reset();
-        requestObjectModel.setCursor(requestContext.getRequestId());
-        requestObjectModel.setTypeId(requestContext.getRequestActionId());
+        requestObjectModel.setRequestId(requestContext.getRequestId());
+        requestObjectModel.setRequestActionId(requestContext.getRequestActionId());
         HashMap<String, String> listObjectsParams = new HashMap<String, String>();
         ApiHelper.putAuthToken(listObjectsParams,activity);
         listObjectsParams.put("FROM_INDEX", String.valueOf(requestObjectModel.getStartIndex()));
         listObjectsParams.put("RANGE", String.valueOf(requestObjectModel.getPageSize()));
-        listObjectsParams.put("ATTRIBUTE_ID", requestObjectModel.getServiceCode());
-        listObjectsParams.put("ASCENDING",String.valueOf(requestObjectModel.isEnabled()));
-        listObjectsParams.put("IS_NAVIGATION",String.valueOf(requestObjectModel.isFetching()));
+        listObjectsParams.put("ATTRIBUTE_ID", requestObjectModel.getAttributeId());
+        listObjectsParams.put("ASCENDING",String.valueOf(requestObjectModel.isAscending()));
+        listObjectsParams.put("IS_NAVIGATION",String.valueOf(requestObjectModel.isNavigation()));
         listObjectsParams.put("REQUEST_ID",requestContext.getRequestId());
         listObjectsParams.put("REQUEST_ACTION_ID",requestContext.getRequestActionId());
         listObjectsParams.put("TASK_DETAILS_ID",requestContext.getTaskDetailsId());

@@ -91,7 +91,7 @@ public class RequestMgmtTask implements TaskCallback {
 						// relaunched screen reloads that request's objects from the start.
 						ObjectPager pager = wfManager.getCurrentRequest().getObjectPager();
 						pager.reset();
-						pager.setCursor(request.getRequestId());
+						pager.setRequestId(request.getRequestId());
 						// Relaunching the activity's own intent and finishing the old instance
 						// redraws the screen; "BackPressed" is removed so the new instance is not
 						// treated as a back navigation.

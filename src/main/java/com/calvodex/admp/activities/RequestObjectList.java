@@ -176,7 +176,7 @@ public class RequestObjectList extends AdmpBaseActivity
 		requestInfo = workflowRequest.getObjectPager();
 		// The pager's cursor is keyed by the request id, so the database query below reads only
 		// this request's objects.
-		requestInfo.setCursor(workflowRequest.getRequestId());
+		requestInfo.setRequestId(workflowRequest.getRequestId());
 		titleText = (TextView) findViewById(R.id.titleText);
 		titleText.setText(title);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
