@@ -160,7 +160,7 @@ public class DynamicStatusTask extends GenerateReportTask
 		switch(reportType)
 		{
 		case "computer":
-			requestParams.put("generationId", computerActivity2.getSelectedDomain());
+			requestParams.put("generationId", computerActivity2.getGenerationId());
 			break;
 		case "user":
 			requestParams.put("generationId", userActivity2.getGenerationId());

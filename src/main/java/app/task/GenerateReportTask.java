@@ -89,7 +89,7 @@ public class GenerateReportTask implements TaskCallback {
 
 				switch (reportType) {
 				case "computer":
-					computerActivity.setSelectedDomain(id);
+					computerActivity.setGenerationId(id);
 					break;
 				case "user":
 					userActivity.setGenerationId(id);

@@ -158,14 +158,14 @@ public class LoadMoreComputerTask implements TaskCallback {
                 if (!computerActivity.isSpecialView()) {
                     // With no generation id held, the stored one is reused. If none is stored, the
                     // request sends a null generationId.
-                    if (computerActivity.getSelectedDomain() == null) {
+                    if (computerActivity.getGenerationId() == null) {
                         JSONObject response = database.getGenerationId(computerActivity.getReportId(),
                                 reportData.getDomainName(), ((AdmpApplication) activity.getApplication()).getLoginId());
                         if (response.getBoolean("isExists")) {
-                            computerActivity.setSelectedDomain(response.getString("generationId"));
+                            computerActivity.setGenerationId(response.getString("generationId"));
                         }
                     }
-                    params.put("generationId", computerActivity.getSelectedDomain());
+                    params.put("generationId", computerActivity.getGenerationId());
                     params.put("reportId", computerActivity.getReportId());
 
                     if (computerActivity.getReportId().equals("201") && buildNumber >= 7163) {

@@ -62,7 +62,7 @@ public class RefreshComputerListTask implements TaskCallback {
                 // leaves the progress dialog showing.
                 if (userDetails.getBoolean("isExists") && !forceRefresh) {
                     if (userDetails.getBoolean("isExists")) {
-                        listActivity.setSelectedDomain(userDetails.getString("generationId"));
+                        listActivity.setGenerationId(userDetails.getString("generationId"));
                         new ReportResultsTask(activity, forceRefresh, includeDeleted, progressDialog, "computer").executeTask();
                     }
                 } else {

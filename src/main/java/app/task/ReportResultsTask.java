@@ -291,8 +291,7 @@ public class ReportResultsTask implements TaskCallback {
             case "computer":
                 reportId = computerActivity.getReportId();
                 object_type = computerActivity.getListType();
-                // For computers, the value sent as generationId comes from getSelectedDomain().
-                generationId = computerActivity.getSelectedDomain();
+                generationId = computerActivity.getGenerationId();
                 break;
         }
         reportData = DirectoryListData.lookup(reportId);
@@ -360,7 +359,7 @@ public class ReportResultsTask implements TaskCallback {
             if(!reportId.equals("210")) {
                 database = DatabaseHelper.getInstance(activity.getApplicationContext());
                 database.insertGenerationId(reportId,
-                        computerActivity.getSelectedDomain(),
+                        computerActivity.getGenerationId(),
                         reportData.getDomainName(),
                         ((AdmpApplication) activity.getApplication()).getLoginId());
             }

@@ -99,7 +99,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     ListView computerList;
     ImageView clearSearchButton;
     AdmpApplication admpApp;
-    String domainFilter;
+    String generationId;
     View pendingView;
     ActionMenuPopup morePopupMenu;
     boolean specialView = false;
@@ -227,8 +227,8 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         alert.show();
     }
 
-    public String getSelectedDomain() {
-        return domainFilter;
+    public String getGenerationId() {
+        return generationId;
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
         Log.d("COMPUTERLIST", " Disable Computer Started");
 
         // With objects selected, only those objects are acted on. With nothing selected, a button
-        // tagged "doAllObjects" acts on every object in domainFilter instead.
+        // tagged "doAllObjects" acts on every object of the report generation instead.
         if (dataStore.getSelectedUsers().size() > 0) {
             if (AppUtil.isNetworkAvailable(activity)) {
                 mgmtTask = new ComputerMgmtTask(activity, 7, getReportId(),
@@ -282,7 +282,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
             Object tag = v.getTag();
             if ("doAllObjects".equals(tag)) {
                 if (AppUtil.isNetworkAvailable(activity)) {
-                    mgmtTask = new ComputerMgmtTask(activity, 7, true, domainFilter);
+                    mgmtTask = new ComputerMgmtTask(activity, 7, true, generationId);
                     mgmtTask.executeTask();
                 } else {
                     showNoNetwork();
@@ -314,7 +314,7 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
             Object tag = v.getTag();
             if ("doAllObjects".equals(tag)) {
                 if (AppUtil.isNetworkAvailable(activity)) {
-                    mgmtTask = new ComputerMgmtTask(activity, 6, true, domainFilter);
+                    mgmtTask = new ComputerMgmtTask(activity, 6, true, generationId);
                     mgmtTask.executeTask();
                 } else {
                     showNoNetwork();
@@ -894,11 +894,10 @@ public abstract class ComputerListActivity extends AdmpBaseActivity implements A
     }
 
     /*
-     * This function set's the computer domain selected as the current domain
-     * filter
+     * Keeps the generation id of the report shown.
      */
-    public void setSelectedDomain(String domain) {
-        domainFilter = domain;
+    public void setGenerationId(String generationId) {
+        this.generationId = generationId;
     }
 
 
