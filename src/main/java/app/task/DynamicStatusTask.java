@@ -118,28 +118,28 @@ public class DynamicStatusTask extends GenerateReportTask
 				if(!statusJson.getBoolean("isCompleted"))
 				{
 					// the first round trip sets the polling delay, which then doubles up to 2 seconds
-					if(enabled)
+					if(firstPoll)
 					{
-						startTime = responseTime - requestStartTime;
-						enabled = false;
+						pollDelay = responseTime - requestStartTime;
+						firstPoll = false;
 					}
-					long responseTime2 = 2 * startTime;
+					long responseTime2 = 2 * pollDelay;
 					if(responseTime2 <= 2000)
 					{
-						startTime = responseTime2;
+						pollDelay = responseTime2;
 					} else
 					{
-						startTime = 2000;
+						pollDelay = 2000;
 					}
 					// This sleep blocks the thread running the callback before the next poll
 					// starts.
-					Thread.sleep(startTime);
+					Thread.sleep(pollDelay);
 					executeTask();
 				}
 				else 
 				{		
 					// When the report is complete, loading passes to ReportResultsTask.
-					new ReportResultsTask(activity2, flagFirst, flagSecond, progressDialog2, reportType).executeTask();
+					new ReportResultsTask(activity2, refresh, keepExisting, progressDialog2, reportType).executeTask();
 				}
 			}
 		}catch(Exception e)

@@ -29,24 +29,24 @@ public class GenerateReportTask implements TaskCallback {
 	AdmpApplication app;
 	AsyncTask<String, String, String> task;
 
-	public static Boolean flagFirst, flagSecond;
-	public static boolean enabled = true;
+	public static Boolean refresh, keepExisting;
+	public static boolean firstPoll = true;
 	public static String reportType, reportId;
 	public static DatabaseHelper dbHelper;
 	public static ProgressDialog progressDialog;
-	public static long startTime;
+	public static long pollDelay;
 	public static DirectoryListData report;
 
 	public GenerateReportTask() {
 	}
 
-	public GenerateReportTask(Activity activity, Boolean flag1, String what,
-							  AdmpApplication application, Boolean flag2,
+	public GenerateReportTask(Activity activity, Boolean isRefresh, String type,
+							  AdmpApplication application, Boolean keepExistingInList,
 							  String reportId2, ProgressDialog progressDialog1) {
 		this.activity = activity;
 		// Only "computer" and "user" set a typed activity; any other value leaves both null and
 		// later skips the id hand-off.
-		switch (what) {
+		switch (type) {
 		case "computer":
 			computerActivity = (ComputerListActivity) activity;
 			break;
@@ -55,9 +55,9 @@ public class GenerateReportTask implements TaskCallback {
 			break;
 		}
 		app = application;
-		flagFirst = flag1;
-		flagSecond = flag2;
-		reportType = what;
+		refresh = isRefresh;
+		keepExisting = keepExistingInList;
+		reportType = type;
 		reportId = reportId2;
 		progressDialog = progressDialog1;
 		callback = this;
