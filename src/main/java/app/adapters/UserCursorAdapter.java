@@ -72,7 +72,7 @@ public class UserCursorAdapter extends ResourceCursorAdapter {
 		DirectoryListData data = DirectoryListData.lookup(userActivity.getReportId());
 		
 		// Selected users are read from getExtraObjects for this report id and compared by equals.
-		ArrayList<DirectoryEntry> selectedObjects = data.getExtraObjects();
+		ArrayList<DirectoryEntry> selectedObjects = data.getSelectedObjects();
 		
 		if(selectedObjects != null && selectedObjects.size() > 0) {
 

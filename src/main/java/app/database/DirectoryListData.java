@@ -41,7 +41,7 @@ public class DirectoryListData {
     int batch = 1;
     int retryCount = 1;
     int loadCount = 1;
-    int offset = 0;
+    int groupCount = 0;
     int errorCount = 0;
     boolean pending = false;
     boolean includeDisabled = false;
@@ -51,7 +51,7 @@ public class DirectoryListData {
 
 
     ArrayList<DirectoryEntry> objects = new ArrayList<DirectoryEntry>();
-    ArrayList<DirectoryEntry> extraObjects = new ArrayList<DirectoryEntry>();
+    ArrayList<DirectoryEntry> selectedObjects = new ArrayList<DirectoryEntry>();
     ArrayList<JSONObject> rawObjects = new ArrayList<JSONObject>();
     ArrayList<DirectoryUser> users = new ArrayList<DirectoryUser>();
     ArrayList<DirectoryUser> selectedUsers = new ArrayList<DirectoryUser>();
@@ -62,7 +62,7 @@ public class DirectoryListData {
     ArrayList<GroupItem> completedRequests = new ArrayList<GroupItem>();
     ArrayList<GroupItem> rejectedRequests = new ArrayList<GroupItem>();
     ArrayList<GroupItem> draftRequests = new ArrayList<GroupItem>();
-    ArrayList<ResultItem> attachments = new ArrayList<ResultItem>();
+    ArrayList<ResultItem> groupResults = new ArrayList<ResultItem>();
     ArrayList<GroupItem> cancelledRequests = new ArrayList<GroupItem>();
     ArrayList<GroupItem> forwardedRequests = new ArrayList<GroupItem>();
     ArrayList<String> selectedIds = new ArrayList<String>();
@@ -150,11 +150,11 @@ public class DirectoryListData {
         return this.groups;
     }
 
-    public ArrayList<DirectoryEntry> getExtraObjects() {
-        if (this.extraObjects == null) {
-            this.extraObjects = new ArrayList<DirectoryEntry>();
+    public ArrayList<DirectoryEntry> getSelectedObjects() {
+        if (this.selectedObjects == null) {
+            this.selectedObjects = new ArrayList<DirectoryEntry>();
         }
-        return this.extraObjects;
+        return this.selectedObjects;
     }
 
     public String getSortAttribute() {
@@ -332,7 +332,7 @@ public class DirectoryListData {
      */
     public void clear() {
         this.objects = new ArrayList();
-        this.extraObjects = new ArrayList();
+        this.selectedObjects = new ArrayList();
         this.rawObjects = new ArrayList();
         this.users = new ArrayList();
         this.selectedUsers = new ArrayList();
@@ -342,7 +342,7 @@ public class DirectoryListData {
         this.completedRequests = new ArrayList();
         this.rejectedRequests = new ArrayList();
         this.draftRequests = new ArrayList();
-        this.attachments = new ArrayList();
+        this.groupResults = new ArrayList();
         this.cancelledRequests = new ArrayList();
         this.forwardedRequests = new ArrayList();
         this.selectedIds = new ArrayList();
@@ -452,16 +452,16 @@ public class DirectoryListData {
         return this.rejectedRequests;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setGroupCount(int groupCount) {
+        this.groupCount = groupCount;
     }
 
     public Integer getTimeout() {
         return this.timeout;
     }
 
-    public void setAttachments(ArrayList<ResultItem> attachments) {
-        this.attachments = attachments;
+    public void setGroupResults(ArrayList<ResultItem> groupResults) {
+        this.groupResults = groupResults;
     }
 
     public ArrayList<DirectoryUser> getUsers() {
@@ -496,16 +496,16 @@ public class DirectoryListData {
         this.filter = filter;
     }
 
-    public int getOffset() {
-        return this.offset;
+    public int getGroupCount() {
+        return this.groupCount;
     }
 
     public void setForwardedRequests(ArrayList<GroupItem> forwardedRequests) {
         this.forwardedRequests = forwardedRequests;
     }
 
-    public ArrayList<ResultItem> getAttachments() {
-        return this.attachments;
+    public ArrayList<ResultItem> getGroupResults() {
+        return this.groupResults;
     }
 
     public void setSearchFilter(String searchFilter) {
@@ -567,8 +567,8 @@ public class DirectoryListData {
         return this.draftRequests;
     }
 
-    public void setExtraObjects(ArrayList<DirectoryEntry> extraObjects) {
-        this.extraObjects = extraObjects;
+    public void setSelectedObjects(ArrayList<DirectoryEntry> selectedObjects) {
+        this.selectedObjects = selectedObjects;
     }
 
     public String getPageCookie() {

@@ -109,9 +109,8 @@ public class AddGroupListTask implements TaskCallback {
                     // Every mode other than 0 requires the activity to be an AddGroupList; any
                     // other activity throws here and is only logged below.
                     AddGroupList selectGroupActivity = (AddGroupList) activity;
-                    // Shows the server's total count, which parseGroups has just stored as the
-                    // offset.
-                    selectGroupActivity.totalCountView.setText(activity.getResources().getString(R.string.admp_common_total_count)+addGroupListData.getOffset());
+                    // Shows the server's total count, which parseGroups has just stored.
+                    selectGroupActivity.totalCountView.setText(activity.getResources().getString(R.string.admp_common_total_count)+addGroupListData.getGroupCount());
                     if(mode == 2) {
                         addGroupListData.setHistoryRequests(groups);
                         selectGroupActivity.showGroups(groups);
@@ -220,7 +219,7 @@ public class AddGroupListTask implements TaskCallback {
                 }
             }
         }
-        addGroupListData.setOffset(totalCount);
+        addGroupListData.setGroupCount(totalCount);
         Log.d("AddGroupListTask", "Count :: "+totalCount);
     }
 }

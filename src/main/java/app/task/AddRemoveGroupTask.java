@@ -101,7 +101,7 @@ public class AddRemoveGroupTask implements TaskCallback {
 
             DirectoryListData addRemoveGroupData = DirectoryListData.lookup(sessionKey);
             // Results are stored even when empty, replacing any earlier attachments.
-            addRemoveGroupData.setAttachments(results);
+            addRemoveGroupData.setGroupResults(results);
             // An empty or entirely unparsable response shows a retry dialog instead of the result
             // screen.
             if (results != null && results.size() > 0) {

@@ -211,7 +211,7 @@ public class ReportResultsTask implements TaskCallback {
                             if (!reportId.equals("15")) {
                                 database.updateGenerationCount(userActivity.getGenerationId(), count);
                             }
-                            selected = fillerData.getExtraObjects();
+                            selected = fillerData.getSelectedObjects();
                             updateSelection(selected);
                             break;
 
@@ -417,7 +417,7 @@ public class ReportResultsTask implements TaskCallback {
     public boolean getUserReportTaskStatus() {
         boolean status = false;
         try {
-            ArrayList<DirectoryEntry> extraObjectSet = reportData.getExtraObjects();
+            ArrayList<DirectoryEntry> extraObjectSet = reportData.getSelectedObjects();
             // Report "15" keeps no generation id, which matches the check in onCancelled and
             // onTaskComplete.
             if (!reportId.equals("15")) {
@@ -431,7 +431,7 @@ public class ReportResultsTask implements TaskCallback {
             if (response.has("admpAuthobject")) {
                 setAuthObject();
             }
-            if (keepExisting) reportData.setExtraObjects(extraObjectSet);
+            if (keepExisting) reportData.setSelectedObjects(extraObjectSet);
             // The updated data is cached under reportId so that onTaskComplete finds it through
             // lookup.
             DirectoryListData.putCache(reportId, reportData);

@@ -282,7 +282,7 @@ public class AccountExpiry extends BaseActivity implements AdapterView.OnItemSel
 						
 						// Throws NullPointerException if the intent has no parentActivity extra.
 						if(!parentActivity.contains("com.calvodex.admp.activities.UserDetails")) {
-							ArrayList<DirectoryEntry> deExtra = ds.getExtraObjects();
+							ArrayList<DirectoryEntry> deExtra = ds.getSelectedObjects();
 							new MgmtActionAsyncTask(self, actionId, reportId, deExtra).executeTask();
 						}else {
 							String objectGUID = intent.getStringExtra("objectGUID");

@@ -241,8 +241,8 @@ public class AddGroupList extends BaseActivity implements OnEditorActionListener
 			this.notFoundView.setVisibility(View.INVISIBLE);
 		}
 
-		// The total shown is the store's offset, not the size of the list.
-		this.totalCountView.setText(activity.getResources().getString(R.string.admp_common_total_count)+""+groupStore.getOffset());
+		// The total shown is the store's group count, not the size of the list.
+		this.totalCountView.setText(activity.getResources().getString(R.string.admp_common_total_count)+""+groupStore.getGroupCount());
 		showSearchDiv.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -297,9 +297,9 @@ public class AddGroupList extends BaseActivity implements OnEditorActionListener
 			public void onScroll(AbsListView listView, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				AdmpApplication app = (AdmpApplication) activity.getApplication();
-				// More data exists while the store's offset is still above the number of rows
-				// loaded.
-				boolean hasMore = groupStore.getOffset() > totalItemCount;
+				// More data exists while the store's group count is still above the number of
+				// rows loaded.
+				boolean hasMore = groupStore.getGroupCount() > totalItemCount;
 				// canLoadMore works as a one-shot latch: it drops to false once new rows arrive,
 				// and the next batch is only requested after that.
 				if (canLoadMore && totalItemCount > lastItemCount) {

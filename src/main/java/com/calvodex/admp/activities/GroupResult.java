@@ -68,7 +68,7 @@ public class GroupResult extends BaseActivity {
 
 		application = (AdmpApplication) this.getApplication();
 
-		results = DirectoryListData.lookup(reportId).getAttachments();
+		results = DirectoryListData.lookup(reportId).getGroupResults();
 		resultAdapter = new ResultListAdapter(this, R.layout.view_result_item, results);
 		resultListView.setAdapter(resultAdapter);
 

@@ -154,7 +154,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 
 	public void closeNetworkConnectionText(View v){
 		((RelativeLayout) findViewById(R.id.nonetworkconnection)).setVisibility(View.GONE);
-		((RelativeLayout) findViewById(userData.getExtraObjects().isEmpty() ? R.id.toplay : R.id.backcontainer)).setVisibility(View.VISIBLE);
+		((RelativeLayout) findViewById(userData.getSelectedObjects().isEmpty() ? R.id.toplay : R.id.backcontainer)).setVisibility(View.VISIBLE);
 	}
 	
 	public void confirmBulkDisable(View v){
@@ -196,11 +196,11 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		 Log.d("USERLIST", " Delete user Started ");
 		 // A non-empty selection always wins. The "doAllObjects" tag on the view applies only when
 		 // nothing is selected.
-		 if (userData.getExtraObjects().size() > 0 ){
+		 if (userData.getSelectedObjects().size() > 0 ){
 			 if (AppUtil.isNetworkAvailable(activity)){
 				 // Action code 4 is what delete passes. The other actions pass 1, 2 and 3 to the
 				 // same task.
-				 MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 4, getReportId(), userData.getExtraObjects());
+				 MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 4, getReportId(), userData.getSelectedObjects());
 				 mgmtActionTask.executeTask();
 			 }else{
 				 showNoNetwork();
@@ -227,7 +227,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 			// screen with actionId 2, and this activity finishes. Otherwise the action is run
 			// directly.
 			if (app.isUserInDomain(1209L, domainName)) {
-				if (userData.getExtraObjects().size() > 0) {
+				if (userData.getSelectedObjects().size() > 0) {
 					Intent accountExpIntent = new Intent(activity,
 							AccountExpiry.class);
 					accountExpIntent.putExtra("doAllObjects", false);
@@ -262,9 +262,9 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 				}
 
 			} else {
-				if (userData.getExtraObjects().size() > 0) {
+				if (userData.getSelectedObjects().size() > 0) {
 					if (AppUtil.isNetworkAvailable(activity)) {
-						MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 2, getReportId(), userData.getExtraObjects());
+						MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 2, getReportId(), userData.getSelectedObjects());
 						mgmtActionTask.executeTask();
 					} else {
 						showNoNetwork();
@@ -301,7 +301,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		try {
 			// Same routing as disableUser, with actionId 1.
 			if (app.isUserInDomain(1209L, domainName)) {
-				if (userData.getExtraObjects().size() > 0) {
+				if (userData.getSelectedObjects().size() > 0) {
 					Intent accountExpIntent = new Intent(activity,
 							AccountExpiry.class);
 					accountExpIntent.putExtra("doAllObjects", false);
@@ -336,9 +336,9 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 				}
 
 			} else {
-				if (userData.getExtraObjects().size() > 0) {
+				if (userData.getSelectedObjects().size() > 0) {
 					if (AppUtil.isNetworkAvailable(activity)) {
-						MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 1, getReportId(), userData.getExtraObjects());
+						MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 1, getReportId(), userData.getSelectedObjects());
 						mgmtActionTask.executeTask();	
 					} else {
 						showNoNetwork();
@@ -378,9 +378,9 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 
 	public void groupMgmt(View v){
 		Log.d("USERLIST", " Group Mgmt Started");
-		if (userData.getExtraObjects().size() > 0 ){
+		if (userData.getSelectedObjects().size() > 0 ){
 			if (AppUtil.isNetworkAvailable(activity)){
-				ArrayList<DirectoryEntry> userList = userData.getExtraObjects();
+				ArrayList<DirectoryEntry> userList = userData.getSelectedObjects();
 				String userName, ouName, userRawDN, avatarSid, avatarObjectGuid, groupRawDn, mailId;
 				ArrayList<GroupEntry> resultList = new ArrayList<GroupEntry>();
 
@@ -593,7 +593,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 				// clear the selection and reload the list
 				userData = DirectoryListData.lookup(getReportId());
 				if (userData != null) {
-					userData.setExtraObjects(null);
+					userData.setSelectedObjects(null);
 					userData.setRawObjects(null);
 				}
 				new RefreshObjectListTask(activity, false).execute();
@@ -862,7 +862,7 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 		Intent intent;
 		// Same selection-first rule as the other actions. This one always opens ResetPassword and
 		// then finishes.
-		if (userData.getExtraObjects().size() > 0) {
+		if (userData.getSelectedObjects().size() > 0) {
 			intent = new Intent(activity,
 					ResetPassword.class);
 			intent.putExtra("doAllObjects", false);
@@ -898,9 +898,9 @@ public abstract class UserListActivity extends AdmpBaseActivity implements Adapt
 
 	public void unlockUser(View v){
 		Log.d("USERLIST", " Unlock User Started");
-		if (userData.getExtraObjects().size() > 0 ){
+		if (userData.getSelectedObjects().size() > 0 ){
 			if (AppUtil.isNetworkAvailable(activity)){
-				MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 3, getReportId(), userData.getExtraObjects());
+				MgmtActionAsyncTask mgmtActionTask = new MgmtActionAsyncTask(activity, 3, getReportId(), userData.getSelectedObjects());
 				mgmtActionTask.executeTask();
 			}else{
 				showNoNetwork();

@@ -99,7 +99,7 @@ public class PasswordEditorActionListener implements View.OnClickListener, TextV
 							mgmtActionAsyncTask.executeTask();							
 						}
 						else{
-							MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, reportId, adObject.getExtraObjects());
+							MgmtActionAsyncTask mgmtActionAsyncTask = new MgmtActionAsyncTask(activity, 5, reportId, adObject.getSelectedObjects());
 							mgmtActionAsyncTask.executeTask();	
 						}						
 					}

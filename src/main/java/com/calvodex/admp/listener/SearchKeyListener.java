@@ -66,7 +66,7 @@ public class SearchKeyListener implements View.OnKeyListener{
 				DirectoryListData adObject = DirectoryListData.lookup(((UserListActivity)activity).getReportId());
 				// The selection is dropped before searching, because the previously chosen users
 				// may not be in the new result.
-				adObject.setExtraObjects(null);
+				adObject.setSelectedObjects(null);
 				adObject.setSearchValue(searchString);
 				RefreshObjectListTask refreshObjectListAsynctask = new RefreshObjectListTask(activity, false);
 				refreshObjectListAsynctask.execute();

@@ -32,7 +32,7 @@ public class UserCheckListener implements View.OnClickListener{
 		AdmpApplication applicationContext = (AdmpApplication) activity.getApplicationContext();
 		DirectoryListData adObject = DirectoryListData.lookup(activity.getReportId());
 		// The selection list belongs to the report's list data.
-		ArrayList<DirectoryEntry> selectedList = adObject.getExtraObjects();
+		ArrayList<DirectoryEntry> selectedList = adObject.getSelectedObjects();
 		
 		CheckBox cb = (CheckBox) v;
 		// The row's DirectoryEntry must be set as the checkbox tag when the row is bound.
@@ -58,7 +58,7 @@ public class UserCheckListener implements View.OnClickListener{
 			TextView selectedUserstext = (TextView) activity.findViewById(R.id.seltext);
 			selectedUserstext.setText(Integer.toString(selectedList.size())+" "+res);
 			// The list is stored back on the report object after each change.
-			DirectoryListData.lookup(activity.getReportId()).setExtraObjects(selectedList);  
+			DirectoryListData.lookup(activity.getReportId()).setSelectedObjects(selectedList);  
 			backContainer.setVisibility(android.view.View.VISIBLE);
 			toplay.setVisibility(android.view.View.GONE);
 			noNetworkConnection.setVisibility(android.view.View.GONE);
