@@ -108,7 +108,7 @@ fun getDeviceName(): String {
 }
 
 // This method is used to fetch display metrics.
-fun Context.getDisplayMetrics2(): DisplayMetrics =
+fun Context.getDisplayMetrics(): DisplayMetrics =
     resources.displayMetrics
 
 // This method is used to fetch orientation.

@@ -12,7 +12,7 @@ import app.analytics.core.getApid
 import app.analytics.core.getCurrentTime
 import app.analytics.core.getDeviceName
 import app.analytics.core.getDeviceType
-import app.analytics.core.getDisplayMetrics2
+import app.analytics.core.getDisplayMetrics
 import app.analytics.core.getFrameworkId
 import app.analytics.core.getMapId
 import app.analytics.core.getNetworkOperator
@@ -382,8 +382,8 @@ class DeviceManagerImpl(
         val timeZone = context.getTimeZone()
         val ram = context.getTotalMemory()
         val rom = getTotalStorage()
-        val height = context.getDisplayMetrics2().heightPixels.toString()
-        val width = context.getDisplayMetrics2().widthPixels.toString()
+        val height = context.getDisplayMetrics().heightPixels.toString()
+        val width = context.getDisplayMetrics().widthPixels.toString()
         val plistId = context.getAppVersionId()
         val pvId = context.getAppReleaseVersionId()
         val aaid = context.getAaid()
@@ -433,8 +433,8 @@ class DeviceManagerImpl(
         val timeZone = context.getTimeZone()
         val ram = context.getTotalMemory()
         val rom = getTotalStorage()
-        val height = context.getDisplayMetrics2().heightPixels.toString()
-        val width = context.getDisplayMetrics2().widthPixels.toString()
+        val height = context.getDisplayMetrics().heightPixels.toString()
+        val width = context.getDisplayMetrics().widthPixels.toString()
         val plistId = context.getAppVersionId()
         val pvId = context.getAppReleaseVersionId()
         val aaid = context.getAaid()
