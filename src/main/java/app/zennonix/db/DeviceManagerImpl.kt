@@ -184,7 +184,7 @@ class DeviceManagerImpl(
                 }
                 val newToken = result.data.optString("token")
                 val newAnonymousToken = result.data.optString("anon_token")
-                val newDeviceId = result.data.optLong("time")
+                val anonymousIdTime = result.data.optLong("time")
                 val newId = result.data.optString("deviceid")
                 // A fresh token from the server wins; otherwise, if the server returned an id and
                 // an old id existed, the token stored under the old id is saved under the current
@@ -199,13 +199,13 @@ class DeviceManagerImpl(
                 }
                 // The anonymous token is stored only when both the token and the numeric "time"
                 // value are present; a missing "time" reads as 0 and skips the update.
-                if (newAnonymousToken.isNotEmpty() && newDeviceId != 0L) {
+                if (newAnonymousToken.isNotEmpty() && anonymousIdTime != 0L) {
                     jwtManager.addOrUpdateToken(
                         deviceInfo.anonymousId,
                         newAnonymousToken,
                         updated,
                         deviceInfo.deviceId,
-                        newDeviceId,
+                        anonymousIdTime,
                     )
                 }
                 // After a successful registration both flags are cleared, so the update steps
