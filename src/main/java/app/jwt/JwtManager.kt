@@ -6,7 +6,7 @@ package app.jwt
 interface JwtManager {
     suspend fun updateUserPrivilege(deviceId: String, userId: String, authToken: String)
 
-    suspend fun addOrUpdateToken(deviceId: String, authToken: String, fetchedTimeInMillis: Long, userId: String, anonymousIdTime: Long)
+    suspend fun addOrUpdateToken(deviceId: String, authToken: String, fetchedTimeInMillis: Long, mappedIdForRefresh: String, anonymousIdTime: Long)
 
     suspend fun getBearerToken(deviceId: String, forceRefresh: Boolean): String?
 

@@ -31,13 +31,13 @@ class ZennonixJwtManagerImpl(
         }
     }
 
-    override suspend fun addOrUpdateToken(deviceId: String, authToken:String,fetchedTimeInMillis:Long,userId:String,anonymousIdTime:Long ) {
+    override suspend fun addOrUpdateToken(deviceId: String, authToken:String,fetchedTimeInMillis:Long,mappedIdForRefresh:String,anonymousIdTime:Long ) {
         withContext(Dispatchers.IO) {
             val dao = zennonixDB.jwtInfoDao()
             val jwtInfo = dao.findByDeviceId(deviceId)
             if(jwtInfo == null) {
-                val jwtInfo = JwtInfo(deviceId,authToken,fetchedTimeInMillis,userId.isNotEmpty())
-                jwtInfo.mappedIdForRefresh = userId
+                val jwtInfo = JwtInfo(deviceId,authToken,fetchedTimeInMillis,mappedIdForRefresh.isNotEmpty())
+                jwtInfo.mappedIdForRefresh = mappedIdForRefresh
                 jwtInfo.anonymousIdTime = anonymousIdTime
                 dao.insert(jwtInfo)
             } else {
@@ -47,8 +47,8 @@ class ZennonixJwtManagerImpl(
                 if(anonymousIdTime != 0L) {
                     jwtInfo.anonymousIdTime = anonymousIdTime
                 }
-                if(userId.isNotEmpty()) {
-                    jwtInfo.mappedIdForRefresh = userId
+                if(mappedIdForRefresh.isNotEmpty()) {
+                    jwtInfo.mappedIdForRefresh = mappedIdForRefresh
                 }
                 dao.update(jwtInfo)
             }
