@@ -54,14 +54,14 @@ class TokenRefresher(@SuppressLint("StaticFieldLeak") private val context: Conte
             // inside this block all end the same way: no stored JWT to reuse.
             if (deviceInfo.authToken != "") {
                 // The session token is read from the payload part of the stored JWT
-                val anonId = JSONObject(String(Base64.decode(deviceInfo.authToken.split(".")[1], Base64.DEFAULT)))
-                val sessionToken = context.decryptRsa(anonId.getString("sessionToken"))
+                val payload = JSONObject(String(Base64.decode(deviceInfo.authToken.split(".")[1], Base64.DEFAULT)))
+                val sessionToken = context.decryptRsa(payload.getString("sessionToken"))
                 if (sessionToken == null) {
                     // Falls back to the uuid-based body when the session token cannot be
                     // decrypted.
                     return@withContext deviceInfoRequest(deviceInfo, requestModel) ?: return@withContext null
                 }
-                requestModel.put("sessionToken", context.encryptRsa(sessionToken!!))
+                requestModel.put("sessionToken", context.encryptRsa(sessionToken))
                 if (deviceInfo.isAnonymous) {
                     requestModel.put("deviceid", deviceInfo.mappedIdForRefresh)
                     requestModel.put("anondeviceid", deviceInfo.deviceId)
