@@ -41,17 +41,17 @@ public class TfaTask implements TaskCallback
 	TaskCallback callback;
 	
 	/**
-	 * Login mode; activity is the simple class name inside com.calvodex.admp.activities that
+	 * Login mode; targetActivity is the simple class name inside com.calvodex.admp.activities that
 	 * opens next.
 	 */
-	public TfaTask(Boolean isAdmin, Long loginId,String username, String domainName, String providerName, String activity, Activity context)
+	public TfaTask(Boolean isAdmin, Long loginId,String username, String domainName, String providerName, String targetActivity, Activity activity)
 	{
 		this.loginId = loginId;
 		this.username = username;
 		this.isAdmin = isAdmin;
-		this.targetActivity = activity;
+		this.targetActivity = targetActivity;
 		this.domainName =domainName;
-		this.activity = context;
+		this.activity = activity;
 		this.providerName = providerName; 
 		this.callback = this;
 	}
