@@ -43,32 +43,32 @@ public class ListPopupBuilder {
             JSONObject jSONObject = (JSONObject) view.getTag();
             if (jSONObject != null) {
                 try {
-                    boolean z;
-                    String string;
-                    String string2;
+                    boolean selected;
+                    String name;
+                    String id;
                     if (jSONObject.has("selected")) {
-                        z = jSONObject.getBoolean("selected");
+                        selected = jSONObject.getBoolean("selected");
                     } else {
-                        z = false;
+                        selected = false;
                     }
                     if (jSONObject.has("name")) {
-                        string = jSONObject.getString("name");
+                        name = jSONObject.getString("name");
                     } else {
-                        string = null;
+                        name = null;
                     }
                     if (jSONObject.has("id")) {
-                        string2 = jSONObject.getString("id");
+                        id = jSONObject.getString("id");
                     } else {
-                        string2 = null;
+                        id = null;
                     }
-                    if (!(string2 == null || z)) {
+                    if (!(id == null || selected)) {
                         // The context is cast according to activityType. For type 1 it must be a
                         // UserListActivity, and for type 2 a ComputerListActivity. Any other value
                         // changes nothing but still closes the popup.
                         if (ListPopupBuilder.this.activityType == 1) {
-                            ((UserListActivity) ListPopupBuilder.this.context).changeDomain(string);
+                            ((UserListActivity) ListPopupBuilder.this.context).changeDomain(name);
                         } else if (ListPopupBuilder.this.activityType == 2) {
-                            ((ComputerListActivity) ListPopupBuilder.this.context).onDomainChanged(string);
+                            ((ComputerListActivity) ListPopupBuilder.this.context).onDomainChanged(name);
                         }
                         ListPopupBuilder.this.popup.dismiss();
                     }
@@ -84,51 +84,51 @@ public class ListPopupBuilder {
     }
 
     /**
-     * i is the row width in dp, with 0 meaning 240. str is the selected entry, i2 is the row
-     * layout resource and i3 is the activity type. Returns null if building the JSON tag fails.
+     * A rowWidthDp of 0 means 240. Returns null if building the JSON tag fails.
      */
-    public ViewGroup buildItemList(Context context, ArrayList<String> arrayList, int i, String str, int i2, int i3) {
+    public ViewGroup buildItemList(Context context, ArrayList<String> arrayList, int rowWidthDp, String selectedItem, int rowLayoutId, int activityType) {
         this.context = context;
-        this.selectedItem = str;
-        this.activityType = i3;
-        int i4 = 240;
-        if (i != 0) {
-            i4 = i;
+        this.selectedItem = selectedItem;
+        this.activityType = activityType;
+        int rowWidth = 240;
+        if (rowWidthDp != 0) {
+            rowWidth = rowWidthDp;
         }
         ViewGroup inflatedLayout = null;
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // Unit 1 is dp. At a density of 2.0, 240 dp becomes 480 px and the 48 dp bottom padding
-        // becomes 96 px.
-        int applyDimension = (int) TypedValue.applyDimension(1, (float) i4, metrics);
+        // At a density of 2.0, 240 dp becomes 480 px and the 48 dp bottom padding becomes 96 px.
+        int rowWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rowWidth, metrics);
         metrics = context.getResources().getDisplayMetrics();
-        int bottomPadding = (int) TypedValue.applyDimension(1, (float) 48, metrics);
+        int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, metrics);
         try {
             LinearLayout linearLayout = new LinearLayout(context);
-            linearLayout.setOrientation(1);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             linearLayout.setBackgroundResource(R.drawable.popupunselbg);
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
-                    "layout_inflater");
-            for (int i5 = 0; i5 < arrayList.size(); i5++) {
-                View viewGroup = layoutInflater.inflate(i2, null);
-                viewGroup.setLayoutParams(new LinearLayout.LayoutParams(applyDimension, -2));
-                String str2 = (String) arrayList.get(i5);
+                    Context.LAYOUT_INFLATER_SERVICE);
+            for (int index = 0; index < arrayList.size(); index++) {
+                View row = layoutInflater.inflate(rowLayoutId, null);
+                row.setLayoutParams(new LinearLayout.LayoutParams(rowWidthPx,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                String name = arrayList.get(index);
                 JSONObject jSONObject = new JSONObject();
                 // id, name and itemId all hold the same string, so a row with a null entry has no
                 // id and its click is ignored.
-                jSONObject.put("id", str2);
-                jSONObject.put("name", str2);
-                jSONObject.put("itemId", str2);
-                viewGroup.setOnClickListener(new ItemClickListener());
-                RobotoTextView robotoTextView = (RobotoTextView) viewGroup.findViewById(R.id.menu_title);
+                jSONObject.put("id", name);
+                jSONObject.put("name", name);
+                jSONObject.put("itemId", name);
+                row.setOnClickListener(new ItemClickListener());
+                RobotoTextView robotoTextView = (RobotoTextView) row.findViewById(R.id.menu_title);
                 ((LinearLayout.LayoutParams) robotoTextView.getLayoutParams()).setMargins(20, 0, 10, 0);
-                str2 = jSONObject.getString("name");
-                robotoTextView.setText(str2);
-                Log.d("ListActivity", " Selected Item :" + str + " domainname :" + str2);
+                name = jSONObject.getString("name");
+                robotoTextView.setText(name);
+                Log.d("ListActivity", " Selected Item :" + selectedItem + " domainname :" + name);
                 // Mark the currently selected entry so clicking it does nothing
-                if (!(str == null || str2 == null)) {
-                    if (str.equals(str2)) {
+                if (!(selectedItem == null || name == null)) {
+                    if (selectedItem.equals(name)) {
                         try {
                             jSONObject.put("selected", true);
                         } catch (JSONException e) {
@@ -136,14 +136,15 @@ public class ListPopupBuilder {
                         }
                     }
                 }
-                viewGroup.setTag(jSONObject);
-                linearLayout.addView(viewGroup);
+                row.setTag(jSONObject);
+                linearLayout.addView(row);
             }
             ScrollView scrollView = new ScrollView(context);
             // The bottom padding keeps the last row clear of the popup's lower edge when the list
             // scrolls.
             scrollView.setPadding(0, 0, 0, bottomPadding);
-            scrollView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             scrollView.addView(linearLayout);
             inflatedLayout = scrollView;
         } catch (JSONException e2) {
