@@ -27,18 +27,18 @@ public class ApiHelper {
     private static SSLSocketFactory sslSocketFactory;
 
     public static String buildBaseUrl(Activity activity) {
-        String preference = AppUtil.getPreference(activity, "url");
-        String preference2 = AppUtil.getPreference(activity, "port");
-        return AppUtil.getPreference(activity, "protocol") + "://" + preference + ":" + preference2 + "/";
+        String host = AppUtil.getPreference(activity, "url");
+        String port = AppUtil.getPreference(activity, "port");
+        return AppUtil.getPreference(activity, "protocol") + "://" + host + ":" + port + "/";
     }
 
     /**
-     * Produces {"ERROR":{"ERROR_CODE":str}}. If the put fails, it returns "{}" instead.
+     * Produces {"ERROR":{"ERROR_CODE":errorCode}}. If the put fails, it returns "{}" instead.
      */
-    public static String buildErrorResponse(String str) {
+    public static String buildErrorResponse(String errorCode) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("ERROR", new JSONObject().put("ERROR_CODE", str));
+            jSONObject.put("ERROR", new JSONObject().put("ERROR_CODE", errorCode));
         } catch (Exception e) {
             Log.d("getErrorResponse ", "Exception occurred = " + e.getMessage());
         }
@@ -90,18 +90,18 @@ public class ApiHelper {
     public static String encodeParams(Map<String, String> hashMap) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         if (hashMap != null) {
-            boolean z = true;
-            for (String str : hashMap.keySet()) {
-                String str2 = (String) hashMap.get(str);
-                if (!(str == null || str2 == null)) {
-                    if (z) {
-                        z = false;
+            boolean first = true;
+            for (String key : hashMap.keySet()) {
+                String value = hashMap.get(key);
+                if (!(key == null || value == null)) {
+                    if (first) {
+                        first = false;
                     } else {
                         stringBuilder.append("&");
                     }
-                    stringBuilder.append(URLEncoder.encode(str, "UTF-8"));
+                    stringBuilder.append(URLEncoder.encode(key, "UTF-8"));
                     stringBuilder.append("=");
-                    stringBuilder.append(URLEncoder.encode(str2, "UTF-8"));
+                    stringBuilder.append(URLEncoder.encode(value, "UTF-8"));
                 }
             }
         }
@@ -145,10 +145,9 @@ public class ApiHelper {
      */
     public static void initSslSocketFactory() {
         try {
-            KeyStore instance;
-            instance = KeyStore.getInstance(KeyStore.getDefaultType());
-            instance.load(null, null);
-            sslSocketFactory = new TrustAllSocketFactory(instance);
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            sslSocketFactory = new TrustAllSocketFactory(keyStore);
             HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
         } catch (Exception e) {
             Log.d("setDefSSLSocketFactory ", " Exception occurred:  " + e);
