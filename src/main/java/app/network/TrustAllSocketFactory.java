@@ -44,28 +44,28 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String str, int i) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(str, i);
+    public Socket createSocket(String host, int port) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(str, i, inetAddress, i2);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(inetAddress, i);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(inetAddress, i, inetAddress2, i2);
+    public Socket createSocket(InetAddress host, int port, InetAddress localHost, int localPort) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, str, i, z);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
