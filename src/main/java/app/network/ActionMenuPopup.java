@@ -22,10 +22,10 @@ public class ActionMenuPopup {
      * dimView may be null. When present, it is dimmed while the popup is touched and restored on
      * dismissal.
      */
-    public ActionMenuPopup(View view, ViewGroup viewGroup, int i, View dimView) {
-        this.anchorView = view;
-        this.popupWindow = new PopupWindow(view.getContext());
-        this.animationStyle = i;
+    public ActionMenuPopup(View anchor, ViewGroup content, int animationStyle, View dimView) {
+        this.anchorView = anchor;
+        this.popupWindow = new PopupWindow(anchor.getContext());
+        this.animationStyle = animationStyle;
         // The first touch on the popup dims dimView. Returning false passes touches inside the
         // popup on to it. An outside touch is consumed and closes the popup.
         this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -34,8 +34,7 @@ public class ActionMenuPopup {
                 if (dimView != null) {
                     dimView.setAlpha(0.6f);
                 }
-                // 4 is a touch outside the popup
-                if (motionEvent.getAction() != 4) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
                     return false;
                 }
                 ActionMenuPopup.this.popupWindow.dismiss();
@@ -55,8 +54,8 @@ public class ActionMenuPopup {
                 }
             }
         });
-        this.contentView = viewGroup;
-        setContent(viewGroup);
+        this.contentView = content;
+        setContent(content);
     }
 
     /**
@@ -72,9 +71,8 @@ public class ActionMenuPopup {
         } else {
             this.popupWindow.setBackgroundDrawable(this.background);
         }
-        // -2 is WRAP_CONTENT for both dimensions.
-        this.popupWindow.setWidth(-2);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setTouchable(true);
         // Focusable lets the popup take key events such as back.
         this.popupWindow.setFocusable(true);
@@ -98,22 +96,22 @@ public class ActionMenuPopup {
     /**
      * The offsets are pixels from the anchor's bottom-left corner.
      */
-    public void showDropDownAt(int i, int i2) {
+    public void showDropDownAt(int xOffset, int yOffset) {
         applyPopupSettings();
         this.popupWindow.setAnimationStyle(this.animationStyle);
-        this.popupWindow.showAsDropDown(this.anchorView, i, i2);
+        this.popupWindow.showAsDropDown(this.anchorView, xOffset, yOffset);
     }
 
     /**
-     * Width -1 is MATCH_PARENT. Height is not set here, so it keeps any earlier value. x and y
-     * offset the popup from the bottom-left of the anchor's window.
+     * Height is not set here, so it keeps any earlier value. x and y offset the popup from the
+     * bottom-left of the anchor's window.
      */
     public void showAtBottomLeft(int x, int y) {
         if (this.contentView == null) {
             throw new IllegalStateException("setContentView was not called with a view to display.");
         }
         this.popupWindow.setBackgroundDrawable(this.contentView.getResources().getDrawable(R.drawable.popup));
-        this.popupWindow.setWidth(-1);
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);
