@@ -41,22 +41,22 @@ public final class SyncResult {
                     success = true;
                     status = ResultStatus.SUCCESS;
 
-                    JSONObject optJSONObject = apiResponse.optJSONObject("data");
+                    JSONObject responseData = apiResponse.optJSONObject("data");
                     // A success reply without a data object yields an empty object, not null.
-                    if(optJSONObject == null) optJSONObject = new JSONObject();
+                    if(responseData == null) responseData = new JSONObject();
 
-                    data = optJSONObject;
+                    data = responseData;
                     // Returning here keeps the status assignment below from overwriting SUCCESS.
                     return;
                 }
 
                 if ("failure".equals(result)) {
                     success = false;
-                    String optString = apiResponse.optString("error_code");
+                    String errorCode = apiResponse.optString("error_code");
                     // optString gives an empty string for a missing error_code, which falls to the
                     // default case.
-                    if (optString != null) {
-                        switch (optString) {
+                    if (errorCode != null) {
+                        switch (errorCode) {
                             case "INVALID_DATA":
                                 resultStatus = ResultStatus.INVALID_DATA;
                                 break;
@@ -117,13 +117,14 @@ public final class SyncResult {
         status = resultStatus;
     }
 
-    public final void setSuccess(boolean z) {
-        success = z;
+    public final void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public SyncResult(String str, int i, DefaultConstructorMarker marker) {
-        // Bit 1 of i means str was omitted and null is used; the last argument is ignored.
-        this((i & 1) != 0 ? null : str);
+    public SyncResult(String rawResponse, int defaultsMask, DefaultConstructorMarker marker) {
+        // Bit 1 of defaultsMask means rawResponse was omitted and null is used; the last argument
+        // is ignored.
+        this((defaultsMask & 1) != 0 ? null : rawResponse);
     }
 
     public static final class ApiResponseFactory {
@@ -138,24 +139,24 @@ public final class SyncResult {
          * Factory results keep an empty data object and set success and status explicitly.
          */
         public final SyncResult failure() {
-            SyncResult invoke = new SyncResult(null, 1, null);
-            invoke.setSuccess(false);
-            invoke.setStatus(ResultStatus.UNKNOWN_FAILURE);
-            return invoke;
+            SyncResult result = new SyncResult(null, 1, null);
+            result.setSuccess(false);
+            result.setStatus(ResultStatus.UNKNOWN_FAILURE);
+            return result;
         }
 
         public final SyncResult success() {
-            SyncResult invoke = new SyncResult(null, 1, null);
-            invoke.setSuccess(true);
-            invoke.setStatus(ResultStatus.SUCCESS);
-            return invoke;
+            SyncResult result = new SyncResult(null, 1, null);
+            result.setSuccess(true);
+            result.setStatus(ResultStatus.SUCCESS);
+            return result;
         }
 
         public final SyncResult unknownHost() {
-            SyncResult invoke = new SyncResult(null, 1, null);
-            invoke.setSuccess(false);
-            invoke.setStatus(ResultStatus.UNKNOWN_HOST);
-            return invoke;
+            SyncResult result = new SyncResult(null, 1, null);
+            result.setSuccess(false);
+            result.setStatus(ResultStatus.UNKNOWN_HOST);
+            return result;
         }
     }
 }
