@@ -201,12 +201,12 @@ public class UserDetails extends BaseActivity {
                 String lockStatus = intent.getStringExtra("lockedStatus");
         // 12dp spacing, used as the header top margin and the value bottom margin; the header
         // bottom margin is 8dp.
-        int key = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int spacing = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         final LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerParams.setMargins(0, key, 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
+        headerParams.setMargins(0, spacing, 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         final LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        valueParams.setMargins(0, 0, 0, key);
+        valueParams.setMargins(0, 0, 0, spacing);
         // One-pixel full-width divider placed above each attribute.
         final LinearLayout.LayoutParams lineViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
@@ -236,10 +236,10 @@ public class UserDetails extends BaseActivity {
             else {
             Iterator<String> keys = object.keys();
                 while(keys.hasNext()){
-                    String key1 = keys.next();
-                    String value2 = object.getString(key1);
-                    attributes.add(key1);
-                    attributeList.put(key1,value2);
+                    String key = keys.next();
+                    String value2 = object.getString(key);
+                    attributes.add(key);
+                    attributeList.put(key,value2);
                 }
             }
                 // These attributes are never shown as rows. Four of them set the status fields or
