@@ -112,7 +112,7 @@ public class GroupRemoveAdapter extends BaseAdapter {
 		}
 
 		if (position < this.getCount()) {
-			GroupItem groupItem = (GroupItem) items.get(position);
+			GroupItem groupItem = items.get(position);
 			viewHolder.groupNameView.setText(groupItem.getGroupName());
 			viewHolder.removeImage.setTag(groupItem);
 

@@ -55,7 +55,7 @@ public class ResultListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // Returns the index of the last equal element, so rows holding equal items share one id
         // rather than using their own position.
-        return (long) items.lastIndexOf(getItem(position));
+        return items.lastIndexOf(getItem(position));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class UserDetailsTask implements TaskCallback
 		requestParams.put("SamAccountName", user.getSamAccountName());
 		ApiHelper.putAuthToken(requestParams, activity);
 		Log.d("UserDetailsAsyncTask"," Request params :: "+requestParams.toString());
-		runningTask = new PostRequestTask(requestParams, (Activity) activity, loadingMessage,callback,true).execute(requestUrl);
+		runningTask = new PostRequestTask(requestParams, activity, loadingMessage,callback,true).execute(requestUrl);
 		
 	}
 }

@@ -334,7 +334,7 @@ public abstract class ZennonixModule {
     protected final Activity getCurrentActivity() {
         ZennonixServiceLocator serviceLocator =ZennonixServiceLocator.instance;
         WeakReference<Activity> activity = serviceLocator.getReportManager().getActivityReference();
-        return activity == null ? null : (Activity) activity.get();
+        return activity == null ? null : activity.get();
     }
 
     /**

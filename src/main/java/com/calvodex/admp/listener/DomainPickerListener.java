@@ -51,7 +51,7 @@ public class DomainPickerListener implements View.OnClickListener {
 		  ListPopupBuilder admpUIUtility = new ListPopupBuilder();
 		  // 240 is the popup width passed to the utility; the indicator is passed on so the chosen
 		  // domain updates the correct screen.
-		  ViewGroup viewgroup = (ViewGroup)admpUIUtility.buildItemList(activity, authenticatedDomainList, 240, domainName,R.layout.domain_spinner_item,parentActivity);
+		  ViewGroup viewgroup = admpUIUtility.buildItemList(activity, authenticatedDomainList, 240, domainName,R.layout.domain_spinner_item,parentActivity);
 		  ActionMenuPopup mGroupsDropDown=new ActionMenuPopup(v,viewgroup , R.style.Animations_GrowFromTop,admpListView);
 		  admpUIUtility.setPopup(mGroupsDropDown);
 		  // The popup is drawn 25 units below the anchor view.

@@ -36,7 +36,7 @@ public class ADMPFCMListenerService extends FirebaseMessagingService {
 
         // The payload arrives as a JSON string under the "MESSAGE" data key; a missing key gives
         // null and the JSONObject constructor then throws, which the outer catch swallows.
-        jsonMessage = (String) message.getData().get("MESSAGE");
+        jsonMessage = message.getData().get("MESSAGE");
 
         Log.d("Notification Receiver", "Message received from FCM......." + jsonMessage);
 
