@@ -14,8 +14,7 @@ final class AppServiceFactory extends Lambda<FreshTokenGenerator> implements Fun
 
     @Override
     public final FreshTokenGenerator invoke() {
-        FreshTokenGenerator service = new FreshTokenGenerator(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit());
-        return service;
+        return new FreshTokenGenerator(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit());
     }
 
     AppServiceFactory() {

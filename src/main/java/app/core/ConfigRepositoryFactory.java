@@ -14,8 +14,7 @@ final class ConfigRepositoryFactory extends Lambda<ConfigRepository> implements 
 
     @Override
     public final ConfigRepository invoke() {
-        ConfigRepository configRepository = new ConfigRepository(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getNetworkRequestService());
-        return configRepository;
+        return new ConfigRepository(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getNetworkRequestService());
     }
 
     ConfigRepositoryFactory() {

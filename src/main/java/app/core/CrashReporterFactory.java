@@ -15,8 +15,7 @@ final class CrashReporterFactory extends Lambda<ReportManager> implements Functi
 
     @Override
     public final ReportManager invoke() {
-        ReportManager reportManager = new ReportManager(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getConfigRepository(), ZennonixServiceLocator.instance.getUserRepository());
-        return reportManager;
+        return new ReportManager(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getConfigRepository(), ZennonixServiceLocator.instance.getUserRepository());
     }
 
     CrashReporterFactory() {

@@ -14,8 +14,7 @@ final class DataStoreFactory extends Lambda<DataStoreImpl> implements Function0<
 
     @Override
     public final DataStoreImpl invoke() {
-        DataStoreImpl dataStore = new DataStoreImpl(ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager());
-        return dataStore;
+        return new DataStoreImpl(ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager());
     }
 
     DataStoreFactory() {

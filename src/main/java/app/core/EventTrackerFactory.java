@@ -14,8 +14,7 @@ final class EventTrackerFactory extends Lambda<EventManagerImpl> implements Func
 
     @Override
     public final EventManagerImpl invoke() {
-        EventManagerImpl eventManager = new EventManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getNetworkRequestService(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource());
-        return eventManager;
+        return new EventManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getNetworkRequestService(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource());
     }
 
     EventTrackerFactory() {

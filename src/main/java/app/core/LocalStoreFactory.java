@@ -14,8 +14,7 @@ final class LocalStoreFactory extends Lambda<LocalStore> implements Function0<Lo
 
     @Override
     public final LocalStore invoke() {
-        LocalStore localStore = new LocalStore(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDatabase());
-        return localStore;
+        return new LocalStore(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDatabase());
     }
 
     LocalStoreFactory() {

@@ -14,8 +14,7 @@ final class NetworkInfoFactory extends Lambda<UserManagerImpl> implements Functi
 
     @Override
     public final UserManagerImpl invoke() {
-        UserManagerImpl userManager = new UserManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getDeviceSyncer());
-        return userManager;
+        return new UserManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getDeviceSyncer());
     }
 
     NetworkInfoFactory() {

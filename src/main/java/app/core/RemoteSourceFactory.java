@@ -15,8 +15,7 @@ final class RemoteSourceFactory extends Lambda<ZennonixJwtManagerImpl> implement
 
     @Override
     public final ZennonixJwtManagerImpl invoke() {
-        ZennonixJwtManagerImpl jwtManager = new ZennonixJwtManagerImpl(ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.freshTokenGeneratorOf(ZennonixServiceLocator.instance), ZennonixServiceLocator.tokenRefresherOf(ZennonixServiceLocator.instance));
-        return jwtManager;
+        return new ZennonixJwtManagerImpl(ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.freshTokenGeneratorOf(ZennonixServiceLocator.instance), ZennonixServiceLocator.tokenRefresherOf(ZennonixServiceLocator.instance));
     }
 
     RemoteSourceFactory() {

@@ -15,8 +15,7 @@ final class SessionStoreFactory extends Lambda<SessionTrackerImpl> implements Fu
 
     @Override
     public final SessionTrackerImpl invoke() {
-        SessionTrackerImpl sessionTracker = new SessionTrackerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getNetworkRequestService());
-        return sessionTracker;
+        return new SessionTrackerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getPreferences(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getNetworkRequestService());
     }
 
     SessionStoreFactory() {

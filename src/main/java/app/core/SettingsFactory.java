@@ -13,8 +13,7 @@ final class SettingsFactory extends Lambda<ActivityStopHandler> implements Funct
 
     @Override
     public final ActivityStopHandler invoke() {
-        ActivityStopHandler handler = new ActivityStopHandler(ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getReportManager());
-        return handler;
+        return new ActivityStopHandler(ZennonixServiceLocator.instance.getEngagementManager(), ZennonixServiceLocator.instance.getReportManager());
     }
 
     SettingsFactory() {

@@ -16,8 +16,7 @@ final class SyncManagerFactory extends Lambda<SyncManagerImpl> implements
 
     @Override
     public final SyncManagerImpl invoke() {
-        SyncManagerImpl syncManager = new SyncManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getNetworkRequestService());
-        return syncManager;
+        return new SyncManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getNetworkRequestService());
     }
 
     SyncManagerFactory() {

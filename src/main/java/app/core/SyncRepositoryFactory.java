@@ -17,8 +17,7 @@ final class SyncRepositoryFactory extends Lambda<DeviceManagerImpl> implements F
     @Override
     public final DeviceManagerImpl invoke() {
         // The eighth argument is the default dispatcher, Dispatchers.IO
-        DeviceManagerImpl deviceManager = new DeviceManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getDeviceMigrator(), ZennonixServiceLocator.instance.getPreferences(), Dispatchers.getIO());
-        return deviceManager;
+        return new DeviceManagerImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getRetrofit(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getJwtManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getDeviceMigrator(), ZennonixServiceLocator.instance.getPreferences(), Dispatchers.getIO());
     }
 
      SyncRepositoryFactory() {

@@ -15,8 +15,7 @@ final class SyncServiceFactory extends Lambda<TokenRefresher> implements Functio
 
     @Override
     public final TokenRefresher invoke() {
-        TokenRefresher tokenRefresher = new TokenRefresher(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit());
-        return tokenRefresher;
+        return new TokenRefresher(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getRetrofit());
     }
 
     SyncServiceFactory() {

@@ -14,8 +14,7 @@ final class TrackingServiceFactory extends Lambda<CrashReporterImpl> implements 
 
     @Override
     public final CrashReporterImpl invoke() {
-        CrashReporterImpl crashReporter = new CrashReporterImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getNetworkRequestService(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getPreferences());
-        return crashReporter;
+        return new CrashReporterImpl(ZennonixServiceLocator.instance.getAppContext(), ZennonixServiceLocator.instance.getDatabase(), ZennonixServiceLocator.instance.getNetworkRequestService(), ZennonixServiceLocator.instance.getDeviceSyncer(), ZennonixServiceLocator.instance.getUserManager(), ZennonixServiceLocator.instance.getLocalSource(), ZennonixServiceLocator.instance.getPreferences());
     }
 
     TrackingServiceFactory() {
