@@ -25,17 +25,17 @@ public class ModeUtil {
      * null type throws NullPointerException on unboxing.
      */
     public static String getActivityClassName(Long type) {
-        if (type.longValue() == 1L) {
+        if (type.longValue() == TYPE_DUO) {
             return "com.calvodex.admp.activities.DuoTFA";
-        } else if (type.longValue() == 2L) {
+        } else if (type.longValue() == TYPE_GOOGLE) {
             return "com.calvodex.admp.activities.GoogleTFA";
-        } else if (type.longValue() == 3L) {
+        } else if (type.longValue() == TYPE_EMAIL) {
             return "com.calvodex.admp.activities.EmailOTPTFA";
-        } else if (type.longValue() == 4L) {
+        } else if (type.longValue() == TYPE_RSA) {
             return "com.calvodex.admp.activities.RsaTFA";
-        } else if (type.longValue() == 5L) {
+        } else if (type.longValue() == TYPE_MICROSOFT) {
             return "com.calvodex.admp.activities.MicrosoftTFA";
-        } else if (type.longValue() == 6L) {
+        } else if (type.longValue() == TYPE_SMS) {
             return "com.calvodex.admp.activities.SMSVerificationTFA";
         }
         return null;
