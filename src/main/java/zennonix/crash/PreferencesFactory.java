@@ -1,5 +1,6 @@
 package zennonix.crash;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function0;
@@ -13,11 +14,11 @@ final class PreferencesFactory extends Lambda<SharedPreferences> implements Func
     }
 
     /**
-     * Opens the "zennonix_crash_settings" preferences file in mode 0 (app-private). This runs only
-     * once, on first use.
+     * Opens the app-private "zennonix_crash_settings" preferences file. This runs only once, on
+     * first use.
      */
     @Override
     public final SharedPreferences invoke() {
-        return AnalyticsTracker.INSTANCE.getContext().getSharedPreferences("zennonix_crash_settings", 0);
+        return AnalyticsTracker.INSTANCE.getContext().getSharedPreferences("zennonix_crash_settings", Context.MODE_PRIVATE);
     }
 }

@@ -54,7 +54,7 @@ public class AdmpApplication extends Application implements Configuration.Provid
 	 * in-memory token, which becomes null rather than the empty string it starts as.
 	 */
 	public void clearSession(){
-		SharedPreferences appprefs = getSharedPreferences("AdmpApps", 0);
+		SharedPreferences appprefs = getSharedPreferences("AdmpApps", MODE_PRIVATE);
 		SharedPreferences.Editor edit = appprefs.edit(); 
 		edit.remove("AuthToken");
 		edit.remove("AdmpAuthObjectForMobile");

@@ -1,6 +1,7 @@
 package com.calvodex.admp.listener;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,7 +56,7 @@ public class SaveSettingsListener implements View.OnClickListener, TextView.OnEd
 		   	admpApplication.saveServerSettings(url, port, protocol);
 		}
 		else{
-			SharedPreferences sharedPreferences = ((AdmpApplication)activity.getApplication()).getSharedPreferences("AdmpApps",0);
+			SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("AdmpApps", Context.MODE_PRIVATE);
 			url = sharedPreferences.getString("url", null);
 			port = sharedPreferences.getString("port", null);
 			protocol = sharedPreferences.getString("protocol", null);
