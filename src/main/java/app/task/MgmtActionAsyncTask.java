@@ -94,13 +94,13 @@ public class MgmtActionAsyncTask implements TaskCallback {
                     if(passwordType!=null) {
                         params.put("passwordType", passwordType);
                         if (passwordType.equalsIgnoreCase("password")) {
-                            // Flag 0 is Base64.DEFAULT, which adds line breaks to longer output.
-                            password = new String(android.util.Base64.encode(listData.getPageCookie().getBytes("UTF-8"), 0));
+                            // Base64.DEFAULT adds line breaks to longer output.
+                            password = new String(android.util.Base64.encode(listData.getPageCookie().getBytes("UTF-8"), android.util.Base64.DEFAULT));
                             params.put("pwd", password);
                         }
                     }
                 }else{
-                    password = new String(android.util.Base64.encode(listData.getPageCookie().getBytes("UTF-8"), 0));
+                    password = new String(android.util.Base64.encode(listData.getPageCookie().getBytes("UTF-8"), android.util.Base64.DEFAULT));
                     params.put("pwd", password);
                 }
                 if (listData.getSearchFilter() != null) {
