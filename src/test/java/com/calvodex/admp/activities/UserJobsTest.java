@@ -147,12 +147,13 @@ public class UserJobsTest {
 		assertEquals(AccountExpiry.class.getName(), expiry.getComponent().getClassName());
 
 		// a device in Arabic: the date sent keeps the server's ASCII digits
+		Locale before = Locale.getDefault();
 		Locale.setDefault(new Locale("ar"));
 		AccountExpiry expiryScreen;
 		try {
 			expiryScreen = Robolectric.buildActivity(AccountExpiry.class, expiry).setup().get();
 		} finally {
-			Locale.setDefault(Locale.US);
+			Locale.setDefault(before);
 		}
 		((android.widget.Switch) expiryScreen.findViewById(R.id.expOption)).setChecked(true);
 		((android.widget.Spinner) expiryScreen.findViewById(R.id.expValue)).setSelection(1);
