@@ -17,8 +17,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Polls the report status until the server reports completion, updating the stored rows and the
- * list while it runs. reportType must be "user" or "computer", or the activity fields stay null.
+ * Polls the report status until the server reports completion or an error, updating the stored
+ * rows and the list while it runs. reportType must be "user" or "computer", or the activity
+ * fields stay null.
  */
 public class DynamicStatusTask extends GenerateReportTask
 {
@@ -142,9 +143,17 @@ public class DynamicStatusTask extends GenerateReportTask
 					new ReportResultsTask(activity2, refresh, keepExisting, progressDialog2, reportType).executeTask();
 				}
 			}
+			else
+			{
+				// A reply without isCompleted (an error) ends polling too; ReportResultsTask
+				// then reports the failure and closes the progress.
+				new ReportResultsTask(activity2, refresh, keepExisting, progressDialog2, reportType).executeTask();
+			}
 		}catch(Exception e)
 		{
 			Log.d("DynamicStatusUpdateTask", " onTaskComplete : Exception occurred = "+e.getMessage());
+			// A reply that can't be read passes on the same way, so the progress doesn't stay up.
+			new ReportResultsTask(activity2, refresh, keepExisting, progressDialog2, reportType).executeTask();
 		}
 	}
 

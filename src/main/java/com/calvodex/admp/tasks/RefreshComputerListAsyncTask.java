@@ -142,9 +142,8 @@ public class RefreshComputerListAsyncTask extends AsyncTask<Void, Integer, JSONO
 						boolean firstLoop = true;
 						long sleepInMilliSec = 0;
 						try {
-							// This loop exits only when the server reports isCompleted, or when
-							// the sleep is interrupted. A response that never sets isCompleted
-							// keeps it polling.
+							// This loop exits when the server reports isCompleted, sends a reply
+							// without it (an error), or when the sleep is interrupted.
 							while (true) {
 								httpPost.setURI(new URI(Utils.getConnectionString(activity)
 										+ "MobileAPI/GetReportStatus"));
@@ -185,7 +184,7 @@ public class RefreshComputerListAsyncTask extends AsyncTask<Void, Integer, JSONO
 										}
 									});		
 								}
-								if (reportPartial.has("isCompleted") && reportPartial.getBoolean("isCompleted"))
+								if (!reportPartial.has("isCompleted") || reportPartial.getBoolean("isCompleted"))
 									break;
 
 								// Poll interval starts at the first round-trip time, doubles, capped at 2 seconds

@@ -169,10 +169,10 @@ public class RefreshObjectListAsynctask extends AsyncTask<Void, Integer, JSONObj
 										}
 									});
 								}
-								// Polling ends only when the server reports isCompleted true.
-								// Cancelling the task does not end this loop; only an interrupt of
-								// the sleep or an exception does.
-								if(this.reportPartial.has("isCompleted") && this.reportPartial.getBoolean("isCompleted") == true)
+								// Polling ends when the server reports isCompleted true or sends a
+								// reply without it (an error). Cancelling the task does not end this
+								// loop; only those, an interrupt of the sleep or an exception do.
+								if(!this.reportPartial.has("isCompleted") || this.reportPartial.getBoolean("isCompleted") == true)
 								{
 									break;
 								}

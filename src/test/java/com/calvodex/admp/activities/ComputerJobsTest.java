@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The computer jobs against the management server stub: a report lists and searches its
@@ -83,6 +85,17 @@ public class ComputerJobsTest {
 		waitFor(() -> disabledList.getAdapter().getCount() == 2);
 		assertEquals("[WS-IT02, WS-SALES01]", names(disabledList).toString());
 		assertEquals("Disabled computers: 2", disabled.totalCountText.getText().toString());
+	}
+
+	@Test
+	public void refreshWithTheServerGoneClosesTheProgressAndSaysSo() throws Exception {
+		DisabledComputerList screen = Robolectric.buildActivity(DisabledComputerList.class).setup().get();
+		ListView list = screen.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		session.server.stop();
+		screen.refreshComputer(null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(screen.getString(R.string.admp_err_unable_to_contact), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
