@@ -70,9 +70,11 @@ public class LoadMoreRequestListTask implements TaskCallback {
             } else {
                 Log.d("LoadMoreRequestListTask", " Referesh returns empty data check it ");
             }
-            // The page moves forward even when the reply was empty or the save failed, so the next
-            // load asks for the following range.
-            manager.incrementPage();
+            // The page moves forward only after a stored page, so an empty reply or a failed save
+            // is asked for again on the next load.
+            if (success) {
+                manager.incrementPage();
+            }
             RequestList rl = (RequestList)activity;
             if (success && database != null) {
                 Cursor cursor_local = database.getRequests(manager);

@@ -69,7 +69,8 @@ public class LoadMoreRequestTask implements TaskCallback
 			// The pager is updated from the response before nextPage is called, so the page index
 			// moves only after the data for the current page has been read.
 			pagingParams.updateFromJson(response);
-			if (pagingParams.hasObjects()) 
+			// An error reply keeps the previous page's objects in the pager, so it stores nothing.
+			if (!response.has("ERROR") && pagingParams.hasObjects()) 
 			{
 				// inserted stays false when the response has no objects, which skips the adapter
 				// and count refresh below but still hides the loader.
@@ -80,8 +81,11 @@ public class LoadMoreRequestTask implements TaskCallback
 				Log.d("LoadMoreRequestObject", " Referesh returns empty data check it ");
 			}
 
-			// Advanced even for an empty page, so the next load asks from the new end index.
-			pagingParams.nextPage();
+			// Advanced only after a stored page, so an empty or failed one is asked for again.
+			if (inserted)
+			{
+				pagingParams.nextPage();
+			}
 			RequestObjectList requestObjectList = (RequestObjectList)activity;
 			ResourceCursorAdapter requestObjectAdapter = null;
 			// A cursor is built only when rows were saved. Otherwise the list keeps its current

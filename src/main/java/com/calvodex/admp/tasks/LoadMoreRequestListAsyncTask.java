@@ -134,9 +134,9 @@ public class LoadMoreRequestListAsyncTask extends
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 		AdmpWorkflow workflow = AdmpWorkflow.getInstance();
-		// The page is incremented before the result is checked, so it advances even when the fetch
-		// failed.
-		workflow.setIncrementPage();
+		// The page advances only when the fetch was stored, so a failed one is asked for again.
+		if ("true".equals(result.optString("SUCCESS")))
+			workflow.setIncrementPage();
 		RequestList requestListActivity = (RequestList) activity;
 		try {
 			if (result.getString("SUCCESS").equals("true")) {

@@ -145,9 +145,10 @@ public class LoadMoreRequestObjectListAsyncTask
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
-		// requestObject is set in doInBackground. The page advances whether or not the fetch
-		// succeeded.
-		requestObject.setIncrementPage();
+		// requestObject is set in doInBackground. The page advances only when the fetch was
+		// stored, so a failed one is asked for again.
+		if ("true".equals(result.optString("SUCCESS")))
+			requestObject.setIncrementPage();
 		RequestObjectList objectListActivity = (RequestObjectList) activity;
 		try {
 			if (result.getString("SUCCESS").equals("true")) {

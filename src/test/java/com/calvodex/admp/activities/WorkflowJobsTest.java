@@ -22,7 +22,10 @@ import android.widget.TextView;
 import com.calvodex.admp.R;
 
 import app.database.DatabaseHelper;
+import app.database.ServiceRequest;
 import app.database.WorkflowManager;
+import app.task.LoadMoreRequestListTask;
+import app.task.LoadMoreRequestTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -160,6 +163,32 @@ public class WorkflowJobsTest {
 		assertEquals("Felix Braga", text(object, R.id.titleText));
 		List<String> texts = texts(object.findViewById(R.id.requestObjectDetails));
 		assertTrue(texts.toString(), texts.contains("sAMAccountName") && texts.contains("felix") && !texts.contains("taskDetailsId"));
+	}
+
+	@Test
+	public void loadMoreThatCantReachTheServerAsksForTheSameRowsAgain() throws Exception {
+		AllRequestList all = Robolectric.buildActivity(AllRequestList.class).setup().get();
+		ListView list = all.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		int nextRequest = WorkflowManager.getInstance().getNextRowStart();
+		list.getAdapter().getView(2, null, list).findViewById(R.id.requestItemDetailsLayout).performClick();
+		RequestDetails details = Robolectric.buildActivity(RequestDetails.class, session.nextStarted()).setup().get();
+		((TableRow) ((TableLayout) details.findViewById(R.id.taskDetailsTable)).getChildAt(1)).getChildAt(2).performClick();
+		RequestObjectList objects = Robolectric.buildActivity(RequestObjectList.class, session.nextStarted()).setup().get();
+		ListView objectList = objects.findViewById(android.R.id.list);
+		waitFor(() -> objectList.getAdapter().getCount() == 1);
+		objects.refreshRequestObject(null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ServiceRequest request = WorkflowManager.getInstance().getCurrentRequest();
+		int nextObject = request.getObjectPager().getEndIndex();
+
+		session.server.stop();
+		new LoadMoreRequestTask(objects, session.app, objectList, request).executeTask();
+		waitFor(() -> objects.findViewById(R.id.loadingDiv).getVisibility() == View.GONE);
+		assertEquals(nextObject, (int) request.getObjectPager().getEndIndex());
+		new LoadMoreRequestListTask(all, session.app).executeTask();
+		waitFor(() -> all.findViewById(R.id.loadingDiv).getVisibility() == View.GONE);
+		assertEquals(nextRequest, WorkflowManager.getInstance().getNextRowStart());
 	}
 
 	/** Opens the request in the given row of All Requests, as a tap on it does. */
