@@ -130,7 +130,7 @@ public class HomePage extends BaseActivity {
 	
 	/**
 	 * Only report rows and their separators are reset here. Headers and workflow rows are hidden
-	 * later in showAvailableSections and are never made visible again by this class.
+	 * later in showAvailableSections; only the report headers are made visible again there.
 	 */
 	private void hideAllLayouts() {
 		allUsersLayout.setVisibility(View.GONE);
@@ -237,16 +237,12 @@ public class HomePage extends BaseActivity {
 				}
 			}
 						
-			// These checks run inside the loop with flags that only accumulate. A header hidden
-			// after an early domain stays hidden even if a later domain turns its flag true. With
-			// no domains, headers keep their layout default.
-			if (!userSectionVisible) {
-				userReportsHeader.setVisibility(View.GONE);
-			}
+			// These checks run inside the loop with flags that only accumulate, so each domain
+			// shows again a header that an earlier domain hid. With no domains, headers keep their
+			// layout default.
+			userReportsHeader.setVisibility(userSectionVisible ? View.VISIBLE : View.GONE);
 			
-			if (!computerSectionVisible) {
-				computerReportsHeader.setVisibility(View.GONE);
-			}
+			computerReportsHeader.setVisibility(computerSectionVisible ? View.VISIBLE : View.GONE);
 			
 			if (!app.hasValidAuth()) {
 				workflowHeader.setVisibility(View.GONE);
@@ -259,9 +255,7 @@ public class HomePage extends BaseActivity {
 			
 			// The empty-state panel appears only when no report row and no workflow option is
 			// available.
-			if (!userSectionVisible && !computerSectionVisible && !app.hasValidAuth()) {
-				noActionLayout.setVisibility(View.VISIBLE);
-			}
+			noActionLayout.setVisibility(!userSectionVisible && !computerSectionVisible && !app.hasValidAuth() ? View.VISIBLE : View.GONE);
 		}
 	}
 	

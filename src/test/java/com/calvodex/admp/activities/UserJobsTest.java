@@ -29,6 +29,7 @@ import util.AppUtil;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,6 +82,15 @@ public class UserJobsTest {
 		home.findViewById(R.id.workflowMyRequestsLayout).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// Reports that only the second domain grants still show under their headers.
+		session.find("admins", "loginName", "helpdesk").getJSONObject("actions")
+				.put("calvo.local", new JSONArray().put(1012)).put("branch.calvo.local", new JSONArray().put(3003).put(3603));
+		session.signIn("helpdesk", "Help@123");
+		home = Robolectric.buildActivity(HomePage.class).setup().get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.allUsersLayout).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.userreportsHeader).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.computerreportsHeader).getVisibility());
 	}
 
 	@Test
