@@ -71,9 +71,6 @@ public class RequestMgmtTask implements TaskCallback {
 				// reported through the catch below as a contact failure.
 				JSONObject resultObj = new JSONObject(result);
 				WorkflowManager wfManager = WorkflowManager.getInstance();
-				// The approval list is copied to the archived list before the outcome is checked,
-				// so a failed reply still overwrites the archived requests.
-				wfManager.setArchivedRequests(wfManager.getSelectedRequests());
 				
 				if(resultObj.getBoolean("isSuccess")) {
 
@@ -106,8 +103,9 @@ public class RequestMgmtTask implements TaskCallback {
 
 						/******* Delete the successfully deleted request from local database **********/
 						helper = DatabaseHelper.getInstance(activity.getApplicationContext());	
-						// The archived list was filled from the approval list above, so exactly
+						// Only a bulk delete that succeeded archives the approval list, so exactly
 						// the requests sent in SELECTED_GUID_STRING are removed locally.
+						wfManager.setArchivedRequests(wfManager.getSelectedRequests());
 						ArrayList<ServiceRequest> archivedRequests = wfManager.getArchivedRequests();
 						for (ServiceRequest serviceRequest : archivedRequests) {
 							helper.deleteRequest(String.valueOf(serviceRequest.getRequestId()));
