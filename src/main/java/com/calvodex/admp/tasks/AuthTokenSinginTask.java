@@ -163,10 +163,9 @@ public class AuthTokenSinginTask extends AsyncTask<String, Void, String> {
 			AdmpApplication admpApplication=(AdmpApplication)activity.getApplication();
 			try{
 				ProductBuildNumberTask prodBuildNumTask = new ProductBuildNumberTask(activity);
-				// get() blocks the UI thread until the build-number task finishes, so the build
-				// number is set before the next activity starts.
-				Integer prodBuildNumber = (Integer) prodBuildNumTask.execute().get();
-				admpApplication.setBuildNumber(prodBuildNumber);
+				// The build-number task stores the number when it ends, off the UI thread, while
+				// the next activity starts.
+				prodBuildNumTask.execute();
 				// The target activity is looked up by class name; if that fails, the catch below
 				// skips navigation, but this activity is still finished.
 				Intent intent = new Intent(activity, Class.forName(admpApplication.getActivityOnLoginSuccess()));

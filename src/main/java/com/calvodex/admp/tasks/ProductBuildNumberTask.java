@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  *
- * An AsyncTask that contacts the ADManager Plus server to obtain its build number.
- * Returns null if the build number could not be obtained.
+ * An AsyncTask that contacts the ADManager Plus server to obtain its build number and stores it
+ * on the application; null is stored if the build number could not be obtained.
  *
  */
 
@@ -67,5 +67,10 @@ public class ProductBuildNumberTask extends AsyncTask<Void, Void, Integer> {
 		}
 
 		return buildNumber;
+	}
+
+	@Override
+	protected void onPostExecute(Integer buildNumber) {
+		((AdmpApplication) activity.getApplication()).setBuildNumber(buildNumber);
 	}
 }

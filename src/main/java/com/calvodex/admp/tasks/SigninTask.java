@@ -169,10 +169,9 @@ public class SigninTask extends AsyncTask<String, Void, JSONObject> {
 			Class activityToStartClass;
 			AdmpApplication admpApplication = (AdmpApplication) activity.getApplication();
 			try {
-				// get() blocks the UI thread until the build number task ends; the build number is
-				// stored before the next activity starts.
-				Integer buildNumber = new ProductBuildNumberTask(activity).execute().get();
-				admpApplication.setBuildNumber(buildNumber);
+				// The build number task stores the build number when it ends, off the UI thread,
+				// while the next activity starts.
+				new ProductBuildNumberTask(activity).execute();
 				activityToStartClass = Class.forName(admpApplication.getActivityOnLoginSuccess());
 				Intent intent = new Intent(activity, activityToStartClass);
 				activity.startActivity(intent);
