@@ -13,7 +13,7 @@ import api.ApiSpec;
 public class ServiceClient<T extends IInterface> extends BaseServiceClient<T> {
 
     /**
-     * Never assigned here, so every hook below throws until a subclass or caller sets it.
+     * Given by the subclass through the constructor; every hook below forwards to it.
      */
     private ApiSpec.ClientAdapter<T> clientDelegate;
 
@@ -47,9 +47,10 @@ public class ServiceClient<T extends IInterface> extends BaseServiceClient<T> {
         return super.getMinApkVersion();
     }
 
-    protected ServiceClient() {
+    protected ServiceClient(ApiSpec.ClientAdapter<T> clientDelegate) {
         // Passes null and zero for every base argument; each hook takes its values from the
         // delegate instead.
         super(null, null, 0, null, null, null);
+        this.clientDelegate = clientDelegate;
     }
 }

@@ -8,13 +8,14 @@ class BugFileObserver extends FileObserver {
     private String path;
     private BugFileObserverInterface listener;
 
-    protected BugFileObserver() {
-        super((File) null);
+    protected BugFileObserver(String path, BugFileObserverInterface listener) {
+        super(new File(path));
+        this.path = path;
+        this.listener = listener;
     }
 
     /**
-     * Reports only CREATE events, as the observed path plus the file name; the listener must be
-     * set first.
+     * Reports only CREATE events to the listener, as the observed path plus the file name.
      */
     @Override
     public void onEvent(int event, String s) {
