@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class ApiUtils extends Utils {
     static void addAuthParams(HashMap<String, String> params) {
         params.put("zak", getAppKey());
-        params.put("uuid", getDeviceManufacturer());
+        params.put("uuid", getDeviceId());
     }
 
     static void addIdentityParams(HashMap<String, String> params) {

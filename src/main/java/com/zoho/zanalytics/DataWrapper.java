@@ -138,9 +138,8 @@ class DataWrapper {
             if(cursor!=null && cursor.getCount()>0){
                 cursor.moveToFirst();
                 syncModel = new SyncModel();
-                // This starts at "-1", not null like the other builders, so the null branch below
-                // never runs here, and with no row accepted "-1" is the value that reaches
-                // setLastId.
+                // This starts at "-1", not null like the other builders; with no row accepted
+                // "-1" is the value that reaches setLastId.
                 String last_at_id = "-1";
                 JSONArray jsonArray = new JSONArray();
                 List<JSONObject> internalApiList = new ArrayList<>();
@@ -211,9 +210,9 @@ class DataWrapper {
                         if (Validator.instance.isValidField("apiBody", jsonArray.toString())) {
                             last_at_id = cursor.getString(cursor.getColumnIndex("_id"));
                         } else {
-                            // last_at_id is never null in this method, since it starts at "-1", so
-                            // only the else branch runs.
-                            if (last_at_id == null) {
+                            // A first row that is over the limit on its own becomes the last id,
+                            // so only it is dropped and the rows after it still sync.
+                            if (last_at_id.equals("-1")) {
                                 internalApiList.remove(effectiveApiObj);
                                 last_at_id = cursor.getString(cursor.getColumnIndex("_id"));
                                 break;

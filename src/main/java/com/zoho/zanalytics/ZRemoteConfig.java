@@ -51,7 +51,7 @@ public enum ZRemoteConfig{
                 switch (criteriaKeys.indexOf(key))
                 {
                     case 0://appversion
-                        if(!c.getValue().contains(Utils.getAppKey()))
+                        if(!c.getValue().contains(Utils.getAppVersionName()))
                             flag = false;
                         break;
 
